@@ -1,0 +1,10 @@
+package com.tortanix.android.entity
+
+import java.util.ArrayList
+
+/**
+ * Wraps a mutable list of date strings that callers can change in place.
+ */
+data class AumFilter(
+    val aumFilterDate: ArrayList<String>
+)

@@ -1,0 +1,18 @@
+package com.tortanix.android.entity
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * This class has the same keys and types as SymbolResponse but is a separate type, so their
+ * instances never compare equal.
+ */
+data class SymbolResponseX(
+    @SerializedName("AMFCode") val aMFCode: String,
+    @SerializedName("BuyPrice") val buyPrice: String,
+    @SerializedName("CurrentNAV") val currentNAV: String,
+    @SerializedName("DateTime") val dateTime: String,
+    @SerializedName("SchemeCategory") val schemeCategory: String,
+    @SerializedName("SchemeName") val schemeName: String,
+    @SerializedName("SchemeType") val schemeType: String,
+    @SerializedName("SellPrice") val sellPrice: String
+)

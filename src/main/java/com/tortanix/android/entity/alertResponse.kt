@@ -1,0 +1,3 @@
+package com.tortanix.android.entity
+
+data class alertResponse(val alertPopUp: String)

@@ -1,0 +1,3 @@
+package com.tortanix.android.ui.main.aboutus
+
+class DownloadTwitterTask

@@ -1,0 +1,11 @@
+package com.tortanix.android.ui.main.addscrip
+
+import com.tortanix.android.ui.main.portfolio.PortfolioViewModel
+
+import org.kodein.di.TypeReference
+
+/**
+ * Subclassing TypeReference keeps the generic type argument visible to Kodein at runtime.
+ */
+class PortfolioViewModelRef : TypeReference<PortfolioViewModel>(){
+}

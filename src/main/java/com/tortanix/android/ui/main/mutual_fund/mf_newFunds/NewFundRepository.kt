@@ -1,0 +1,66 @@
+package com.tortanix.android.ui.main.mutual_fund.mf_newFunds
+
+import com.android.rhine.base.repository.BaseRepositoryRemote
+import com.tortanix.android.base.Result
+import com.tortanix.android.entity.NewFunds
+import io.reactivex.Flowable
+import io.reactivex.processors.PublishProcessor
+
+class NewFundRepository(remote: NewFundDataSource) :
+    BaseRepositoryRemote<NewFundDataSource>(remote) {
+
+    /**
+     * Hot processor: results reach only current subscribers, so anything emitted before the view
+     * model subscribes is dropped.
+     */
+    private val mRemoteRequestStateProcessor: PublishProcessor<Result<List<NewFunds>>>
+
+    init {
+        mRemoteRequestStateProcessor = PublishProcessor.create()
+    }
+
+    fun subscribeRemoteRequestState(): Flowable<Result<List<NewFunds>>> =
+        mRemoteRequestStateProcessor
+
+
+    fun refreshDataSource(count: Int) {
+
+        // A refresh always sends "0" as the order, with empty fund and search filters.
+        fetchRepoByPage("0", "", "", count.toString())
+            .subscribe { result ->
+                mRemoteRequestStateProcessor.onNext(result)
+            }
+
+
+    }
+
+    fun filterData(orderbyValue: String, mutualfundValue: String,searchSchemeName:String) {
+
+        // Filtering always asks for count "1", whatever count the last refresh used.
+        fetchRepoByPage(orderbyValue, mutualfundValue, searchSchemeName,"1")
+            .subscribe { result ->
+                mRemoteRequestStateProcessor.onNext(result)
+            }
+
+
+    }
+
+
+    private fun fetchRepoByPage(
+        orderbyValue: String,
+        mutualfundValue: String,
+        searchSchemeName:String,
+        count:String
+    ): Flowable<Result<List<NewFunds>>> {
+
+        // The flatMap passes each result through unchanged.
+        val flowable = remoteDataSource.queryRepos(orderbyValue, mutualfundValue,searchSchemeName,count)
+                .flatMap {
+
+                        return@flatMap Flowable.just(it)
+                }
+
+
+        return flowable
+    }
+}

@@ -1,0 +1,32 @@
+package com.tortanix.android.ui.main.parityReport.parityWatch
+
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+
+import com.tortanix.android.R
+
+class ParitywatchActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_parity_watch)
+        // The tag check keeps a recreated activity, whose fragment is restored from saved state,
+        // from adding a second ParityWatch.
+        if (supportFragmentManager.findFragmentByTag("ParityWatch") == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.marketinfo, ParityWatch(), "ParityWatch").commitAllowingStateLoss()
+        }
+    }
+    override fun onBackPressed() {
+        val count = supportFragmentManager.backStackEntryCount
+        // With one back-stack entry, popping would leave the container empty, so the activity
+        // finishes instead.
+        if (count == 1) {
+            finish()
+        } else if (count > 1) {
+            supportFragmentManager.popBackStack()
+        } else {
+            super.onBackPressed()
+        }
+    }
+}

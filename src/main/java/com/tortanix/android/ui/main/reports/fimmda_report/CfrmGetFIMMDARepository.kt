@@ -1,0 +1,63 @@
+package com.tortanix.android.ui.main.reports.fimmda_report
+
+import com.android.rhine.base.repository.BaseRepositoryRemote
+import com.tortanix.android.base.Result
+import com.tortanix.android.common.AppConstants
+import com.tortanix.android.entity.CfrmGetFIMMDA
+import io.reactivex.Flowable
+import io.reactivex.processors.PublishProcessor
+
+class CfrmGetFIMMDARepository(remote: RemoteCfrmGetFIMMDADataSource) :
+    BaseRepositoryRemote<RemoteCfrmGetFIMMDADataSource>(remote) {
+
+    /**
+     * Results go only to subscribers present at emission, with no replay, so call
+     * subscribeRemoteRequestState before refresh or sort.
+     */
+    private val mRemoteRequestStateProcessor: PublishProcessor<Result<List<CfrmGetFIMMDA>>> = PublishProcessor.create()
+
+
+    fun subscribeRemoteRequestState(): Flowable<Result<List<CfrmGetFIMMDA>>> =
+            mRemoteRequestStateProcessor
+
+
+    /**
+     * count is used as the page index with an empty sort and 30 rows per page. For example, count
+     * = 2 asks for page 2.
+     */
+    fun refreshDataSource(indexName: String = "CDDEALT", instrumentId: String = "2", count:Int) {
+        fetchRepoByPage("", count,indexName=indexName,instrumentId = instrumentId).subscribe {
+            mRemoteRequestStateProcessor.onNext(it)
+        }
+    }
+
+    /**
+     * Sorting always reloads from page 1.
+     */
+    fun sortList(sort: String, indexName: String = "CDDEALT", instrumentId: String = "2") {
+        fetchRepoByPage(
+            sort,
+            pageIndex = 1,
+            indexName = indexName,
+            instrumentId = instrumentId
+        ).subscribe {
+            mRemoteRequestStateProcessor.onNext(it)
+        }
+    }
+
+    private fun fetchRepoByPage(
+        sort: String,
+        pageIndex: Int,
+        remoteRequestPerPage: Int = 30,
+        indexName:String,
+        instrumentId:String
+    ): Flowable<Result<List<CfrmGetFIMMDA>>> {
+        // Both branches make the same query, and flatMap re-emits each result unchanged.
+        return if (pageIndex == 1) {
+            remoteDataSource.queryRepos(AppConstants.strUserId, pageIndex, remoteRequestPerPage,sort,indexName,instrumentId).flatMap { Flowable.just(it) }
+        } else {
+            remoteDataSource.queryRepos(AppConstants.strUserId, pageIndex, remoteRequestPerPage,sort,indexName,instrumentId)
+                        .flatMap { Flowable.just(it) }
+        }
+    }
+}
