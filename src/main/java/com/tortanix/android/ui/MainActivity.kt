@@ -36,7 +36,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutId() = R.layout.activity_main
+    override val layoutId = R.layout.activity_main
 
     override fun onSupportNavigateUp() =
         Navigation.findNavController(this, R.id.navHostFragment).navigateUp()

@@ -16,7 +16,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
 class PrivilageFragmentOld : BaseFragment() {
-    private val layoutId: Int = R.layout.activity_privilage
+    override val layoutId: Int = R.layout.activity_privilage
 
     override val kodein = Kodein.lazy {
         extend(parentKodein)
@@ -29,8 +29,6 @@ class PrivilageFragmentOld : BaseFragment() {
     lateinit var mAdapter: ExpandableAdapter
     lateinit var privilageString: String
 
-
-    override fun getLayoutId() = layoutId
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

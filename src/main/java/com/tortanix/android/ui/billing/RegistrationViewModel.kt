@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.android.rhine.base.viewmodel.BaseViewModel
 import com.android.rhine.util.RxSchedulers
 import com.tortanix.android.base.Result
-import com.uber.autodispose.autoDispose
+import com.uber.autodispose.autoDisposable
 
 class RegistrationViewModel(private val repo: RegistrationRepository) : BaseViewModel() {
 
@@ -45,7 +45,7 @@ class RegistrationViewModel(private val repo: RegistrationRepository) : BaseView
                     }
                 }
             }
-            .autoDispose(this)
+            .autoDisposable(this)
             .subscribe()
     }
 

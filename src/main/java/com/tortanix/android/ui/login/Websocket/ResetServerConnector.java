@@ -2,7 +2,7 @@ package com.tortanix.android.ui.login.Websocket;
 
 import android.util.Log;
 
-import com.tortanix.android.JZlib.ZStream;
+import com.jcraft.jzlib.ZStream;
 import com.tortanix.android.common.AppConstants;
 import com.tortanix.android.utils.Utilities;
 

@@ -20,7 +20,7 @@ class EconCalendarDetailsFragment : BaseFragment() {
      * Bindings from econdetailKodeinModule may not replace ones inherited from the parent
      * container; a duplicate binding fails instead of overriding.
      */
-    override val kodein: Kodein =  Kodein.lazy{extend(getParentKodein(), false)
+    override val kodein: Kodein =  Kodein.lazy{extend(parentKodein, false)
         import(econdetailKodeinModule,allowOverride = false)
     }
     override val layoutId: Int = R.layout.fragment_econ_calendar_details

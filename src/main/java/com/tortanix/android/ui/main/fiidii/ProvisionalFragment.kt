@@ -19,8 +19,8 @@ import com.tortanix.android.entity.Provisional
 import java.math.BigDecimal
 
 import org.kodein.di.Kodein
-import org.kodein.di.bind
-import org.kodein.di.instance
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
 
 class ProvisionalFragment : BaseFragment() {
 

@@ -34,7 +34,7 @@ class MutualFundListFragment : BaseFragment(), OnMutualFundItemSelected {
     }
 
     private val mViewModel: MutualFundListViewModel by instance()
-    private val layoutId = R.layout.fragment_mutual_fund
+    override val layoutId = R.layout.fragment_mutual_fund
     /**
      * These labels are also the keys matched in openInternalPages and the fragment tags, so
      * renaming one here needs the same change there.
@@ -46,10 +46,6 @@ class MutualFundListFragment : BaseFragment(), OnMutualFundItemSelected {
         openInternalPages(tag)
     }
 
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

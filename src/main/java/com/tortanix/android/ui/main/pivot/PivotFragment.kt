@@ -12,7 +12,7 @@ import com.tortanix.android.R
 import com.tortanix.android.entity.PivotResponse
 
 import org.kodein.di.Kodein
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 /**
  * Shows the pivot grid (R1 to R3, PP, S1 to S3 across three columns) and the five summary values

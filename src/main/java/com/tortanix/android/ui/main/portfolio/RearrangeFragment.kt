@@ -15,7 +15,7 @@ import com.tortanix.android.R
 import com.tortanix.android.entity.PmsData
 import java.util.Collections
 import org.kodein.di.Kodein
-import org.kodein.di.instance
+import org.kodein.di.generic.instance
 
 class RearrangeFragment : BaseFragment() {
 

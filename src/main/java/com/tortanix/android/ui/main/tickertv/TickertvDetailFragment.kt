@@ -52,9 +52,7 @@ class TickertvDetailFragment : BaseFragment(),
 
     override fun onConfigurationChanged(newConfiguration: Configuration) {
         super.onConfigurationChanged(newConfiguration)
-
-        requireView().youtube_category_player_view.playerUiController.menu!!.dismiss()
-
+        // The player (android-youtube-player 11) draws its own controls and keeps no menu to close.
     }
 
     private fun binds() {

@@ -91,9 +91,7 @@ class TickertvFragment : BaseFragment() {
 
     override fun onConfigurationChanged(newConfiguration: Configuration) {
         super.onConfigurationChanged(newConfiguration)
-        // Closes the player's menu on a configuration change so it does not stay open over the new
-        // layout.
-        youtube_category_player_view.playerUiController.menu!!.dismiss()
+        // The player (android-youtube-player 11) draws its own controls and keeps no menu to close.
     }
 
     /**

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.rhine.base.view.fragment.BaseFragment
-import com.jakewharton.rxbinding3.recyclerview.RxRecyclerView
+import com.jakewharton.rxbinding3.recyclerview.scrollStateChanges
 import com.tortanix.android.R
 import com.tortanix.android.base.BaseApplication
 import com.tortanix.android.common.listScrollChangeStateProcessor
@@ -64,7 +64,7 @@ class AnnouncmentFragment(ftCode:String) : BaseFragment(),OnCorporateFundamental
         val view = requireView().findViewById<RecyclerView>(R.id.CorporateRecyclerView)
 
         val observable =
-            RxRecyclerView.scrollStateChanges(view)
+            view.scrollStateChanges()
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .compose(listScrollChangeStateProcessor)
 

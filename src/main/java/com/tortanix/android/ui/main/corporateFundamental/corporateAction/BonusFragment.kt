@@ -24,7 +24,7 @@ import org.kodein.di.generic.instance
 class BonusFragment(ftCode: String, code: String) : BaseFragment(),
     KodeinAware {
     override val kodein = Kodein.lazy {
-        extend(getParentKodein())
+        extend(parentKodein)
         import(userProfileKodeinModule)
     }
 

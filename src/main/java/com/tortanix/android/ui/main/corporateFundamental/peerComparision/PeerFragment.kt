@@ -32,7 +32,7 @@ class PeerFragment(var ftCode: String) : BaseFragment(){
     var peerData: List<PeerData> = listOf()
 
     override val kodein: Kodein by Kodein.lazy {
-        extend(getParentKodein())
+        extend(parentKodein)
         import(peerKodeinModule)
         bind<FragmentManager>() with instance(childFragmentManager)
     }

@@ -28,7 +28,7 @@ import com.tortanix.android.base.BaseApplication
 import com.tortanix.android.common.listScrollChangeStateProcessor
 import com.tortanix.android.entity.AumFilter
 import com.tortanix.android.entity.AumResponse
-import com.uber.autodispose.autoDispose
+import com.uber.autodispose.autoDisposable
 
 import java.util.concurrent.TimeUnit
 
@@ -96,7 +96,7 @@ class AumFragment constructor(datefilterData: AumFilter) :
             .scrollStateChanges()
             .debounce(500, TimeUnit.MILLISECONDS)
             .compose(listScrollChangeStateProcessor)
-            .autoDispose(scopeProvider)
+            .autoDisposable(scopeProvider)
 
         mViewModel.pagedList.observe(this, Observer {
 
@@ -133,7 +133,7 @@ class AumFragment constructor(datefilterData: AumFilter) :
         })
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).refreshes()
-            .autoDispose(scopeProvider)
+            .autoDisposable(scopeProvider)
             .subscribe {
                 count=1
                 // The date is rebuilt from the two fields, which always hold the first filter
@@ -145,7 +145,7 @@ class AumFragment constructor(datefilterData: AumFilter) :
         mViewModel.refreshingAum
             .toReactiveStream()
             .filter { it != requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing }
-            .autoDispose(scopeProvider)
+            .autoDisposable(scopeProvider)
             .subscribe{
                 Log.d("scroll", "idle")
                 requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = it
@@ -157,7 +157,7 @@ class AumFragment constructor(datefilterData: AumFilter) :
 
        mAdapter
             .itemClickEvent
-            .autoDispose(scopeProvider)
+            .autoDisposable(scopeProvider)
             .subscribe(BaseApplication.INSTANCE::jumpBrowser)
 
 

@@ -16,8 +16,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.android.rhine.base.view.fragment.BaseFragment
 import com.android.rhine.ext.jumpBrowser
 import com.android.rhine.ext.livedata.toReactiveStream
-import com.jakewharton.rxbinding3.recyclerview.RxRecyclerView
-import com.jakewharton.rxbinding3.swiperefreshlayout.RxSwipeRefreshLayout
+import com.jakewharton.rxbinding3.recyclerview.scrollStateChanges
+import com.jakewharton.rxbinding3.swiperefreshlayout.refreshes
 import com.tortanix.android.R
 import com.tortanix.android.base.BaseApplication
 import com.tortanix.android.common.listScrollChangeStateProcessor
@@ -68,7 +68,7 @@ class NewFundFragment(filterData: ScreenerFilter):BaseFragment() {
     private fun binds() {
 
         var count = 1;
-        RxRecyclerView.scrollStateChanges(requireView().findViewById<RecyclerView>(R.id.aumRecyclerView))
+        requireView().findViewById<RecyclerView>(R.id.aumRecyclerView).scrollStateChanges()
             .debounce(500, TimeUnit.MILLISECONDS)
             .compose(listScrollChangeStateProcessor)
             .`as`(autoDisposable(scopeProvider))
@@ -100,7 +100,7 @@ class NewFundFragment(filterData: ScreenerFilter):BaseFragment() {
 
 
         /* BIND Swipe */
-        RxSwipeRefreshLayout.refreshes(requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout)).`as`(autoDisposable(scopeProvider))
+        requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).refreshes().`as`(autoDisposable(scopeProvider))
             .subscribe {
                 // Swipe refresh requests the page currently held in count; it does not reset count
                 // to 1.

@@ -4,10 +4,10 @@ import androidx.fragment.app.Fragment
 import com.tortanix.android.http.service.ServiceManager
 import org.kodein.di.Kodein
 import org.kodein.di.android.x.AndroidLifecycleScope
-import org.kodein.di.bind
-import org.kodein.di.instance
-import org.kodein.di.scoped
-import org.kodein.di.singleton
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.scoped
+import org.kodein.di.generic.singleton
 
 const val MFRANKING_MODULE_TAG = "MFRANKING_MODULE_TAG"
 

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.android.rhine.base.view.fragment.BaseFragment
-import com.jakewharton.rxbinding3.recyclerview.RxRecyclerView
+import com.jakewharton.rxbinding3.recyclerview.scrollStateChanges
 import com.tortanix.android.R
 import com.tortanix.android.common.listScrollChangeStateProcessor
 import com.uber.autodispose.AutoDispose
@@ -48,8 +48,7 @@ class MandiReportDetails: BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.mandiRecyclerView).run {
             // Scroll states are debounced by 500 ms, so only a state held that long reaches
             // listScrollChangeStateProcessor.
-            RxRecyclerView
-                .scrollStateChanges(this)
+            scrollStateChanges()
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .compose(listScrollChangeStateProcessor)
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
