@@ -8,7 +8,7 @@ import com.facebook.stetho.Stetho
 import com.tortanix.android.common.AppConstants
 import com.tortanix.android.di.dbModule
 import com.tortanix.android.di.globalRepositoryModule
-import com.tortanix.android.di.httpClientModule
+import com.tortanix.android.di.httpMVMModule
 import com.tortanix.android.di.serializableModule
 import com.tortanix.android.di.serviceModule
 import com.squareup.leakcanary.LeakCanary
@@ -31,7 +31,7 @@ open class BaseApplication : Application(), KodeinAware {
         import(androidXModule(this@BaseApplication))
         import(serviceModule)
         import(dbModule)
-        import(httpClientModule)
+        import(httpMVMModule)
         import(serializableModule)
         import(globalRepositoryModule)
     }

@@ -56,7 +56,7 @@ public class HTTPThread implements Runnable{
         OutputStream os = null;
         sbuffResult = new StringBuffer();
         try {
-        	url = new URL(strURLName);
+        	url = new URL(ServerSettings.redirect(strURLName));
             urlCon = (HttpURLConnection) url.openConnection();
             urlCon.setDoOutput(true);
             urlCon.setDoInput(true);
@@ -190,7 +190,7 @@ public class HTTPThread implements Runnable{
 		URL url;
 		try
 		{	
-			url = new URL(URL);
+			url = new URL(ServerSettings.redirect(URL));
 			urlCon = (HttpURLConnection) url.openConnection();
             urlCon.setDoOutput(true);
             urlCon.setDoInput(true);

@@ -1,5 +1,6 @@
 package com.tortanix.android.di
 
+import com.tortanix.android.common.ServerSettings
 import com.tortanix.android.http.interceptor.BasicAuthInterceptor
 import com.tortanix.android.repository.UserInfoRepository
 import okhttp3.Interceptor
@@ -13,6 +14,7 @@ import org.kodein.di.generic.singleton
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.util.concurrent.TimeUnit
 
 private const val HTTP_CLIENT_MODULE_TAG = "httpMVMModule"
@@ -32,6 +34,8 @@ val httpMVMModule = Kodein.Module(HTTP_CLIENT_MODULE_TAG) {
             .baseUrl(MVM_BASE_URL)
             .client(instance<OkHttpClient>())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            // The pipe bodies and replies are plain text; Gson reads the JSON replies.
+            .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }
@@ -65,6 +69,7 @@ val httpMVMModule = Kodein.Module(HTTP_CLIENT_MODULE_TAG) {
                 readTimeout(TIMEOUT_SECONDS.toLong(), TimeUnit.SECONDS)
                 addInterceptor(instance<Interceptor>(tag = HTTP_MVM_MODULE_INTERCEPTOR_LOG_TAG))
                 addInterceptor(instance<Interceptor>(tag = HTTP_MVM_MODULE_INTERCEPTOR_AUTH_TAG))
+                addInterceptor(ServerSettings.interceptor)
                 build()
             }
     }

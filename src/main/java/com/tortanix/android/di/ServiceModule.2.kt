@@ -37,6 +37,7 @@ import com.tortanix.android.http.service.TickerTvService
 import com.tortanix.android.http.service.UserService
 
 import org.kodein.di.Kodein
+import org.kodein.di.bindings.NoArgSimpleBindingKodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 import org.kodein.di.generic.singleton
@@ -93,13 +94,10 @@ val serviceModule = Kodein.Module(SERVICE_MODULE_TAG) {
     bind<BullionReportService>() with singleton { instance<Retrofit>().create() }
     bind<CorporateFundamentalService>() with singleton { instance<Retrofit>().create() }
     bind<RegistrationService>() with singleton { instance<Retrofit>().create() }
-    // Order inside the module does not matter here. Both services are resolved lazily when
+    // Order inside the module does not matter here. The services are resolved lazily when
     // ServiceManager is first requested, and the same singleton instances that other consumers
     // receive are passed in.
     bind<ServiceManager>() with singleton {
-        ServiceManager(
-            instance<BSENiftyService>(),
-            instance<TickerTvService>()
-        )
+        ServiceManagerProvider(this as NoArgSimpleBindingKodein<out Any>)
     }
 }

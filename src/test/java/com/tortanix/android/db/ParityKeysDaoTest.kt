@@ -1,6 +1,5 @@
 package com.tortanix.android.db
 
-import android.app.Application
 import androidx.room.Room
 import com.tortanix.android.entity.ParityKeys
 import org.junit.Assert.assertEquals
@@ -8,10 +7,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ParityKeysDaoTest {
     @Test
     fun parityStringIsKeptPerUserAndReplaced() {

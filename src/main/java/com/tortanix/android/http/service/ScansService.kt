@@ -8,9 +8,9 @@ import retrofit2.http.Url
 
 interface ScansService {
     /**
-     * Both the Flowable and its items are nullable, so callers must check both.
+     * Emits the reply body once; RxJava 2 streams never carry null items.
      */
     @POST
     @Headers("Accept: application/octet-stream", "Content-Type: plain/text")
-    fun fetchScansDetails(@Body scans: String, @Url url: String): Flowable<String?>?
+    fun fetchScansDetails(@Body scans: String, @Url url: String): Flowable<String>
 }

@@ -154,8 +154,8 @@ class BillingFragment : BaseFragment(), PurchasesUpdatedListener, View.OnClickLi
                 Toast.makeText(activity!!, "acknowledged", Toast.LENGTH_LONG).show()
                 mViewModel.init()
                 val signupModel = AppConstants.registrationDetails!!
-                var dataValues = "501=" + signupModel.getUserId() + "|502=" + signupModel.getPassword() +
-                        "|503=" + signupModel.getEmailId() + "|504=" + signupModel.getPhoneNo() + "|505=" + signupModel.getUsername() + "|506=" + signupModel.getAddress() + "|507=" + signupModel.getFaxNo() + "|508=|509=" + privileges +
+                var dataValues = "501=" + signupModel.userId + "|502=" + signupModel.password +
+                        "|503=" + signupModel.emailId + "|504=" + signupModel.phoneNo + "|505=" + signupModel.username + "|506=" + signupModel.address + "|507=" + signupModel.faxNo + "|508=|509=" + privileges +
                         "|510=" + reqSku + "|511=" + sku.description + "|512=12" + "|513=" + totalAmount + "|514=" + purchaseToken + "|515=" + nameValue;
 
                 val billingResult = getView()!!.findViewById<TextView>(R.id.billingResultView)
@@ -163,9 +163,9 @@ class BillingFragment : BaseFragment(), PurchasesUpdatedListener, View.OnClickLi
 
                 try {
                     mViewModel.registerUser(
-                        signupModel.getUserId(), signupModel.getPassword(),
-                        signupModel.getUsername(), signupModel.getAddress(), signupModel.getEmailId(),
-                        signupModel.getPhoneNo(), signupModel.getFaxNo(), privileges, reqSku, sku.description, "12",
+                        signupModel.userId, signupModel.password,
+                        signupModel.username, signupModel.address, signupModel.emailId,
+                        signupModel.phoneNo, signupModel.faxNo, privileges, reqSku, sku.description, "12",
                         totalAmount, purchaseToken, nameValue
                     )
                 } catch (ex: Exception) {

@@ -55,7 +55,7 @@ class PrivilageFragmentOld : BaseFragment() {
     fun binds() {
         mViewModel.events.observe(this, Observer {
             try {
-                processResponse(it)
+                processResponse(it!!)
                 // The adapter is rebuilt from the whole treeMap on each event. Until one event
                 // succeeds, mAdapter stays unset and the pay button's handler throws on access.
                 mAdapter = ExpandableAdapter(activity, ArrayList(treeMap.keys), treeMap)

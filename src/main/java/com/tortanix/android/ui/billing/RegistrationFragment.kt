@@ -73,7 +73,7 @@ class RegistrationFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<Button>(R.id.registerBtn).isEnabled = false
         // Events are matched by exact text. Any reply not listed here falls through to the
         // server-error parse, and any exception while handling it is printed and swallowed.
-        mViewModel.events.observe(this, Observer { res: Any ->
+        mViewModel.events.observe(this, Observer { res: Any? ->
             try {
                 if (res.toString().contentEquals("Updated Sucessfully")) {
                     requireView().findViewById<Button>(R.id.registerBtn).isEnabled = true
@@ -206,11 +206,11 @@ class RegistrationFragment : BaseFragment(), View.OnClickListener {
                 // it is set whether or not the OTP later proves valid.
                 AppConstants.registrationDetails = RegistrationClass(userId = userId,
                     password = password,
-                    userName = userName,
+                    username = userName,
                     address = address,
-                    emailId1 = emailId,
-                    idSafe = idSafe,
-                    faxno = faxno
+                    emailId = emailId,
+                    phoneNo = idSafe,
+                    faxNo = faxno
                 )
 
             }

@@ -159,13 +159,13 @@ class BuySellActivity : Activity(), NetworkCallListener {
             if (tagData.strKeyOfData.startsWith(m_strKeyOfData) && tagData.iSegmentId == m_nSegmentId) {
                 // Rates arrive as integers and are scaled by the price multiplier and segment.
                 // Each stored value keeps its change marker for the price view.
-                strScripData[0][2] = appendChangeSign(strScripData[0][2]!!, Utilities.ConvertToDecimal(m_nBuyRate, m_nPriceMultiplier, tagData.iSegmentId))
+                strScripData[0][2] = appendChangeSign(strScripData[0][2]!!, Utilities.ConvertToDecimal(m_nBuyRate.toLong(), m_nPriceMultiplier, tagData.iSegmentId))
 
-                strScripData[0][3] = appendChangeSign(strScripData[0][3]!!, Utilities.ConvertToDecimal(m_nSellRate, m_nPriceMultiplier, tagData.iSegmentId))
+                strScripData[0][3] = appendChangeSign(strScripData[0][3]!!, Utilities.ConvertToDecimal(m_nSellRate.toLong(), m_nPriceMultiplier, tagData.iSegmentId))
                 strScripData[0][7] = appendChangeSign(strScripData[0][7]!!, Utilities.ToString(m_nBuyQty))
                 strScripData[0][8] = appendChangeSign(strScripData[0][8]!!, Utilities.ToString(m_nSellQty))
                 strScripData[0][9] = "" + Utilities.GetFormattedTime(m_nMsgTimeStamp)
-                strScripData[0][4] = appendChangeSign(strScripData[0][4]!!, Utilities.ConvertToDecimal(m_nLTP, m_nPriceMultiplier, tagData.iSegmentId))
+                strScripData[0][4] = appendChangeSign(strScripData[0][4]!!, Utilities.ConvertToDecimal(m_nLTP.toLong(), m_nPriceMultiplier, tagData.iSegmentId))
                 strScripData[0][9] = Utilities.getNetChgValue(m_nSegmentId, m_nLTP, m_nPreviousClose, m_nPriceMultiplier)
                 // The sign compares the raw integers, so the multiplier does not affect it.
                 if (m_nLTP > m_nPreviousClose) {

@@ -171,11 +171,11 @@ class SellActivity : Activity(), NetworkCallListener {
             if (tagData.strKeyOfData.startsWith(m_strKeyOfData) && tagData.iSegmentId == m_nSegmentId) {
                 strScripData[0][2] = appendChangeSign(
                     strScripData[0][2]!!,
-                    Utilities.ConvertToDecimal(m_nBuyRate, m_nPriceMultiplier, tagData.iSegmentId)
+                    Utilities.ConvertToDecimal(m_nBuyRate.toLong(), m_nPriceMultiplier, tagData.iSegmentId)
                 )
                 strScripData[0][3] = appendChangeSign(
                     strScripData[0][3]!!,
-                    Utilities.ConvertToDecimal(m_nSellRate, m_nPriceMultiplier, tagData.iSegmentId)
+                    Utilities.ConvertToDecimal(m_nSellRate.toLong(), m_nPriceMultiplier, tagData.iSegmentId)
                 )
                 strScripData[0][7] = appendChangeSign(
                     strScripData[0][7]!!,
@@ -188,7 +188,7 @@ class SellActivity : Activity(), NetworkCallListener {
                 strScripData[0][9] = "" + Utilities.GetFormattedTime(m_nMsgTimeStamp)
                 strScripData[0][4] = appendChangeSign(
                     strScripData[0][4]!!,
-                    Utilities.ConvertToDecimal(m_nLTP, m_nPriceMultiplier, tagData.iSegmentId)
+                    Utilities.ConvertToDecimal(m_nLTP.toLong(), m_nPriceMultiplier, tagData.iSegmentId)
                 )
 
                 // Slot 9 ends up holding the net change against the previous close, which is what

@@ -190,7 +190,7 @@ class LoginFragment : BaseFragment(), NetworkCallListener {
             }
         })
 
-        mContactInfoModule.getContactInfo().observe(this, Observer {
+        mContactInfoModule.contactInfo.observe(this, Observer {
             print(it)
             if (it.mobileNo != "") {
                 try {

@@ -221,7 +221,7 @@ class MainFragment : BaseFragment(), OnItemClicked, NetworkCallListener {
 
     private fun binds() {
 
-        requireView().findViewById<SearchView>(R.id.search_stocks).isIconifiedByDefault = false
+        requireView().findViewById<SearchView>(R.id.search_stocks).setIconifiedByDefault(false)
         requireView().findViewById<SearchView>(R.id.search_stocks).queryHint = "Search"
         // Implements both the platform and AppCompat listener interfaces. Submit consumes the
         // event, while text changes return false so the view keeps its default handling.
@@ -390,11 +390,11 @@ class MainFragment : BaseFragment(), OnItemClicked, NetworkCallListener {
             while (i < nSize) {
                 index = AppConstants.indexList[i] as IndexClass
                 if (m_strKeyOfData == index.m_strKey) {
-                    index.m_strValue = Utilities.ConvertToDecimal(m_nIndexValue, m_nDivisionFactor, m_nSegmentId)
+                    index.m_strValue = Utilities.ConvertToDecimal(m_nIndexValue.toLong(), m_nDivisionFactor, m_nSegmentId)
                     if (m_nIndexValue > m_nPreviousCloseIndexValue) {
-                        index.m_strChange = "+" + Utilities.ConvertToDecimal((m_nIndexValue - m_nPreviousCloseIndexValue), m_nDivisionFactor, m_nSegmentId)
+                        index.m_strChange = "+" + Utilities.ConvertToDecimal((m_nIndexValue - m_nPreviousCloseIndexValue).toLong(), m_nDivisionFactor, m_nSegmentId)
                     } else if (m_nIndexValue < m_nPreviousCloseIndexValue) {
-                        index.m_strChange = "-" + Utilities.ConvertToDecimal((m_nPreviousCloseIndexValue - m_nIndexValue), m_nDivisionFactor, m_nSegmentId)
+                        index.m_strChange = "-" + Utilities.ConvertToDecimal((m_nPreviousCloseIndexValue - m_nIndexValue).toLong(), m_nDivisionFactor, m_nSegmentId)
                     } else {
                         // An unchanged value always shows the literal "0.00", whatever the
                         // division factor.

@@ -55,7 +55,7 @@ class MainViewDataSource constructor(
     private fun fetchReposByPageInternal(globalSearchRequest: String): Flowable<String> {
         // globalHandleError runs on the UI scheduler, then results move back to io so the parsing
         // in map stays off the main thread.
-        return serviceManager.getGlobalSearch().getGlobalSearchData(globalSearchRequest)
+        return serviceManager.globalSearch.getGlobalSearchData(globalSearchRequest)
             .observeOn(RxSchedulers.ui)
             .compose(globalHandleError())
             .observeOn(RxSchedulers.io)
@@ -63,7 +63,7 @@ class MainViewDataSource constructor(
     }
 
     private fun fetchSymbolList(globalSearchRequest: String): Flowable<String> {
-        return serviceManager.getGlobalSearch().getStocksSearchData(globalSearchRequest)
+        return serviceManager.globalSearch.getStocksSearchData(globalSearchRequest)
             .observeOn(RxSchedulers.ui)
             .compose(globalHandleError())
             .observeOn(RxSchedulers.io)

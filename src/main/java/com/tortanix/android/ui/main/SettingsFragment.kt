@@ -225,7 +225,7 @@ class SettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener,
 
         //delete expired profiles
 
-        mViewModel.getProfileList().observe(this, Observer<String> { response ->
+        mViewModel.profileList.observe(this, Observer<String> { response ->
             println(response)
 
             deleteExpiredScrips()
@@ -462,7 +462,7 @@ class SettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener,
                 // Both sync controls do the same thing. They clear the locally stored profiles and
                 // request profile data again with argument 0.
                 GlobalScope.launch {
-                    mViewModel.getRepo().getLocalDataSource().deleteProfiles()
+                    mViewModel.repo.localDataSource.deleteProfiles()
                 }
                 mViewModel.fetchProfileData(0)
 
@@ -474,7 +474,7 @@ class SettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener,
                 AppConstants.callingActivity = "SYNC_PROFILE"
 
                 GlobalScope.launch {
-                    mViewModel.getRepo().getLocalDataSource().deleteProfiles()
+                    mViewModel.repo.localDataSource.deleteProfiles()
                 }
                 mViewModel.fetchProfileData(0)
 

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Message;
 
 import com.tortanix.android.common.AppConstants;
+import com.tortanix.android.common.ServerSettings;
 import com.tortanix.android.common.MVMConstants;
 import com.tortanix.android.structures.CInfofeedDGCXFNOTouchline;
 import com.tortanix.android.structures.InfoFeedACETouchline;
@@ -62,8 +63,8 @@ public class CInfoFeedMain
     }
 
     public void setServerIPPort(String strpServerIP, int npServerPort) {
-        m_strLBSIP = strpServerIP;
-        m_nLBSPort = npServerPort;
+        m_strLBSIP = ServerSettings.feedHost(strpServerIP);
+        m_nLBSPort = ServerSettings.feedPort(npServerPort);
     }
 
     public void init(final String strpLoginId, final String strpPassword, final String strpNewPassword) {

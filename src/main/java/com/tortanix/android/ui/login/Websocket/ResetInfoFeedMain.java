@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Message;
 
 import com.tortanix.android.common.AppConstants;
+import com.tortanix.android.common.ServerSettings;
 import com.tortanix.android.structures.CInfofeedDGCXFNOTouchline;
 import com.tortanix.android.structures.InfoFeedACETouchline;
 import com.tortanix.android.structures.InfoFeedBSECOMFAOTouchline;
@@ -59,8 +60,8 @@ public class ResetInfoFeedMain implements Runnable{
     }
 
     public void setServerIPPort(String strLBSIP, int nLBSPort) {
-        m_strLBSIP = strLBSIP;
-        m_nLBSPort = nLBSPort;
+        m_strLBSIP = ServerSettings.feedHost(strLBSIP);
+        m_nLBSPort = ServerSettings.feedPort(nLBSPort);
     }
 
     public void init(final String strpLoginId,final String strpPassword,final String strpNewPassword) {

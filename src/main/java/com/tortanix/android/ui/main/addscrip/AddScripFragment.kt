@@ -41,6 +41,7 @@ import com.tortanix.android.utils.Utilities
 
 import java.util.ArrayList
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
@@ -65,10 +66,10 @@ class AddScripFragment : BaseFragment(), AdapterView.OnItemSelectedListener,
         import(parityCalcModule)
     }
 
-    private val mViewModel: AddScripViewModel by instance()
-    private val mainViewModel: MainViewModel by instance()
+    val mViewModel: AddScripViewModel by instance()
+    val mainViewModel: MainViewModel by instance()
     private val portfolioViewModel: PortfolioViewModel by instance()
-    private val mParityViewModel: ParityViewModel by instance()
+    val mParityViewModel: ParityViewModel by instance()
     override val layoutId = R.layout.fragment_addscrip
     var pageNo: Int = 1
     var strTempInst = arrayOf("BENCHMARKINDEX")
@@ -112,7 +113,7 @@ class AddScripFragment : BaseFragment(), AdapterView.OnItemSelectedListener,
     lateinit var profileName: String
     lateinit var PMSprofileName: String
     var globaldata = ArrayList<GlobalSerachResponse>()
-    private var selectedCategory: String = "DEFAULT"
+    var selectedCategory: String = "DEFAULT"
     var globArrayList = ArrayList<String>()
 
     /**
@@ -312,14 +313,14 @@ class AddScripFragment : BaseFragment(), AdapterView.OnItemSelectedListener,
         // These are global search results. Each reply refills the page button, rebuilds the name
         // list and gives GlobalSearchAddScripAdapter fresh selection flags. An empty reply only
         // shows a toast and leaves the old list in place.
-        mainViewModel.getPagedList().observe(this, Observer { pr ->
+        mainViewModel.pagedList.observe(this, Observer { pr ->
             globalScripData = ArrayList(pr)
             globArrayList = ArrayList()
             fillPageCombo(AppConstants.totalPages)
             globaldata = ArrayList(pr)
             if (pr.size > 0) {
                 for (i in pr.indices) {
-                    globArrayList.add(globaldata.get(i).getScripName())
+                    globArrayList.add(globaldata.get(i).scripName)
                 }
                 val strName = arrayOfNulls<String>(pr.size)
                 m_ArrSelectedIndex = BooleanArray(strName.size)
@@ -387,7 +388,7 @@ class AddScripFragment : BaseFragment(), AdapterView.OnItemSelectedListener,
         // Each new symbol list replaces strData, resets the selection flags and rebuilds the
         // adapter. The outer catch swallows any failure and keeps the previous adapter. For
         // example, an empty list in Hindi fails because strNameHindi[0] is out of range.
-        mViewModel.getSymbolList().observe(this, Observer {
+        mViewModel.symbolList.observe(this, Observer {
             try {
                 println(it)
                 // fillPageCombo clears m_bfillPgCombo and the next line sets it again. So the page
@@ -451,21 +452,21 @@ class AddScripFragment : BaseFragment(), AdapterView.OnItemSelectedListener,
                 // outside Hindi, and 2 otherwise.
                 if (language == "hi") {
                     if (strNameHindi[0] == null) {
-                        mAdapter = ScripAdapter(strName, m_ArrSelectedIndex, 2)
+                        mAdapter = ScripAdapter(strName as Array<String>, m_ArrSelectedIndex, 2)
                         requireView().findViewById<RecyclerView>(R.id.scripRecyclerView).adapter =
                             mAdapter
                     } else {
-                        mAdapter = ScripAdapter(strNameHindi, m_ArrSelectedIndex, 2)
+                        mAdapter = ScripAdapter(strNameHindi as Array<String>, m_ArrSelectedIndex, 2)
                         requireView().findViewById<RecyclerView>(R.id.scripRecyclerView).adapter =
                             mAdapter
                     }
                 } else {
                     if(menu == "Chart") {
-                        mAdapter = ScripAdapter(strName, m_ArrSelectedIndex, 1)
+                        mAdapter = ScripAdapter(strName as Array<String>, m_ArrSelectedIndex, 1)
                     }else if (menu == "PMS") {
-                        mAdapter = ScripAdapter(strName, m_ArrSelectedIndex, 1)
+                        mAdapter = ScripAdapter(strName as Array<String>, m_ArrSelectedIndex, 1)
                     } else {
-                        mAdapter = ScripAdapter(strName, m_ArrSelectedIndex, 2)
+                        mAdapter = ScripAdapter(strName as Array<String>, m_ArrSelectedIndex, 2)
                     }
                     requireView().findViewById<RecyclerView>(R.id.scripRecyclerView).adapter =
                         mAdapter
@@ -497,14 +498,14 @@ class AddScripFragment : BaseFragment(), AdapterView.OnItemSelectedListener,
         })
 
         // The add reply re-enables adding by clearing m_breqSent.
-        mViewModel.getAddScripResponse().observe(this, Observer {
+        mViewModel.addScripResponse.observe(this, Observer {
             Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
             m_breqSent = false
         })
 
         // A parity reply reloads the symbol button and its dependent fields from
         // AppConstants.parityStore.
-        mParityViewModel.getParityResponse().observe(this, Observer {
+        mParityViewModel.parityResponse.observe(this, Observer {
             println(it)
             setSymbolSpinnerData()
         })
@@ -650,7 +651,7 @@ class AddScripFragment : BaseFragment(), AdapterView.OnItemSelectedListener,
         // If mAdapter was never assigned, the access throws and this toast shows. repeatVal then
         // stays 0, so the "select scrip" toast below shows as well.
         try {
-            repeatVal  = mAdapter.getSelectedScrips().size
+            repeatVal  = mAdapter.selectedScrips.size
         } catch (e: Exception) {
             Toast.makeText(
                 BaseApplication.INSTANCE,
@@ -665,8 +666,8 @@ class AddScripFragment : BaseFragment(), AdapterView.OnItemSelectedListener,
             // Selected positions index strData, so the adapter list and strData must stay in the
             // same order. strKeyforPMS ends up as the key of the last selected scrip, and that
             // single key is what validateAndAddToPortfolio sends.
-            nTokens[i][0] = strData[mAdapter.getSelectedScrips()[ncnt]][0]
-            nTokens[i][1] = strData[mAdapter.getSelectedScrips()[ncnt]][1]
+            nTokens[i][0] = strData[mAdapter.selectedScrips[ncnt]][0]
+            nTokens[i][1] = strData[mAdapter.selectedScrips[ncnt]][1]
             strKeyforPMS = nTokens[i][1]!!
             i++
         }
@@ -721,7 +722,7 @@ class AddScripFragment : BaseFragment(), AdapterView.OnItemSelectedListener,
 
                 btnTrans!!.visibility = View.VISIBLE
                 btnTrans!!.text = trans[0]
-                btnTrans!!.setOnClickListener(TransTypeClick(this,btnTrans))
+                btnTrans!!.setOnClickListener(TransTypeClick(this,Ref.ObjectRef<Button>().apply { element = btnTrans }))
                 (textEntryView.findViewById<View>(R.id.portfolio_entry_dialog1_scripname) as TextView).text =
                     ""
 
@@ -1268,10 +1269,10 @@ class AddScripFragment : BaseFragment(), AdapterView.OnItemSelectedListener,
                 LME_InstTypbtn.setOnClickListener(LmeInstTypeClick(this,booIndic))
                 LME_TradeTypbtn.setOnClickListener(LmeTradeTypeClick(this,tradeType))
                 CCIL_InstrTypebtn.setOnClickListener(CcilInstrTypeClick(this,instType))
-                CCIL_BookIndicbtn.setOnClickListener(CcilBookIndicClick(this,booIndic_croms, m_strBook))
+                CCIL_BookIndicbtn.setOnClickListener(CcilBookIndicClick(this,booIndic_croms, Ref.ObjectRef<String>().apply { element = m_strBook }))
                 CCIL_NDS_CAllMONEY_InstrTypebtn.setOnClickListener(NdsCallMoneyClick(this,nds_callMoney_instType))
 
-                CCIL_RepoIndicbtn.setOnClickListener(CcilRepoIndicClick(this,repoType, m_strCCILRepo,nLayout4))
+                CCIL_RepoIndicbtn.setOnClickListener(CcilRepoIndicClick(this,repoType, Ref.ObjectRef<String>().apply { element = m_strCCILRepo },nLayout4))
 
                 // Branches are tested in order and the first match wins. This group keeps the code
                 // field visible.

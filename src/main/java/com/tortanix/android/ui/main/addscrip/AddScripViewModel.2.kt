@@ -213,7 +213,7 @@ class AddScripViewModel constructor(private val addScripRepo: AddScripRepository
                             ""
                         )
                         try {
-                            oldProfile = addScripRepo.getLocalDataSource().getProfileByID(
+                            oldProfile = addScripRepo.localDataSource.getProfileByID(
                                 AppConstants.strUserId, Integer.parseInt(lProfileId),
                                 AppConstants.STR_PROFILE_NAME
                             )!!
@@ -230,7 +230,7 @@ class AddScripViewModel constructor(private val addScripRepo: AddScripRepository
 
                             }
 
-                            addScripRepo.getLocalDataSource().updateProfile(profile)
+                            addScripRepo.localDataSource.updateProfile(profile)
                             // The shared editor's commit writes synchronously, including any other
                             // pending edits.
                             editor.putInt("maxProfileUpdatedTime", maxLut)
@@ -359,14 +359,14 @@ class AddScripViewModel constructor(private val addScripRepo: AddScripRepository
                         maxLut
                     )
                     var rxObservable: Observable<ScripLocalDataSource> =
-                        Observable.just(addScripRepo.getLocalDataSource())
+                        Observable.just(addScripRepo.localDataSource)
                     // The database write is not awaited, so the preference commits below can
                     // happen before the profile row is stored.
                     rxObservable.subscribeOn(Schedulers.io())
                         .autoDisposable(this)
                         .subscribe { newId ->
                             GlobalScope.launch {
-                                addScripRepo.getLocalDataSource().updateProfile(
+                                addScripRepo.localDataSource.updateProfile(
                                     profiles
                                 )
                             }

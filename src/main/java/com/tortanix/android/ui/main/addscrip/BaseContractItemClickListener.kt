@@ -8,7 +8,7 @@ import android.widget.ListView
 import com.tortanix.android.R
 
 class BaseContractItemClickListener(
-    val parent: BaseContractClickListener,
+    val parent: BaseContractClick,
     val dialog: Dialog,
     val listView: ListView
 ) : AdapterView.OnItemClickListener {

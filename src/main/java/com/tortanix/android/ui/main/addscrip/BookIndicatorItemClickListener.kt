@@ -3,7 +3,7 @@ package com.tortanix.android.ui.main.addscrip
 import android.content.DialogInterface
 
 class BookIndicatorItemClickListener(
-    val parent: SearchBookIndicatorClickListener
+    val parent: CcilBookIndicClick
 ) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
         // The Ref gets the upper-cased value while the button keeps the original casing.

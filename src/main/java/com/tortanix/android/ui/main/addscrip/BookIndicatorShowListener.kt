@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import com.tortanix.android.R
 
 class BookIndicatorShowListener(
-    val parent: SearchBookIndicatorClickListener
+    val parent: CcilBookIndicClick
 ) : DialogInterface.OnShowListener {
     override fun onShow(di: DialogInterface?) {
         val list = (di as AlertDialog).listView

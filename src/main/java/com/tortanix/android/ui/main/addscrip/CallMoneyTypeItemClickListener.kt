@@ -3,7 +3,7 @@ package com.tortanix.android.ui.main.addscrip
 import android.content.DialogInterface
 
 class CallMoneyTypeItemClickListener(
-    val parent: CallMoneyTypeClickListener
+    val parent: NdsCallMoneyClick
 ) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
         parent.fragment.CCIL_NDS_CAllMONEY_InstrTypebtn

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import com.tortanix.android.R
 
 class CallMoneyTypeShowListener(
-    val parent: CallMoneyTypeClickListener
+    val parent: NdsCallMoneyClick
 ) : DialogInterface.OnShowListener {
     override fun onShow(di: DialogInterface?) {
         val list = (di as AlertDialog).listView

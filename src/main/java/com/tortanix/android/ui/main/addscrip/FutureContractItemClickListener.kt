@@ -8,7 +8,7 @@ import android.widget.ListView
 import com.tortanix.android.R
 
 class FutureContractItemClickListener(
-    val parent: FutureContractClickListener,
+    val parent: FutureContractClick,
     val dialog: Dialog,
     val listView: ListView
 ) : AdapterView.OnItemClickListener {

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.view.View
 
 class RepoIndicatorItemClickListener(
-    val parent: RepoIndicatorClickListener
+    val parent: CcilRepoIndicClick
 ) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
         parent.m_strCCILRepoIndicator.element = parent.repoIndicators[i].toUpperCase()

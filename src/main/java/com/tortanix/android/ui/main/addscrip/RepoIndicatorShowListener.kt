@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog
 import com.tortanix.android.R
 
 class RepoIndicatorShowListener(
-    val parent: RepoIndicatorClickListener
+    val parent: CcilRepoIndicClick
 ) : DialogInterface.OnShowListener {
     override fun onShow(di: DialogInterface?) {
         val list = (di as AlertDialog).listView

@@ -46,7 +46,7 @@ class AlertDataSource(private val serviceManager: ServiceManager) : IRemoteDataS
             .startWith(Result.idle())
     }
     private fun fetchReposByPageInternal(alertRequest: String): Flowable<String> {
-            return serviceManager.alertService.fetchAlert(alertRequest).observeOn(RxSchedulers.ui).compose(
+            return serviceManager.AlertService.fetchAlert(alertRequest).observeOn(RxSchedulers.ui).compose(
                 globalHandleError()
             ).observeOn(RxSchedulers.io).subscribeOn(RxSchedulers.io)
         }

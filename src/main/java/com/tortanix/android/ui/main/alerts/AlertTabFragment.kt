@@ -65,12 +65,12 @@ class AlertTabFragment : BaseFragment(), OnAlertSelected  {
             AlertViewModelTypeReference()
         ), null)
     fun bind() {
-        alertViewModel.getAlertData().observe(this, androidx.lifecycle.Observer {
+        alertViewModel.alertData.observe(this, androidx.lifecycle.Observer {
             // Only the first result is read; a non-empty popup text is shown and the list is
             // rebuilt from AppConstants.profilelist.
             val res = it[0]
-            if(res.getAlertPopUp() != ""){
-                Toast.makeText(BaseApplication.INSTANCE, res.getAlertPopUp(), Toast.LENGTH_SHORT).show()
+            if(res.alertPopUp != ""){
+                Toast.makeText(BaseApplication.INSTANCE, res.alertPopUp, Toast.LENGTH_SHORT).show()
                 alertList()
             }
         })

@@ -1,6 +1,7 @@
 package com.tortanix.android.ui.main.analysis
 
 import android.content.Context
+import com.tortanix.android.common.ServerSettings
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -109,7 +110,7 @@ class AnalysisFragment : BaseFragment(), OnSchemeSelected {
                 view!!.findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).isRefreshing = refreshing
             }
 
-         mAdapter.getItemClickEvent()
+         mAdapter.itemClickEvent
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(BaseApplication.INSTANCE::jumpBrowser)
     }
@@ -129,7 +130,7 @@ class AnalysisFragment : BaseFragment(), OnSchemeSelected {
         val fileName = "/storage/emulated/0/MVM"+filename
         dir.mkdir()
         val thread = Thread(Runnable {
-            URL(link).openStream().use { input ->
+            URL(ServerSettings.redirect(link)).openStream().use { input ->
                     FileOutputStream(File(fileName)).use { output ->
                     input.copyTo(output)
                 }
@@ -148,7 +149,7 @@ class AnalysisFragment : BaseFragment(), OnSchemeSelected {
         if (!dir.exists()){
             dir.mkdir()
             val thread = Thread(Runnable {
-                URL(filename).openStream().use { input ->
+                URL(ServerSettings.redirect(filename)).openStream().use { input ->
                     FileOutputStream(File(fileName)).use { output ->
                         input.copyTo(output)
                     }
@@ -159,7 +160,7 @@ class AnalysisFragment : BaseFragment(), OnSchemeSelected {
         }
         else{
             val thread = Thread(Runnable {
-                URL(filename).openStream().use { input ->
+                URL(ServerSettings.redirect(filename)).openStream().use { input ->
                     FileOutputStream(File(fileName)).use { output ->
                         input.copyTo(output)
                     }

@@ -34,7 +34,7 @@ import com.tortanix.android.ui.main.pivot.PivotFragment
 import com.tortanix.android.ui.main.portfolio.MarketWatchPmsFragment
 import com.tortanix.android.ui.main.removeScrip.RemoveScripLocalDBViewModel
 import com.tortanix.android.ui.main.removeScrip.RemoveScripViewModel
-import com.tortanix.android.ui.main.removeScrip.removeScripLocalDBModule
+import com.tortanix.android.ui.main.removeScrip.RemoveScripLocalDBModule
 import com.tortanix.android.ui.main.removeScrip.removeScripModule
 import com.tortanix.android.ui.main.technical.TechnicalFragment
 
@@ -54,7 +54,7 @@ class ChartActivity : BaseActivity() {
     val kodein = Kodein.lazy {
         extend(parentKodein)
         import(removeScripModule)
-        import(removeScripLocalDBModule)
+        import(RemoveScripLocalDBModule)
     }
     override val layoutId: Int get() = R.layout.activity_chart
     val l_sharedPreferences: SharedPreferences = (BaseApplication.INSTANCE).getSharedPreferences("MVMPreferences", Context.MODE_PRIVATE)
@@ -211,13 +211,13 @@ class ChartActivity : BaseActivity() {
             // is removed per response.
             for (iCnt in 0 until AppConstants.profilelist.getProfileDatafromName(
                 MarketWatchActivity.m_strCurrentProfileName
-            ).tagData.size) {
+            ).objTagData.size) {
 
-                if (AppConstants.profilelist.getProfileDatafromName(MarketWatchActivity.m_strCurrentProfileName).tagData[iCnt].strKeyOfData == KeyOfData) {
+                if (AppConstants.profilelist.getProfileDatafromName(MarketWatchActivity.m_strCurrentProfileName).objTagData[iCnt].strKeyOfData == KeyOfData) {
 
                     AppConstants.profilelist.getProfileDatafromName(
                         MarketWatchActivity.m_strCurrentProfileName
-                    ).tagData.removeAt(AppConstants.whichscrip)
+                    ).objTagData.removeAt(AppConstants.whichscrip)
 
                     AppConstants.chkremoveflag = true
                     break

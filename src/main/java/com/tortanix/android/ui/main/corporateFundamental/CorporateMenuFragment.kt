@@ -42,7 +42,7 @@ class CorporateMenuFragment : BaseFragment(), pushDataToController {
             activity!!.onBackPressed()
         }
 
-        requireView().findViewById<SearchView>(R.id.searchView).isIconifiedByDefault = false
+        requireView().findViewById<SearchView>(R.id.searchView).setIconifiedByDefault(false)
         requireView().findViewById<SearchView>(R.id.searchView).queryHint= "Symbol"
         requireView().findViewById<SearchView>(R.id.searchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             // Both view-model searches run only on submit with a non-null query. Returning true

@@ -125,15 +125,15 @@ class EconCalendarDetailsFragment : BaseFragment() {
 
         // Observed with the fragment as lifecycle owner, so each new emission rewrites the
         // description and history views.
-        mViewModel.getPagedListDetails().observe(this,
+        mViewModel.pagedListDetails.observe(this,
             Observer<EconCalendarDetailsInfo> {
                 // The short text is always the first 35 characters plus "...", even when the
                 // description is shorter; a 20-character description still gets the suffix.
-                requireView().findViewById<TextView>(R.id.description).setText("Description : "+it.getSEventDetails().take(35)+"...")
-                requireView().findViewById<TextView>(R.id.descriptionDetails).setText("Description : "+it.getSEventDetails())
+                requireView().findViewById<TextView>(R.id.description).setText("Description : "+it.sEventDetails.take(35)+"...")
+                requireView().findViewById<TextView>(R.id.descriptionDetails).setText("Description : "+it.sEventDetails)
            // An empty history shows the no-record text and leaves any earlier adapter in place.
-           if (it.getHistoryData().size>0){
-                requireView().findViewById<RecyclerView>(R.id.cRecyclerView).adapter=EconCalendarDetailsPagedAdapter(it.getHistoryData())
+           if (it.historyData.size>0){
+                requireView().findViewById<RecyclerView>(R.id.cRecyclerView).adapter=EconCalendarDetailsPagedAdapter(it.historyData)
            }
 
                  else {

@@ -125,7 +125,7 @@ class EconCalendarFragment: BaseFragment(), OnCalendarEventSelected {
             }
         })
         // Clicked links open in the browser
-        mAdapter.itemClickEvent
+        mAdapter.getItemClickEvent()
                 .`as`(AutoDispose.autoDisposable(this.scopeProvider))
                 .subscribe(BaseApplication.INSTANCE::jumpBrowser)
     }

@@ -52,9 +52,9 @@ class FiiDiiViewModel(private val repo: FiiDiiRepository) : BaseViewModel() {
                 .observeOn(RxSchedulers.ui)
                 .doOnNext {
                     when (it) {
-                        is Result.Loading<*> -> applyProvisionalState()
-                        is Result.Idle<*> -> applyProvisionalState()
-                        is Result.Failure<*> -> {
+                        is Result.Loading -> applyProvisionalState()
+                        is Result.Idle -> applyProvisionalState()
+                        is Result.Failure -> {
                             // Only Failure and Success clear the refreshing flag. Loading and Idle
                             // leave it as it is.
                             applyProvisionalState(error = it.error)
@@ -77,9 +77,9 @@ class FiiDiiViewModel(private val repo: FiiDiiRepository) : BaseViewModel() {
                 .observeOn(RxSchedulers.ui)
                 .doOnNext {
                     when (it) {
-                        is Result.Loading<*> -> applySebiState()
-                        is Result.Idle<*> -> applySebiState()
-                        is Result.Failure<*> -> {
+                        is Result.Loading -> applySebiState()
+                        is Result.Idle -> applySebiState()
+                        is Result.Failure -> {
                             applySebiState(error = it.error)
                             refreshing.postValue(false)
                         }

@@ -113,7 +113,7 @@ class SEBIFragment: BaseFragment() {
         // The data source is set up with the current filters before the paged list is observed.
         mViewModel.getSebiDataSource(categoryData, durationData)
         mViewModel.sebiData()
-        mViewModel.getSebiPagedList().observe(this, Observer{ data ->
+        mViewModel.sebiPagedList.observe(this, Observer{ data ->
            val sebiData = ArrayList(data)
             // Each emission replaces the adapter with a new one over a copy of the data.
             requireView().findViewById<RecyclerView>(R.id.seibRecyclerView).adapter = SeibAdapter(sebiData)

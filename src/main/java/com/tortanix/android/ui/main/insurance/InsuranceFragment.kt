@@ -115,7 +115,7 @@ class InsuranceFragment :
         mViewModel.pagedList.observe(this, Observer { insuranceList ->
             val list = ArrayList(insuranceList)
 
-            if(insuranceList.size>0) {
+            if(insuranceList!!.size>0) {
 
                     // A list whose first item is from page "1" is treated as a fresh result: it
                     // goes in with mode 0, and the adapter and click listener are attached again.
@@ -148,7 +148,7 @@ class InsuranceFragment :
             }
         }
 
-        cAdapter.getItemClickEvent()
+        cAdapter.itemClickEvent
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe { Timber.d(it) }
 
@@ -291,7 +291,7 @@ class InsuranceFragment :
         // Add action buttons
         builder.setPositiveButton("Apply"
         ) { _, id ->
-            mViewModel.  addToPMS(name.text.toString(),plan.text.toString(),item.instrumentId,item.segmentId,item.strkey)
+            mViewModel.  addToPMS(name.text.toString(),plan.text.toString(),item.InstrumentId,item.segmentId,item.Strkey)
         }
 
         builder.setNegativeButton("Cancel") { _, id ->

@@ -4,7 +4,7 @@ import com.tortanix.android.entity.Insurance
 
 interface OnInsuranceSelected {
     /**
-     * data may be null, so implementations check it before use.
+     * data is the tapped row's item and is never null.
      */
-    fun onInsuranceSelected(data: Insurance?, position: Int)
+    fun onInsuranceSelected(data: Insurance, position: Int)
 }

@@ -59,7 +59,7 @@ override val kodein: Kodein = Kodein.lazy {
 
     private fun binds() {
       var count = 1;
-      mViewModel.getPagedList().observe(this, Observer { ipoResponse->
+      mViewModel.pagedList.observe(this, Observer { ipoResponse->
           if (ipoResponse.size == 0) {
 
               view!!.nodata.visibility = View.VISIBLE

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.rhine.adapter.AutoDisposeViewHolder
 import com.tortanix.android.R
 
-class DepthAdapter(context:Context, var m_strData:Array<Array<String>>): RecyclerView.Adapter<DepthAdapter.DepthHolder>() {
+class DepthAdapter(context:Context, var m_strData:Array<Array<String?>>): RecyclerView.Adapter<DepthAdapter.DepthHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DepthHolder {
         return  DepthHolder(LayoutInflater.from(parent.context).inflate(R.layout.marketdepth_row,parent,false))

@@ -209,7 +209,7 @@ class MarketDepth : BaseFragment(), NetworkCallListener {
             lstvw_marketdepth.adapter = DepthAdapter(context!!, m_strData)
             // The fragment is the lifecycle owner, so responses stop arriving once it is
             // destroyed.
-            mViewModel.depthResponse.observe(this, Observer {response->
+            mViewModel.DepthResponse.observe(this, Observer {response->
                 updateAdditionalInfo(response)
             })
             AppConstants.sendrequest.sendInteractiveChartRequest(AppConstants.objTagDataMD.iSegmentId.toString(), AppConstants.objTagDataMD.iInstrumentId.toString(), AppConstants.objTagDataMD.strKeyOfData,0,"MarketDepth")
@@ -358,13 +358,13 @@ class MarketDepth : BaseFragment(), NetworkCallListener {
             // Segment 24 volume is formatted with a fixed factor of 4; other segments show it as a
             // whole number.
             if (iSegmentId == 24) {
-                m_strRespData[20] = Utilities.ConvertToDecimal(iVolume, 4, iSegmentId)
+                m_strRespData[20] = Utilities.ConvertToDecimal(iVolume.toLong(), 4, iSegmentId)
             } else {
                 m_strRespData[20] = Utilities.ToString(iVolume)
             }
 
-            m_strRespData[21] = Utilities.ConvertToDecimal(iLTP, iDivisionFactor1, iSegmentId)
-            m_strRespData[22] = Utilities.ConvertToDecimal(iATP, iDivisionFactor1, iSegmentId)
+            m_strRespData[21] = Utilities.ConvertToDecimal(iLTP.toLong(), iDivisionFactor1, iSegmentId)
+            m_strRespData[22] = Utilities.ConvertToDecimal(iATP.toLong(), iDivisionFactor1, iSegmentId)
             val lOpenData = iOpen.toLong()
             // An empty conversion keeps the previous open. The same holds for high, low and close
             // below.
@@ -387,7 +387,7 @@ class MarketDepth : BaseFragment(), NetworkCallListener {
             m_strRespData[30] = Utilities.ToString(iTSQ)
             m_strRespData[31] = Utilities.GetFormattedTime(iLUT)
 
-            m_strRespData[33] = Utilities.ConvertToDecimal(iValue, 4, iSegmentId)
+            m_strRespData[33] = Utilities.ConvertToDecimal(iValue.toLong(), 4, iSegmentId)
 
             // Slot 34 stays null until updateAdditionalInfo fills it, so the 52-week high is only
             // raised after that reply. The stored text is scaled back to a whole number for the
@@ -453,12 +453,12 @@ class MarketDepth : BaseFragment(), NetworkCallListener {
                 m_strRespData[24] = ""
             }
             if (iSegmentId == 24) {
-                m_strRespData[20] = Utilities.ConvertToDecimal(iVolume, 4, iSegmentId)
+                m_strRespData[20] = Utilities.ConvertToDecimal(iVolume.toLong(), 4, iSegmentId)
             } else {
                 m_strRespData[20] = Utilities.ToString(iVolume)
             }
-            m_strRespData[21] = Utilities.ConvertToDecimal(iLTP, iDivisionFactor1, iSegmentId)
-            m_strRespData[22] = Utilities.ConvertToDecimal(iATP, iDivisionFactor1, iSegmentId)
+            m_strRespData[21] = Utilities.ConvertToDecimal(iLTP.toLong(), iDivisionFactor1, iSegmentId)
+            m_strRespData[22] = Utilities.ConvertToDecimal(iATP.toLong(), iDivisionFactor1, iSegmentId)
             val lOpenData = iOpen.toLong()
             if (Utilities.ConvertToDecimal(lOpenData, iDivisionFactor1, iSegmentId) != "") {
                 m_strRespData[25] = Utilities.ConvertToDecimal(lOpenData, iDivisionFactor1, iSegmentId)
@@ -552,12 +552,12 @@ class MarketDepth : BaseFragment(), NetworkCallListener {
                 m_strRespData[24] = ""
             }
             if (iSegmentId == 24) {
-                m_strRespData[20] = Utilities.ConvertToDecimal(iVolume, 4, iSegmentId)
+                m_strRespData[20] = Utilities.ConvertToDecimal(iVolume.toLong(), 4, iSegmentId)
             } else {
                 m_strRespData[20] = Utilities.ToString(iVolume)
             }
-            m_strRespData[21] = Utilities.ConvertToDecimal(iLTP, iDivisionFactor1, iSegmentId)
-            m_strRespData[22] = Utilities.ConvertToDecimal(iATP, iDivisionFactor1, iSegmentId)
+            m_strRespData[21] = Utilities.ConvertToDecimal(iLTP.toLong(), iDivisionFactor1, iSegmentId)
+            m_strRespData[22] = Utilities.ConvertToDecimal(iATP.toLong(), iDivisionFactor1, iSegmentId)
             val lOpenData = iOpen.toLong()
             if (Utilities.ConvertToDecimal(lOpenData, iDivisionFactor1, iSegmentId) != "") {
                 m_strRespData[25] = Utilities.ConvertToDecimal(lOpenData, iDivisionFactor1, iSegmentId)
@@ -580,13 +580,13 @@ class MarketDepth : BaseFragment(), NetworkCallListener {
 
             // 'C' (67) and 'L' (76) mark the unit suffix of the traded value
             if (flag == 67.toByte()) {
-                val value = Utilities.ConvertToDecimal(iValue, 2, iSegmentId)
+                val value = Utilities.ConvertToDecimal(iValue.toLong(), 2, iSegmentId)
                 m_strRespData[33] = value.toString() + " " + "C"
             } else if (flag == 76.toByte()) {
-                val value = Utilities.ConvertToDecimal(iValue, 2, iSegmentId)
+                val value = Utilities.ConvertToDecimal(iValue.toLong(), 2, iSegmentId)
                 m_strRespData[33] = value.toString() + " " + "L"
             } else {
-                val value = Utilities.ConvertToDecimal(iValue, 2, iSegmentId)
+                val value = Utilities.ConvertToDecimal(iValue.toLong(), 2, iSegmentId)
                 m_strRespData[33] = value.toString()
             }
 
@@ -629,8 +629,8 @@ class MarketDepth : BaseFragment(), NetworkCallListener {
         if (strKeyOfData.startsWith(strKey) && AppConstants.objTagDataMD.iSegmentId == f_nSegmentId) {
             val iDivisionFactor = AppConstants.objTagDataMD.iDivisionFactor
             val iSegmentId = AppConstants.objTagDataMD.iSegmentId
-            m_strRespData[36] = Utilities.ConvertToDecimal(iLowerCircuit, iDivisionFactor, iSegmentId)
-            m_strRespData[37] = Utilities.ConvertToDecimal(iUpperCircuit, iDivisionFactor, iSegmentId)
+            m_strRespData[36] = Utilities.ConvertToDecimal(iLowerCircuit.toLong(), iDivisionFactor, iSegmentId)
+            m_strRespData[37] = Utilities.ConvertToDecimal(iUpperCircuit.toLong(), iDivisionFactor, iSegmentId)
             // Upper limit first, then lower, e.g. "110.00-90.00".
             m_strRespData[38] = m_strRespData[37]+ "-" +m_strRespData[36]
             val obj = Message()

@@ -40,7 +40,7 @@ class MWPagerFragment : BaseFragment() {
         val profileName = this.getArguments()!!.getString("Profile_name")
         m_npageIndex = this.getArguments()!!.getInt("page_index")
         language = this.getArguments()!!.getString("language")
-        m_currentProfileTagData = AppConstants.profilelist.getProfileDatafromName(profileName).tagData
+        m_currentProfileTagData = AppConstants.profilelist.getProfileDatafromName(profileName).getTagData()
         // The size follows the profile's tag list, so 8 tags give 8.
         m_nCurrentProfileSize = m_currentProfileTagData.size
 

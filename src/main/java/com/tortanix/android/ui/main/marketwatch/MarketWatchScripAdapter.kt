@@ -75,7 +75,7 @@ class MarketWatchScripAdapter(
                     strScripData[position][0] = strScripData[position][0]!!.replace("*", " ")
                 }
                 marketWatchHolder.scripName.text = strScripData[position][0]
-                marketWatchHolder.scripName.textSize = AppConstants.MARKETWATCH_FONT_SIZE
+                marketWatchHolder.scripName.textSize = AppConstants.MARKETWATCH_FONT_SIZE.toFloat()
 
                 // Columns 2, 3, 4 fill the first value line and 7, 8, 9 the second.
                 setTextAndChangeColor(marketWatchHolder.textLeft, position, 2)
@@ -227,7 +227,7 @@ class MarketWatchScripAdapter(
                 textview.text = strCheckValue
                 textview.setBackgroundResource(R.color.transparent)
             }
-            textview.textSize = AppConstants.MARKETWATCH_FONT_SIZE
+            textview.textSize = AppConstants.MARKETWATCH_FONT_SIZE.toFloat()
         } catch (ex: Exception) {
             println("setTextAndChangeColor $ex")
         }

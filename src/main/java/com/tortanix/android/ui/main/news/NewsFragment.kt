@@ -116,7 +116,7 @@ class NewsFragment(record: String, key: String) : BaseFragment(), OnNewsSelected
 
 
         //for item click
-        mAdapter.itemClickEvent
+        mAdapter.getItemClickEvent()
             .`as`<ObservableSubscribeProxy<String>>(AutoDispose.autoDisposable(scopeProvider))
             .subscribe { BaseApplication.INSTANCE.jumpBrowser(it) }
 

@@ -13,7 +13,7 @@ import io.reactivex.processors.PublishProcessor
  * Results arrive through processors rather than return values. These are PublishProcessors, so
  * anyone subscribing after a result is emitted never sees it.
  */
-class NewsRepository(remote: RemoteNewsDataSource): BaseRepositoryRemote<RemoteNewsDataSource>(remote as IRemoteDataSource) {
+class NewsRepository(remote: RemoteNewsDataSource): BaseRepositoryRemote<RemoteNewsDataSource>(remote) {
 
     private val mRemoteRequestStateProcessor : PublishProcessor<Result<List<News>>> = PublishProcessor.create()
     fun subscribeRemoteRequestState(): Flowable<Result<List<News>>> =

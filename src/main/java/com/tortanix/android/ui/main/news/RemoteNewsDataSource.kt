@@ -26,7 +26,7 @@ class RemoteNewsDataSource(private val serviceManager: ServiceManager) : IRemote
         val newsRequest = "67=" + AppConstants.strUserId + "|4=" + AppConstants.strSessionId + "|39=" + pageIndex +"|17=" + searchWord
         return fetchNewsByPageInternal(newsRequest)
             .map<Result<List<News>>> {
-                val repo: List<News?>? =  toNewsEntity(it)
+                val repo: List<News> =  toNewsEntity(it)
                 Result.success(repo)
             }
             .onErrorReturn { Result.failure(it) }
@@ -54,7 +54,7 @@ class RemoteNewsDataSource(private val serviceManager: ServiceManager) : IRemote
         val newsRequest = "67=" + AppConstants.strUserId + "|4=" + AppConstants.strSessionId + "|13=" + count.toString() + "|28=" + key + "|14=" + record
         return fetchNewsByScrip(newsRequest)
             .map<Result<List<News>>> {
-                val repo: List<News?>? =  toNewsScripEntity(it)
+                val repo: List<News> =  toNewsScripEntity(it)
                 Result.success(repo)
             }
             .onErrorReturn { Result.failure(it) }
@@ -98,7 +98,7 @@ class RemoteNewsDataSource(private val serviceManager: ServiceManager) : IRemote
      * on "~" and their fields on "#". A record with fewer than three fields throws, which the
      * caller reports as a failure.
      */
-    private fun toNewsEntity(news: String): List<News?>?{
+    private fun toNewsEntity(news: String): List<News>{
         var newsList = arrayListOf<News>()
         var finalret = news.split("|")
         var header =  finalret[1].split("=")
@@ -122,7 +122,7 @@ class RemoteNewsDataSource(private val serviceManager: ServiceManager) : IRemote
 
 
 
-    private fun toNewsScripEntity(news: String): List<News?>?{
+    private fun toNewsScripEntity(news: String): List<News>{
         var newsList = arrayListOf<News>()
         var finalret = news.split("|")
         var data =  finalret[2].split("=")

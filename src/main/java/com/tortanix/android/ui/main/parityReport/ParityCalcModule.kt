@@ -17,8 +17,8 @@ val parityCalcModule = Kodein.Module(PARITY_CALC_MODULE_TAG) {
     // so a recreated Fragment gets a new one.
     bind<ParityViewModel>() with scoped<Fragment>(AndroidLifecycleScope).singleton {
         ParityViewModel.instance(
-            context = context,
-            repository = instance()
+            fragment = context,
+            repo = instance()
         )
     }
 

@@ -206,7 +206,7 @@ class ParityCalculator : BaseFragment() {
             // owner ties updates to its lifecycle. Symbol data is only ready after the first
             // emission.
             mViewModel.fetchParityData()
-            mViewModel.getParityResponse().observe(this, Observer {
+            mViewModel.parityResponse.observe(this, Observer {
                 setSymbolSpinnerData()
             })
 
@@ -241,7 +241,7 @@ class ParityCalculator : BaseFragment() {
             }
             // This runs even when parityWatch is null; the access then throws, is swallowed, and
             // the counter text stays unchanged. The "/5" suffix matches the initial "1/5" text.
-            txtvwNoOfRecords.text = MVMConstants.parityWatch.totalNoOfRecords.toString() + "/5"
+            txtvwNoOfRecords.text = MVMConstants.parityWatch.getTotalNoOfRecords().toString() + "/5"
         }catch (e : java.lang.Exception)
         {
 

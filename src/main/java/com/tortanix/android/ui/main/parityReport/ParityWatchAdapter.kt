@@ -16,7 +16,7 @@ import com.tortanix.android.common.TagData
  * m_strParity holds three strings per row: base value, future value and parity. Row 2 uses indices
  * 6, 7 and 8, so its size must be at least three times the row count.
  */
-class ParityWatchAdapter(context: Context, var m_tagBaseContract: Array<TagData?>,var m_tagFutureContract: Array<TagData?>, var m_strParity: Array<String>): RecyclerView.Adapter<ParityWatchAdapter.ParityHolder>(){
+class ParityWatchAdapter(context: Context, var m_tagBaseContract: Array<TagData?>,var m_tagFutureContract: Array<TagData?>, var m_strParity: Array<String?>): RecyclerView.Adapter<ParityWatchAdapter.ParityHolder>(){
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParityHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.paritywatch_row, parent,

@@ -48,27 +48,27 @@ class PivotDataSource constructor(private val serviceManager: ServiceManager) : 
      */
     private fun toEntity(newFundsString: String): PivotResponse {
         val fundNewsList: List<String>
-        var col1_R1: String? = ""
-        var col2_R1: String? = ""
-        var col3_R1: String? = ""
-        var col1_R2: String? = ""
-        var col2_R2: String? = ""
-        var col3_R2: String? = ""
-        var col1_R3: String? = ""
-        var col2_R3: String? = ""
-        var col3_R3: String? = ""
-        var col1_PP: String? = ""
-        var col2_PP: String? = ""
-        var col3_PP: String? = ""
-        var col1_S1: String? = ""
-        var col2_S1: String? = ""
-        var col3_S1: String? = ""
-        var col1_S2: String? = ""
-        var col2_S2: String? = ""
-        var col3_S2: String? = ""
-        var col1_S3: String? = ""
-        var col2_S3: String? = ""
-        var col3_S3: String? = ""
+        var col1_R1: String = ""
+        var col2_R1: String = ""
+        var col3_R1: String = ""
+        var col1_R2: String = ""
+        var col2_R2: String = ""
+        var col3_R2: String = ""
+        var col1_R3: String = ""
+        var col2_R3: String = ""
+        var col3_R3: String = ""
+        var col1_PP: String = ""
+        var col2_PP: String = ""
+        var col3_PP: String = ""
+        var col1_S1: String = ""
+        var col2_S1: String = ""
+        var col3_S1: String = ""
+        var col1_S2: String = ""
+        var col2_S2: String = ""
+        var col3_S2: String = ""
+        var col1_S3: String = ""
+        var col2_S3: String = ""
+        var col3_S3: String = ""
         var ltp_value = ""
         var open_value = ""
         var ph_value = ""
@@ -111,31 +111,31 @@ class PivotDataSource constructor(private val serviceManager: ServiceManager) : 
 
         }
         return PivotResponse(
-            col1_R1,
-            col2_R1,
-            col3_R1,
-            col1_R2,
-            col2_R2,
-            col3_R2,
             col1_R3,
-            col2_R3,
-            col3_R3,
+            col1_R2,
+            col1_R1,
             col1_PP,
-            col2_PP,
-            col3_PP,
             col1_S1,
-            col2_S1,
-            col3_S1,
             col1_S2,
-            col2_S2,
-            col3_S2,
             col1_S3,
+            col2_R3,
+            col2_R2,
+            col2_R1,
+            col2_PP,
+            col2_S1,
+            col2_S2,
             col2_S3,
+            col3_R3,
+            col3_R2,
+            col3_R1,
+            col3_PP,
+            col3_S1,
+            col3_S2,
             col3_S3,
             ltp_value,
-            open_value,
             ph_value,
             pc_value,
+            open_value,
             pl_value,
         )
     }

@@ -189,7 +189,7 @@ class PortfolioFragment : BaseFragment(),OnPmsItemSelected,AdapterView.OnItemSel
                 .subscribe { requireView().portfolioSwipeRefreshLayout.isRefreshing = it }
 
 
-        portfolioAdapter.itemClickEvent
+        portfolioAdapter.getItemClickEvent()
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe(BaseApplication.INSTANCE::jumpBrowser)
 

@@ -21,7 +21,7 @@ class RemoteBseDataSource constructor(private val serviceManager: ServiceManager
         // failure.
         return fetchPortfolioDataInternal(requeststr)
             .map { responseData -> Result.success(responseData(responseData)) as Result<Hashtable<String, String>> }
-            .onErrorReturn { error -> Result.failure(error) as Result<Hashtable<String, String>> }
+            .onErrorReturn { error -> Result.Failure(error) as Result<Hashtable<String, String>> }
             .startWith(Result.loading())
             .startWith(Result.idle())
     }
@@ -40,7 +40,7 @@ class RemoteBseDataSource constructor(private val serviceManager: ServiceManager
                 result.put("response",responses.get(2))
                 Result.success(result)
             }
-            .onErrorReturn { error -> Result.failure(error) as Result<Hashtable<String, String>> }
+            .onErrorReturn { error -> Result.Failure(error) as Result<Hashtable<String, String>> }
             .startWith(Result.loading())
             .startWith(Result.idle())
     }
@@ -64,7 +64,7 @@ class RemoteBseDataSource constructor(private val serviceManager: ServiceManager
 
         return fetchUpdatedPortfolioDataInternal(requestStr)
             .map { responseData -> Result.success(responseData(responseData)) as Result<Hashtable<String, String>> }
-            .onErrorReturn { error -> Result.failure(error) as Result<Hashtable<String, String>> }
+            .onErrorReturn { error -> Result.Failure(error) as Result<Hashtable<String, String>> }
             .startWith(Result.loading())
             .startWith(Result.idle())
     }

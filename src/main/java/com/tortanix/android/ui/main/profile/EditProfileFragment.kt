@@ -258,7 +258,7 @@ class EditProfileFragment : BaseFragment() {
 
 
         // Each result from the profile list is shown as a short toast.
-        mViewModel.getProfileList().observe(this, Observer {
+        mViewModel.profileList.observe(this, Observer {
 
             println(it)
 

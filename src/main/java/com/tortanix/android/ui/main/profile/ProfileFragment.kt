@@ -413,7 +413,7 @@ class ProfileFragment : BaseFragment() {
                 }
             }
             // A new adapter is built on every load instead of updating the old one.
-            mAdapter = ProfileAdapter(f_strData)
+            mAdapter = ProfileAdapter(f_strData as Array<String>)
             requireView().findViewById<RecyclerView>(R.id.profileRecyclerView).adapter = mAdapter
             requireView().findViewById<RecyclerView>(R.id.profileRecyclerView).adapter!!.notifyDataSetChanged();
         } catch (e: Exception) {

@@ -57,9 +57,9 @@ class ProfileLocalDataSource(private val db: UserProfilesDB, private val alertsD
         return profileData
     }
 
-    suspend fun getProfileUpdatedTime(userId: String): String {
+    suspend fun getProfileUpdatedTime(userId: String): String? {
         // The "0" start value is always replaced by the DAO result when the transaction completes.
-        var lut = "0"
+        var lut: String? = "0"
         db.withTransaction {
             lut = db.userProfilesDao().getProfilesLUT(userId)
         }

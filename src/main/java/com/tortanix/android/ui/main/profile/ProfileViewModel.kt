@@ -108,7 +108,7 @@ class ProfileViewModel(
                                     AppConstants.profilelist.removeProfile(AppConstants.SELECT_PROFILE_INDEX)
                                     var strProfileMessage = com.tortanix.android.utils.Utilities.FindValue(profileData, Integer.toString(19))
                                     GlobalScope.launch {
-                                        repo.getLocalDataSource().deleteProfile(AppConstants.strUserId, AppConstants.SELECT_PROFILE_INDEX)
+                                        repo.localDataSource.deleteProfile(AppConstants.strUserId, AppConstants.SELECT_PROFILE_INDEX)
                                     }
                                     profileList.postValue(strProfileMessage)
                                 }
@@ -150,13 +150,13 @@ class ProfileViewModel(
 
                 // The profile to edit is looked up by SELECT_PROFILE_INDEX used as the map key.
                 val pCifClass: ProfileClass = AppConstants.profilelist.getData(Integer.toString(AppConstants.SELECT_PROFILE_INDEX))
-                val tagData : List<TagData> = pCifClass.tagData
+                val tagData : List<TagData> = pCifClass.getTagData()
                 val arrTagData = ArrayList<TagData>()
                 var scripString: String? = null
                 try {
                     // A missing row or a failed cast leaves scripString null. The database copy is
                     // then left alone, but the tag is still removed from memory below.
-                    val profileInfo = repo.getLocalDataSource().getProfileByID(AppConstants.strUserId, pCifClass.profileId, pCifClass.profileName) as UserProfiles
+                    val profileInfo = repo.localDataSource.getProfileByID(AppConstants.strUserId, pCifClass.profileId, pCifClass.profileName) as UserProfiles
                     scripString = profileInfo.profilesScrips
                 }catch (e1 :  Exception){e1.printStackTrace()}
 
@@ -185,7 +185,7 @@ class ProfileViewModel(
                         refinedString = sb.toString().substring(0, lastIndex)
                     }
                     val newScripinfo: UserProfiles = UserProfiles(pCifClass.profileName, pCifClass.profileId, refinedString, AppConstants.strUserId, "MARKETWATCH", strProfileID)
-                    repo.getLocalDataSource().insertProfileData(newScripinfo)
+                    repo.localDataSource.insertProfileData(newScripinfo)
                 }
 
                 var count = 0
@@ -275,7 +275,7 @@ class ProfileViewModel(
                 if (iLUT == 0) {
                     // no update time in the response: restore from the local database
 
-                    val profilelist = repo.getLocalDataSource().getProfiles(AppConstants.strUserId) as List<UserProfiles>
+                    val profilelist = repo.localDataSource.getProfiles(AppConstants.strUserId) as List<UserProfiles>
 
                     if (profilelist.isNotEmpty()) {
                         for (profiletemp in profilelist){
@@ -283,11 +283,11 @@ class ProfileViewModel(
                         }
                     }
                     try{
-                        val alertstemp : UserAlerts = repo.getLocalDataSource().getAlerts(AppConstants.strUserId) as UserAlerts
+                        val alertstemp : UserAlerts = repo.localDataSource.getAlerts(AppConstants.strUserId) as UserAlerts
                         processAlertResponse(alertstemp.alertString)
                     }catch (e : Exception) {e.printStackTrace()}
 
-                    val parity: ParityKeys = repo.getLocalDataSource().getParityString(AppConstants.strUserId) as ParityKeys
+                    val parity: ParityKeys = repo.localDataSource.getParityString(AppConstants.strUserId) as ParityKeys
                     processParityString(parity.parityString)
                 }
                 else{
@@ -303,7 +303,7 @@ class ProfileViewModel(
                     resp = com.tortanix.android.utils.Utilities.FindValue(profileCount, "402").trim { it <= ' ' }
                     // Saved before it is applied, so a later reply with update time 0 can restore
                     // it from the database.
-                    repo.getLocalDataSource().saveParityKeys(resp)
+                    repo.localDataSource.saveParityKeys(resp)
 
                     processParityString(resp)
                 }
@@ -392,14 +392,14 @@ class ProfileViewModel(
                     e.printStackTrace()
                 }
 
-                val finalTagsData : MutableList<TagData> = ArrayList()
+                val finalTagsData : ArrayList<TagData> = ArrayList()
                 finalTagsData.add(0 , TagData())
                 finalTagsData[0].ExtractData(exchange, segment, strKeyOfInstument)
 
                 val alretadyExistingData = AppConstants.profilelist.getData(strProfileID)
 
                 if (alretadyExistingData != null) {
-                    val tags = alretadyExistingData.tagData
+                    val tags = alretadyExistingData.getTagData()
                     val allreadyExistingTagData = ArrayList<TagData>()
                     var previouscount = 0
 
@@ -443,7 +443,7 @@ class ProfileViewModel(
                 try {
                     val profileString = profileInfo[2]
                     val profiledata = UserProfiles(strProfileName, strProfileID, profileString, AppConstants.strUserId, "MARKETWATCH", maxLut)
-                    repo.getLocalDataSource().insertProfileData(profiledata)
+                    repo.localDataSource.insertProfileData(profiledata)
                     val c = Calendar.getInstance()
                     val month = c[Calendar.MONTH]
                     editor?.putInt("maxProfileUpdatedTime", Integer.parseInt(maxLut))?.commit()
@@ -462,14 +462,14 @@ class ProfileViewModel(
                     val segment = tagInfo[1]
                     val instrument = tagInfo[2]
 
-                    val finalTagsData : MutableList<TagData> = ArrayList()
+                    val finalTagsData : ArrayList<TagData> = ArrayList()
                     finalTagsData.add(0 , TagData())
                     finalTagsData[0].ExtractData(exchange, segment, instrument)
 
                     val alretadyExistingData = AppConstants.profilelist.getData(Integer.toString(strProfileID))
 
                     if (alretadyExistingData != null) {
-                        val tags = alretadyExistingData.tagData
+                        val tags = alretadyExistingData.getTagData()
                         val allreadyExistingTagData = ArrayList<TagData>()
                         var previouscount = 0
                         for (c in tags.indices){
@@ -497,12 +497,12 @@ class ProfileViewModel(
     }
 
     /**
-     * The raw string is stored before parsing, even when null. Element 0 is the profilelist time
-     * stamp; only entries with exactly five "$" fields become alerts, and others are skipped. A
-     * parse failure stops the remaining entries, but alerts already added stay.
+     * The raw string is stored before parsing; a null one throws at the !!. Element 0 is the
+     * profilelist time stamp; only entries with exactly five "$" fields become alerts, and others
+     * are skipped. A parse failure stops the remaining entries, but alerts already added stay.
      */
     suspend fun processAlertResponse(alertString: String?) {
-        repo.getLocalDataSource().insertAlert(AppConstants.strUserId, alertString)
+        repo.localDataSource.insertAlert(AppConstants.strUserId, alertString!!)
         if (alertString != null) {
             try{
                 val alertData = com.tortanix.android.utils.Utilities.split(alertString, "_")

@@ -89,15 +89,15 @@ class RemoveScripLocalDBViewModel(private val repo: ProfileRepository) :BaseView
                             AppConstants.SELECT_PROFILE_INDEX
             ))
                 val templ_aTagDataT: List<TagData> =
-                    pcTemp.tagData
-                val templ_aTagDataR: MutableList<TagData> =
+                    pcTemp.getTagData()
+                val templ_aTagDataR: ArrayList<TagData> =
                     ArrayList()
                 var strScripList:String?=null
                 // A failed lookup leaves strScripList null. The local DB write is then skipped,
                 // but the tag filtering below still runs.
                 try {
                     strScripList =
-                        repo.getLocalDataSource().getProfileByID(AppConstants.strUserId, pcTemp.profileId,
+                        repo.localDataSource.getProfileByID(AppConstants.strUserId, pcTemp.profileId,
                            pcTemp.profileName).profilesScrips
                 }catch (e:java.lang.Exception){
                     e.printStackTrace()
@@ -137,7 +137,7 @@ class RemoveScripLocalDBViewModel(private val repo: ProfileRepository) :BaseView
                     val ple = UserProfiles(pcTemp.profileName,
                         pcTemp.profileId, strsrtingForUpToDB, AppConstants.strUserId,
                         "MARKETWATCH", strResonseValue)
-                    repo.getLocalDataSource().insertProfileData(ple)
+                    repo.localDataSource.insertProfileData(ple)
 
                 }
                    //remove end here

@@ -58,7 +58,7 @@ class RemoveScripViewModel(private val repo: removeScripRepository): BaseViewMod
                 when (it) {
                     is Result.Loading -> applyState()
                     is Result.Idle -> applyState()
-                    is Result.Failure<*> -> {
+                    is Result.Failure -> {
                         applyState(error = it.error)
                         storyRefreshing.postValue(false)
                     }
@@ -82,7 +82,7 @@ class RemoveScripViewModel(private val repo: removeScripRepository): BaseViewMod
                 when (it) {
                     is Result.Loading -> applyState()
                     is Result.Idle -> applyState()
-                    is Result.Failure<*> -> {
+                    is Result.Failure -> {
                         applyState(error = it.error)
                         storyRefreshing.postValue(false)
                     }

@@ -84,7 +84,7 @@ class RssNewsFragment : BaseFragment() ,OnRssNewsSelected,OnRssCategorySelected{
             mViewModel.rssNews(nMsgTimestamp!!,sGuid,source,category,sTextSearch,nFromDate,nToDate)
         mViewModel.pagedList.observe(this, Observer {
             // An empty category list keeps the loader showing and hides both content panels.
-            if(it.sCategory.size > 0) {
+            if(it!!.sCategory.size > 0) {
                 requireView().findViewById<LinearLayout>(R.id.categoryView).visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(R.id.linearLayout2).visibility = View.VISIBLE
                 requireView().findViewById<ProgressBar>(R.id.mLoader).visibility = View.GONE
@@ -107,7 +107,7 @@ class RssNewsFragment : BaseFragment() ,OnRssNewsSelected,OnRssCategorySelected{
             }
         } )
             mViewModel.rssPagedList.observe(this, Observer {
-                val rssListData = it.responseData
+                val rssListData = it!!.responseData
                 val recyclerView =requireView().findViewById<RecyclerView>(R.id.rssRecyclerView)
                 val adapter = RssNewsAdapter(rssListData)
                 adapter.setCategoryClickedListener(this)
@@ -115,7 +115,7 @@ class RssNewsFragment : BaseFragment() ,OnRssNewsSelected,OnRssCategorySelected{
                 val nTimeStamp = it.timeStamp
                 // Throws when the response has no timeStamp.
                 nTimeStamp!!.trim().toString()
-                val category = mViewModel.category
+                val category = this.category
                 // Categories are requested each time a news list arrives, so the strip follows the
                 // news load.
                 mViewModel.rssNewsCategory()

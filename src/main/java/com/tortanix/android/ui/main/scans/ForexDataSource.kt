@@ -39,7 +39,7 @@ class ForexDataSource(
     }
 
     private fun fetchCurrencyData(requestData: String): Flowable<String> {
-        return serviceManager.getForexReportService()
+        return serviceManager.forexReportService
             .fetchForexCurrency(requestData, "https://www.forex.example/GetForexCurrency.aspx")
             .observeOn(RxSchedulers.ui)
             .compose(globalHandleError())
@@ -62,7 +62,7 @@ class ForexDataSource(
 
     private fun fetchFwdCalcData(nType: Int,symbol: String,
                              requestType: String): Flowable<String> {
-        return serviceManager.getForexReportService()
+        return serviceManager.forexReportService
             .fetchForexFwdCalc(ForexReportRequestModel.generate(nType,symbol,requestType))
             .observeOn(RxSchedulers.ui)
             .compose(globalHandleError())
@@ -85,8 +85,8 @@ class ForexDataSource(
         val targetCurrency = currency[1].split("$")
         val iDataId = headerArray[0].toString()
 
-        var currencyData: MutableList<CurrencyData> = ArrayList<CurrencyData>()
-        var currencySubData: MutableList<CurrencySubArray> = ArrayList<CurrencySubArray>()
+        var currencyData: ArrayList<CurrencyData> = ArrayList<CurrencyData>()
+        var currencySubData: ArrayList<CurrencySubArray> = ArrayList<CurrencySubArray>()
 
         for (index in 0..baseCurrency.size - 1 step 1) {
             val data = baseCurrency[index].split("~")

@@ -18,7 +18,7 @@ class ScanDetailsAdapter(val items: ArrayList<ScansResponse>) :
 
     private val parentSubject = PublishSubject.create<String>()
     private var mSchemeClickListener: OnSchemeSelected? = null
-    companion object
+    companion object;
 
     override fun getItemCount(): Int = items.size
     override fun onCreateViewHolder(

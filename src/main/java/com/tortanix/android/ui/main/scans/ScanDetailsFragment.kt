@@ -44,7 +44,7 @@ class ScanDetailsFragment(
         get() = R.layout.fragment_scanlist_details
 
 
-    private var mAdapter = ScanDetailsAdapter(mutableListOf())
+    private var mAdapter = ScanDetailsAdapter(arrayListOf())
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -134,7 +134,7 @@ class ScanDetailsFragment(
                 }
 
 
-            mAdapter.itemClickEvent.`as`(autoDisposable(scopeProvider)).subscribe(BaseApplication.INSTANCE::jumpBrowser)
+            mAdapter.getItemClickEvent().`as`(autoDisposable(scopeProvider)).subscribe(BaseApplication.INSTANCE::jumpBrowser)
             //Create an instance of the listener, registered by addOnScrollListener()
             mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
 import com.tortanix.android.R
+import com.tortanix.android.ui.main.charts.FragmentAdapter
 
 class ScanListActivity : AppCompatActivity() {
     //ADAPTER INIT

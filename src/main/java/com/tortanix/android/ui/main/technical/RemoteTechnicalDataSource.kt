@@ -43,7 +43,7 @@ class RemoteTechnicalDataSource(private val serviceManager: ServiceManager) : IR
      */
     private fun fetchReposByPageInternal(queryString: String): Flowable<String> {
         return serviceManager.technicalService
-            .getTechnicalData(queryString)
+            .getTechnicalData(queryString)!!
             .observeOn(RxSchedulers.ui)
             .compose(globalHandleError())
             .observeOn(RxSchedulers.io).subscribeOn(RxSchedulers.io)

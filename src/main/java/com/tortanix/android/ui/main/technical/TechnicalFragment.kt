@@ -150,17 +150,17 @@ class TechnicalFragment : BaseFragment() {
                         .setTextColor(Color.parseColor("#ff0000"));
                 }
                 view!!.findViewById<TextView>(R.id.technical_dateTime).text = (it.pivotpt)
-                view!!.findViewById<TextView>(R.id.r3_value).text = (it.R3)
+                view!!.findViewById<TextView>(R.id.r3_value).text = (it.r3)
                 // Only the exact string "0" counts as "no value", showing a white "-" and skipping
                 // the LTP comparison. "0.00" or " 0" fails this check, goes on to the numeric
                 // comparison and displays as is.
-                if (it.R3 != "0") {
+                if (it.r3 != "0") {
                     // Each level is green when strictly below LTP and red when at or above it. For
                     // example, with LTP "100", an R1 of "105.5" turns red and an S1 of "95" turns
                     // green; a level exactly equal to LTP is red. Both strings go through
                     // toFloat(), so a non-numeric value here or in LTP throws
                     // NumberFormatException.
-                    if (it.R3.toFloat() < it.LTP.toFloat()) {
+                    if (it.r3.toFloat() < it.LTP.toFloat()) {
                         view!!.findViewById<TextView>(R.id.r3_value)
                             .setTextColor(Color.parseColor("#4b8b3b"));
                     } else {
@@ -174,9 +174,9 @@ class TechnicalFragment : BaseFragment() {
                     view!!.findViewById<TextView>(R.id.r3_value)
                         .setTextColor(Color.parseColor("#ffffff"));
                 }
-                view!!.findViewById<TextView>(R.id.r2_value).text = (it.R2)
-                if (it.R2 != "0") {
-                    if (it.R2.toFloat() < it.LTP.toFloat()) {
+                view!!.findViewById<TextView>(R.id.r2_value).text = (it.r2)
+                if (it.r2 != "0") {
+                    if (it.r2.toFloat() < it.LTP.toFloat()) {
                         view!!.findViewById<TextView>(R.id.r2_value)
                             .setTextColor(Color.parseColor("#4b8b3b"));
                     } else {
@@ -188,9 +188,9 @@ class TechnicalFragment : BaseFragment() {
                     view!!.findViewById<TextView>(R.id.r2_value)
                         .setTextColor(Color.parseColor("#ffffff"));
                 }
-                view!!.findViewById<TextView>(R.id.r1_value).text = (it.R1)
-                if (it.R1 != "0") {
-                    if (it.R1.toFloat() < it.LTP.toFloat()) {
+                view!!.findViewById<TextView>(R.id.r1_value).text = (it.r1)
+                if (it.r1 != "0") {
+                    if (it.r1.toFloat() < it.LTP.toFloat()) {
                         view!!.findViewById<TextView>(R.id.r1_value)
                             .setTextColor(Color.parseColor("#4b8b3b"));
                     } else {
@@ -205,9 +205,9 @@ class TechnicalFragment : BaseFragment() {
                 // The pivot point is shown as received, with no "0" placeholder check and no
                 // colouring.
                 view!!.findViewById<TextView>(R.id.pp_value).text = (it.pp)
-                view!!.findViewById<TextView>(R.id.s1_value).text = (it.S1)
-                if (it.S1 != "0") {
-                    if (it.S1.toFloat() < it.LTP.toFloat()) {
+                view!!.findViewById<TextView>(R.id.s1_value).text = (it.s1)
+                if (it.s1 != "0") {
+                    if (it.s1.toFloat() < it.LTP.toFloat()) {
                         view!!.findViewById<TextView>(R.id.s1_value)
                             .setTextColor(Color.parseColor("#4b8b3b"));
                     } else {
@@ -219,9 +219,9 @@ class TechnicalFragment : BaseFragment() {
                     view!!.findViewById<TextView>(R.id.s1_value)
                         .setTextColor(Color.parseColor("#ffffff"));
                 }
-                view!!.findViewById<TextView>(R.id.s2_value).text = (it.S2)
-                if (it.S2 != "0") {
-                    if (it.S2.toFloat() < it.LTP.toFloat()) {
+                view!!.findViewById<TextView>(R.id.s2_value).text = (it.s2)
+                if (it.s2 != "0") {
+                    if (it.s2.toFloat() < it.LTP.toFloat()) {
                         view!!.findViewById<TextView>(R.id.s2_value)
                             .setTextColor(Color.parseColor("#4b8b3b"));
                     } else {
@@ -233,9 +233,9 @@ class TechnicalFragment : BaseFragment() {
                     view!!.findViewById<TextView>(R.id.s2_value)
                         .setTextColor(Color.parseColor("#ffffff"));
                 }
-                view!!.findViewById<TextView>(R.id.s3_value).text = (it.S3)
-                if (it.S3 != "0") {
-                    if (it.S3.toFloat() < it.LTP.toFloat()) {
+                view!!.findViewById<TextView>(R.id.s3_value).text = (it.s3)
+                if (it.s3 != "0") {
+                    if (it.s3.toFloat() < it.LTP.toFloat()) {
                         view!!.findViewById<TextView>(R.id.s3_value)
                             .setTextColor(Color.parseColor("#4b8b3b"));
                     } else {

@@ -61,7 +61,7 @@ class TickerTvDataSource(private val serviceManager: ServiceManager) : IRemoteDa
     private fun toEntity(tvString: String): TickerTvResponse {
 
         lateinit var tickerTvResponse: TickerTvResponse
-        val headers: List<String> = tvString.split(*charArrayOf())
+        val headers: List<String> = tvString.split(*charArrayOf('|'))
         val resultException: List<String> = headers[1].split("=")
 
         val connection: List<String> = headers[2].split("=")
@@ -78,29 +78,29 @@ class TickerTvDataSource(private val serviceManager: ServiceManager) : IRemoteDa
                 val getTicker: List<String> = m_getTickerData[i].split("~#~")
 
                 val tickerTvData = TickerTvData(
-                    sIndImgURL = if (getTicker.size > 0) getTicker[0] else "",
-                    sTBCName = if (getTicker.size > 1) getTicker[1] else "",
-                    sImgURL = if (getTicker.size > 2) getTicker[2] else "",
-                    sTickerChannelID = if (getTicker.size > 3) getTicker[3] else "",
-                    sChannelName = if (getTicker.size > 4) getTicker[4] else "",
-                    sIndName = if (getTicker.size > 5) getTicker[5] else "",
+                    sCategoryID = if (getTicker.size > 0) getTicker[0] else "",
+                    sVideo = if (getTicker.size > 1) getTicker[1] else "",
+                    sImage = if (getTicker.size > 2) getTicker[2] else "",
+                    sIdVideo = if (getTicker.size > 3) getTicker[3] else "",
+                    snameUser = if (getTicker.size > 4) getTicker[4] else "",
+                    sTitleID = if (getTicker.size > 5) getTicker[5] else "",
                     sCategory = if (getTicker.size > 6) getTicker[6] else "",
-                    nDefaultChannelID = if (getTicker.size > 7) getTicker[7] else "",
-                    msciName = if (getTicker.size > 8) getTicker[8] else "",
-                    sTBCVideoName = if (getTicker.size > 9) getTicker[9] else ""
+                    sDescriptionID = if (getTicker.size > 7) getTicker[7] else "",
+                    nFlagAll = if (getTicker.size > 8) getTicker[8] else "",
+                    sYoutubeIdAll = if (getTicker.size > 9) getTicker[9] else ""
                 )
                 tickerList.add(tickerTvData)
             }
             tickerTvResponse = TickerTvResponse(
-                interval = data[0],
-                currentDate = data[1],
-                totalRecordB = data[2],
-                totalRecordA =data[3],
-                isTerminated = data[4],
-                initialDate = data[5],
-                userName = data[6],
-                defaultTickerChannelID = data[7],
-                isHasVideo = data[8],
+                sCategoryName = data[0],
+                sVideos = data[1],
+                sThumbnail = data[2],
+                sVideoId =data[3],
+                sUserName = data[4],
+                sTitleName = data[5],
+                sDescriptionName = data[6],
+                nFlag = data[7],
+                sYoutubeId = data[8],
                 tickerList
             )
         }
@@ -109,7 +109,7 @@ class TickerTvDataSource(private val serviceManager: ServiceManager) : IRemoteDa
 
     private fun toCategoryEntity(tvString: String): List<CategoryData> {
         val categoryList = arrayListOf<CategoryData>()
-        val headers: List<String> = tvString.split(*charArrayOf())
+        val headers: List<String> = tvString.split(*charArrayOf('|'))
 
         val resultException: List<String> = headers[1].split("=")
 
@@ -120,14 +120,14 @@ class TickerTvDataSource(private val serviceManager: ServiceManager) : IRemoteDa
             val categorysData: List<String> = videoData[i].split("~#~")
 
             val category = CategoryData(
-                lVideoSessionID = if (categorysData.size > 0) categorysData[0] else "",
-                lVideoInfoId = if (categorysData.size > 1) categorysData[1] else "",
-                sTitle = if (categorysData.size > 2) categorysData[2] else "",
-                sUserID = if (categorysData.size > 3) categorysData[3] else "",
+                sVideo = if (categorysData.size > 0) categorysData[0] else "",
+                sIdVideo = if (categorysData.size > 1) categorysData[1] else "",
+                sTitleID = if (categorysData.size > 2) categorysData[2] else "",
+                nFlag = if (categorysData.size > 3) categorysData[3] else "",
                 sImage = if (categorysData.size > 5) categorysData[5] else "",
                 sDescriptionID = if (categorysData.size > 4) categorysData[4] else "",
                 snameUser = if (categorysData.size > 6) categorysData[6] else "",
-                sResolution = if (categorysData.size > 7) categorysData[7] else ""
+                sYoutubeId = if (categorysData.size > 7) categorysData[7] else ""
             )
             categoryList.add(category)
         }

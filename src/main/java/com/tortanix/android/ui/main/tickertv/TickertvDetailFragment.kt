@@ -57,7 +57,7 @@ class TickertvDetailFragment : BaseFragment(),
 
     private fun binds() {
         mViewModel.categorywiseData()
-        mViewModel.getCategoryList().observe(this, Observer {
+        mViewModel.categoryList.observe(this, Observer {
             val listCategory = ArrayList(it)
             requireView().categoryRecyclerView.adapter = TickertvAdapter(listCategory).apply {
                 setCategoryClickedListener(this@TickertvDetailFragment)

@@ -152,7 +152,7 @@ class DealsDataSource constructor(
                             tradePrice,
                             "",
                             remarks,
-                            date,
+                            date!!,
                             fragmentTag
                         )
                     )

@@ -21,11 +21,11 @@ import java.util.concurrent.TimeUnit
 
 class DealsDetailFragment : BaseFragment(){
     private val mViewModel: DealsViewModel by instance()
-    var mAdapter = DealsAdapter(mutableListOf(),"detail")
+    var mAdapter = DealsAdapter(arrayListOf(),"detail")
     override val layoutId: Int = R.layout.fragment_deals
     override val kodein: Kodein = Kodein.lazy {
         extend(parentKodein)
-        import(dealsKodeinModule)
+        import(DealsKodeinModule)
     }
 
     var ftCode : String = ""
@@ -73,7 +73,7 @@ class DealsDetailFragment : BaseFragment(){
             mViewModel.getFinancialData(fragmentTag,caption,1)
             // The adapter is cleared right after the request. The reply arrives later through
             // pagedList, and the tag check there keeps the old tab's rows out.
-            mAdapter.setItems(mutableListOf())
+            mAdapter.items = arrayListOf()
         }
 
         requireView().findViewById<Button>(R.id.block).setOnClickListener {
@@ -87,7 +87,7 @@ class DealsDetailFragment : BaseFragment(){
             requireView().findViewById<Button>(R.id.insider).setBackgroundColor(Color.parseColor("#1c313a"))
             fragmentTag = "5"
             mViewModel.getFinancialData(fragmentTag,caption,1)
-            mAdapter.setItems(mutableListOf())
+            mAdapter.items = arrayListOf()
         }
 
         requireView().findViewById<Button>(R.id.insider).setOnClickListener {
@@ -103,7 +103,7 @@ class DealsDetailFragment : BaseFragment(){
             requireView().findViewById<Button>(R.id.insider).setBackgroundColor(Color.parseColor("#aaaaaa"))
             fragmentTag = "6"
             mViewModel.getFinancialData(fragmentTag,caption,1)
-            mAdapter.setItems(mutableListOf())
+            mAdapter.items = arrayListOf()
         }
 
         requireView().findViewById<Button>(R.id.dealsTab).setOnClickListener {
@@ -116,7 +116,7 @@ class DealsDetailFragment : BaseFragment(){
             // This switches back to the bulk data set, the same as the bulk button.
             fragmentTag = "4"
             mViewModel.getFinancialData(fragmentTag,caption,1)
-            mAdapter.setItems(mutableListOf())
+            mAdapter.items = arrayListOf()
         }
 
         requireView().findViewById<Button>(R.id.shareHoldingTab).setOnClickListener {
@@ -130,7 +130,7 @@ class DealsDetailFragment : BaseFragment(){
             requireView().findViewById<Button>(R.id.dealsTab).setBackgroundColor(Color.parseColor("#1c313a"))
             fragmentTag = "7"
             mViewModel.getFinancialData(fragmentTag,caption,1)
-            mAdapter.setItems(mutableListOf())
+            mAdapter.items = arrayListOf()
         }
         // The adapter is attached before binds() registers the observer and the scroll listener.
         requireView().findViewById<RecyclerView>(R.id.dealsRecyclerView).adapter = (mAdapter)
@@ -148,7 +148,7 @@ class DealsDetailFragment : BaseFragment(){
             .`as`(AutoDispose.autoDisposable(scopeProvider))
 
         mViewModel.pagedList.observe(this, Observer {
-            val values = mutableListOf<DealsResponse>()
+            val values = arrayListOf<DealsResponse>()
             // The emitted list is copied into a new mutable list before it goes to the adapter.
             values.addAll(it)
             // Only the first row's fragmentType is checked, so every row of one emission is taken

@@ -31,7 +31,7 @@ class DealsFragment(var ftCode: String) : BaseFragment(), OnSchemeSelected {
 
     override val kodein: Kodein = Kodein.lazy {
         extend(parentKodein)
-        import(dealsKodeinModule)
+        import(DealsKodeinModule)
     }
 
     /**
@@ -63,7 +63,7 @@ class DealsFragment(var ftCode: String) : BaseFragment(), OnSchemeSelected {
         fragmentTag = "1"
         // Bulk is the default tab, so page 1 of it is requested before any tap.
         mViewModel.getFinancialData(fragmentTag,ftCode,1)
-        mAdapter.setItems(ArrayList())  //set the adpater empty if already data is there
+        mAdapter.items = ArrayList()  //set the adpater empty if already data is there
 
         priceTag.text = "Price"
 
@@ -78,7 +78,7 @@ class DealsFragment(var ftCode: String) : BaseFragment(), OnSchemeSelected {
             insider.setBackgroundColor(Color.parseColor("#1c313a"))
             fragmentTag = "1"
             mViewModel.getFinancialData(fragmentTag,ftCode,1)
-            mAdapter.setItems(ArrayList()) //set the adpater empty if already data is there
+            mAdapter.items = ArrayList() //set the adpater empty if already data is there
         }
         block.setOnClickListener {
             priceTag.text = "Price"
@@ -89,7 +89,7 @@ class DealsFragment(var ftCode: String) : BaseFragment(), OnSchemeSelected {
             insider.setBackgroundColor(Color.parseColor("#1c313a"))
             fragmentTag = "2"
             mViewModel.getFinancialData(fragmentTag,ftCode,1)
-            mAdapter.setItems(ArrayList()) //set the adpater empty if already data is there
+            mAdapter.items = ArrayList() //set the adpater empty if already data is there
         }
         insider.setOnClickListener {
             // Insider rows use the same two columns for traded quantity and post-holding
@@ -102,7 +102,7 @@ class DealsFragment(var ftCode: String) : BaseFragment(), OnSchemeSelected {
             insider.setBackgroundColor(Color.parseColor("#aaaaaa"))
             fragmentTag = "3"
             mViewModel.getFinancialData(fragmentTag,ftCode,1)
-            mAdapter.setItems(ArrayList()) //set the adpater empty if already data is there
+            mAdapter.items = ArrayList() //set the adpater empty if already data is there
         }
 
         dealsRecyclerView.adapter = mAdapter

@@ -69,7 +69,7 @@ class AnnouncmentFragment(ftCode:String) : BaseFragment(),OnCorporateFundamental
                 .compose(listScrollChangeStateProcessor)
 
         val proxy = observable.`as`(AutoDispose.autoDisposable(scopeProvider))
-        mViewModel.getAnnouncmentpagedList().observe(this,
+        mViewModel.announcmentpagedList.observe(this,
             Observer<List<Announcment>> {
                 // Every non-empty result is copied and appended, never replacing rows. An empty
                 // result leaves the list as it is.

@@ -115,9 +115,9 @@ class CorporateActionDataSource(private val serviceManager: ServiceManager) :
             if (corporateAction.size == 4) {
                 corporateActionList.add(CorporateAction(
                     date = corporateAction[0],
-                    shrDts = corporateAction[1],
-                    purpose = corporateAction[2],
-                    headline = corporateAction[3]
+                    details = corporateAction[1],
+                    ftCode = corporateAction[2],
+                    name = corporateAction[3]
                 ))
             }
         }
@@ -135,11 +135,11 @@ class CorporateActionDataSource(private val serviceManager: ServiceManager) :
             if (dividend.size == 5) {
                 dividendList.add(
                     Dividend(
-                        ex_div_date = dividend[0],
-                        rate = dividend[2],
-                        div_yield = dividend[4],
-                        record_date = dividend[1],
-                        pay_date = dividend[3]
+                        date = dividend[0],
+                        percentage = dividend[2],
+                        ftCode = dividend[4],
+                        name = dividend[1],
+                        price = dividend[3]
                     )
                 )
             }
@@ -159,12 +159,12 @@ class CorporateActionDataSource(private val serviceManager: ServiceManager) :
                 if (bonus.size == 5) {
                     bonusList.add(
                         Bonus(
-                            ex_div_date = bonus[2],
-                            rate = bonus[3],
-                            div_yield = bonus[4],
-                            record_date = bonus[0],
-                            pay_date = bonus[1],
-                            purpose = "0"
+                            date = bonus[2],
+                            value = bonus[3],
+                            ftCode = bonus[4],
+                            name = bonus[0],
+                            startPrice = bonus[1],
+                            endPrice = "0"
                         )
                     )
                 }
@@ -172,12 +172,12 @@ class CorporateActionDataSource(private val serviceManager: ServiceManager) :
                 if (bonus.size == 6) {
                     bonusList.add(
                         Bonus(
-                            ex_div_date = bonus[2],
-                            rate = bonus[3],
-                            div_yield = bonus[5],
-                            record_date = bonus[0],
-                            pay_date = bonus[1],
-                            purpose = bonus[4]
+                            date = bonus[2],
+                            value = bonus[3],
+                            ftCode = bonus[5],
+                            name = bonus[0],
+                            startPrice = bonus[1],
+                            endPrice = bonus[4]
                         )
                     )
                 }
@@ -185,12 +185,12 @@ class CorporateActionDataSource(private val serviceManager: ServiceManager) :
                 if (bonus.size == 6) {
                     bonusList.add(
                         Bonus(
-                            ex_div_date = bonus[3],
-                            rate = bonus[4],
-                            div_yield = bonus[2],
-                            record_date = bonus[0],
-                            pay_date = bonus[1],
-                            purpose = bonus[5]
+                            date = bonus[3],
+                            value = bonus[4],
+                            ftCode = bonus[2],
+                            name = bonus[0],
+                            startPrice = bonus[1],
+                            endPrice = bonus[5]
                         )
                     )
                 }
@@ -211,10 +211,10 @@ class CorporateActionDataSource(private val serviceManager: ServiceManager) :
             if (announcment.size == 4) {
                 announcmentList.add(
                     Announcment (
-                        dateTime = announcment[0],
-                        headline = announcment[2],
-                        announcmentTitle = announcment[3],
-                        announcmentDate = announcment[1]
+                        date = announcment[0],
+                        title = announcment[2],
+                        subTitle = announcment[3],
+                        name = announcment[1]
                     )
                 )
             }

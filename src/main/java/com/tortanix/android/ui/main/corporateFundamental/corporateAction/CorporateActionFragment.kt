@@ -79,7 +79,7 @@ val fundamentalList = arrayOf("Board Meeting","Dividend","Bonus","Split","Right"
         result.scrollStateChanges().debounce(500, TimeUnit.MILLISECONDS).compose(listScrollChangeStateProcessor).`as`(AutoDispose.autoDisposable(scopeProvider))
         // Last page number requested. It starts at 1 to match the initial getCorpData call.
         var count=1
-        mViewModel.getPagedList().observe(this, Observer {
+        mViewModel.pagedList.observe(this, Observer {
             val items = ArrayList(it)
             // Empty results are not passed to the adapter, so the list keeps its current rows.
             if(it.size>0){

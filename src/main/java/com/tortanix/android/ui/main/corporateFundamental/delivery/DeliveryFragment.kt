@@ -63,7 +63,7 @@ var  ftCode: String=""
 // disable 2D dark grid (background)
         requireView().findViewById<HorizontalBarChart>(R.id.deliveryChart).setDrawGridBackground(false)
 
-        mViewModel.deliveryData
+        mViewModel.getDeliveryData()
         // Loads all exchanges first, since the listener only runs when the checked button changes.
         mViewModel.getDeliveryOIData(ftCode,"ALL")
 

@@ -24,7 +24,7 @@ class FinancialAdapter(
 
     override fun getItemCount() = items.size
 
-    companion object
+    companion object;
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FinancialPagedViewHolder {
         return FinancialPagedViewHolder(

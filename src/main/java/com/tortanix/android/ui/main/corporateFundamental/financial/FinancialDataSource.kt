@@ -69,9 +69,9 @@ class FinancialDataSource (private val serviceManager: ServiceManager) :
     private fun toEntity(corporateActionData:String, tag:String): FinancialResponse {
         val spilitCorporateActionNewData = corporateActionData.split("|")
         val sixthString = spilitCorporateActionNewData[4]
-        val dateList = mutableListOf<DateList>()
-        val chartDataList = mutableListOf<ChartValueList>()
-        val chartDateList = mutableListOf<ChartDateList>()
+        val dateList = arrayListOf<DateList>()
+        val chartDataList = arrayListOf<ChartValueList>()
+        val chartDateList = arrayListOf<ChartDateList>()
 
         val secondLayerSpilit = sixthString.split("#")
         val indicesData = secondLayerSpilit[0].split("~")

@@ -73,9 +73,9 @@ class PeerFragment(var ftCode: String) : BaseFragment(){
     private fun binds(){
 
         // Only the first element is read, so an empty list would throw here.
-        mViewModel.getPagedList().observe(this, Observer {
+        mViewModel.pagedList.observe(this, Observer {
             val childName = "511="+ftCode
-            val segment = "512="+it[0].segment
+            val segment = "512="+it!![0].segment
             val value = "513="+it[0].selectionCode
             val parentName = "39=1"
             val end = "92=1"
@@ -93,9 +93,9 @@ class PeerFragment(var ftCode: String) : BaseFragment(){
             mViewModel.getHoldersData(holdingRequest)
         })
 
-        mViewModel.getPeerPageList().observe(this, Observer {
+        mViewModel.peerPageList.observe(this, Observer {
             // Stored so later choices in the sort popup re-sort the latest peer list.
-            peerData=it
+            peerData=it!!
 
             // Mode "1" matches the "Mkt Cap(Cr.)" label set on the button when the view is
             // created.

@@ -46,7 +46,7 @@ class PeerPagedViewHolder(
         }else if(identifier == "3") {
             value1.text = data?.company
             value2.text = data?.price
-            value3.text = data?.peRatio
+            value3.text = data?.PERatio
             value4.text = data?.percentage
         }else {
             value1.text = data?.company

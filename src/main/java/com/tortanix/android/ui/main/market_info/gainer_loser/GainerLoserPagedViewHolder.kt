@@ -25,7 +25,7 @@ class GainerLoserPagedViewHolder( private val view: View): AutoDisposeViewHolder
 
         gainerLoserName.text = data.name
         gainerLoserLtp.text = data.percentageChange
-        gainerLoserChange.text = data.LTP
+        gainerLoserChange.text = data.lTP
 
 
 
@@ -39,7 +39,7 @@ class GainerLoserPagedViewHolder( private val view: View): AutoDisposeViewHolder
 
         // Direction comes from any "-" in the LTP text: a match gives the red down arrow, anything
         // else, including empty text, gives the green up arrow.
-        if(data.LTP.contains("-")){
+        if(data.lTP.contains("-")){
             upDown.setImageResource(R.drawable.down)
             gainerLoserChange.setTextColor(Color.parseColor("#ff0000"))
         }else{

@@ -57,7 +57,7 @@ class AumFragment constructor(datefilterData: AumFilter) :
 
     override val layoutId: Int
         get() = R.layout.fragment_aum
-    private var mAdapter: AumAdapter = AumAdapter(mutableListOf())
+    private var mAdapter: AumAdapter = AumAdapter(arrayListOf())
     var count:Int=1
 
     var selected_date:String=m_strSchemeorDate+"-"+m_strSchemeoYear
@@ -156,7 +156,7 @@ class AumFragment constructor(datefilterData: AumFilter) :
 
 
        mAdapter
-            .itemClickEvent
+            .getItemClickEvent()
             .autoDisposable(scopeProvider)
             .subscribe(BaseApplication.INSTANCE::jumpBrowser)
 

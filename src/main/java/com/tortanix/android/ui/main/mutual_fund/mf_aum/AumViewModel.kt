@@ -28,8 +28,8 @@ class AumViewModel(
   val error = MutableLiveData<Throwable?>()
 
   /** 提供内部的数据 */
-  val pagedList = MutableLiveData<List<AumResponse?>>()
-  val detailPagedList = MutableLiveData<List<AumSchemeResponse?>>()
+  val pagedList = MutableLiveData<List<AumResponse>>()
+  val detailPagedList = MutableLiveData<List<AumSchemeResponse>>()
 
   /**
    * Each call adds three more subscriptions, disposed with this view model. The count and date

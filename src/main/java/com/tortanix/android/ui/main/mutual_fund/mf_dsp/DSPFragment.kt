@@ -129,7 +129,7 @@ class DSPFragment : BaseFragment(), com.tortanix.android.ui.main.mutual_fund.mf_
 
         // Tapping an item opens it in the browser; this subscription and the others end with
         // scopeProvider's scope.
-        mAdapter.itemClickEvent
+        mAdapter.getItemClickEvent()
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(BaseApplication.INSTANCE::jumpBrowser)
 

@@ -9,7 +9,7 @@ import com.tortanix.android.http.globalHandleError
 import com.tortanix.android.http.service.ServiceManager
 import io.reactivex.Flowable
 
-internal class NewFundDataSource constructor(private val serviceManager: ServiceManager) : IRemoteDataSource {
+class NewFundDataSource constructor(private val serviceManager: ServiceManager) : IRemoteDataSource {
 
 
     fun queryRepos(orderbyValue: String, mutualfundValue: String, searchSchemeName: String, count:String): Flowable<Result<List<NewFunds>>> {

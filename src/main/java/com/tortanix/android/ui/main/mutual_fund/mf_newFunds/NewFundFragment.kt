@@ -44,7 +44,7 @@ class NewFundFragment(filterData: ScreenerFilter):BaseFragment() {
 
     override val layoutId: Int = R.layout.fragment_newfund
 
-    private var mAdapter = NewFundAdapter(mutableListOf())
+    private var mAdapter = NewFundAdapter(arrayListOf())
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -117,7 +117,7 @@ class NewFundFragment(filterData: ScreenerFilter):BaseFragment() {
             }
 
         /*Binding Row Clicks*/
-        mAdapter.itemClickEvent.`as`(autoDisposable(scopeProvider))
+        mAdapter.getItemClickEvent().`as`(autoDisposable(scopeProvider))
             .subscribe(BaseApplication.INSTANCE::jumpBrowser)
 
         /*Binding Infinte Scroll*/

@@ -1,5 +1,6 @@
 package com.tortanix.android.ui.main.mutual_fund.mf_newFunds
 
+import androidx.fragment.app.Fragment
 import org.kodein.di.Kodein
 import org.kodein.di.android.x.AndroidLifecycleScope
 import org.kodein.di.generic.bind
@@ -13,7 +14,7 @@ val newFundKodeinModule = Kodein.Module(NEW_FUND_MODULE_TAG) {
 
     // Scoped singleton: each lifecycle context gets its own view model, which is reused within
     // that context.
-    bind<NewFundViewModel>() with scoped(AndroidLifecycleScope.multiItem).singleton {
+    bind<NewFundViewModel>() with scoped<Fragment>(AndroidLifecycleScope.multiItem).singleton {
         NewFundViewModel.instance(
             this.context,
             instance()
@@ -21,7 +22,7 @@ val newFundKodeinModule = Kodein.Module(NEW_FUND_MODULE_TAG) {
     }
 
     // The repository gets its own data source, built on the injected ServiceManager.
-    bind<NewFundRepository>() with scoped(AndroidLifecycleScope.multiItem).singleton {
+    bind<NewFundRepository>() with scoped<Fragment>(AndroidLifecycleScope.multiItem).singleton {
         NewFundRepository(
             NewFundDataSource(
                 instance()

@@ -76,7 +76,7 @@ class MutualFundRankingFragment (filterData: ScreenerFilter) : BaseFragment(),On
                 adapter = mAdapter
             }
         })
-        mAdapter.itemClickEvent
+        mAdapter.getItemClickEvent()
             .`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe {
                 BaseApplication.INSTANCE.jumpBrowser(it)
             }

@@ -51,7 +51,7 @@ class MutualFundFragment(filterData: ScreenerFilter) : BaseFragment(), OnSchemeS
     var schemeTypeCode: String = "1"
     var orderBy: String = "0"
     var schemeName: String = ""
-    private var mAdapter = MFReportAdapter(mutableListOf())
+    private var mAdapter = MFReportAdapter(arrayListOf())
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

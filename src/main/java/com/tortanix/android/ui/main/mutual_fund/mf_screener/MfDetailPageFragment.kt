@@ -161,7 +161,7 @@ class MfDetailPageFragment: BaseFragment(){
     private fun bind() {
         mViewModel.pagedList.observe(this, Observer {
             // Copied so the adapter receives its own list rather than the observed one.
-            val currentPortfolio: MutableList<PortfolioDataResponse> = ArrayList(it)
+            val currentPortfolio: ArrayList<PortfolioDataResponse> = ArrayList(it)
 
             if(it.size>0){
                 // The first page replaces the list and (re)attaches the adapter; later pages are appended

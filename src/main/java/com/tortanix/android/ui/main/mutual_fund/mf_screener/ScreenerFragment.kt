@@ -45,7 +45,7 @@ class ScreenerFragment(val filterDataValue: ScreenerFilter) : BaseFragment(), On
     private val mViewModel: ScreenerViewModel by instance()
     internal lateinit var orderbyarray: Array<String>
     override val layoutId = R.layout.fragment_screener
-    private var mAdapter = ScreenerAdapter(mutableListOf())
+    private var mAdapter = ScreenerAdapter(arrayListOf())
     var SchmeCategoryCode=""
     var ftCode=""
     /**
@@ -58,8 +58,8 @@ class ScreenerFragment(val filterDataValue: ScreenerFilter) : BaseFragment(), On
     init {
         orderbyarray = arrayOf("Chg on 1 Wk","Chg on 1 Month","Chg on 3 Month","Chg on 6 Month","Chg on 1 Year","Latest NAV","Scheme Name")
     }
-    override fun onSchemeSelected(data: MFScreener) {
-        openScreenerDetails(data)
+    override fun onSchemeSelected(data: MFScreener?) {
+        openScreenerDetails(data!!)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -145,7 +145,7 @@ class ScreenerFragment(val filterDataValue: ScreenerFilter) : BaseFragment(), On
             }
 
         // A row tap in the adapter's own click stream opens its payload in the browser.
-        mAdapter.itemClickEvent.autoDisposable(scopeProvider)
+        mAdapter.getItemClickEvent().autoDisposable(scopeProvider)
             .subscribe(BaseApplication.INSTANCE::jumpBrowser)
         requireView().findViewById<RecyclerView>(R.id.ScreenerRecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // Every time scrolling comes to rest, the next page is requested. A fling or drag that

@@ -47,7 +47,7 @@ class MutualFundNavReportFragment(filterData: ScreenerFilter) : BaseFragment(), 
     }
     private val mViewModel: MutualFundNavReportViewModel by instance()
     override val layoutId: Int = R.layout.fragment_mf_nav_report
-    private var mAdapter= MutualFundNavReportAdapter(mutableListOf())
+    private var mAdapter= MutualFundNavReportAdapter(arrayListOf())
     /**
      * These fields make up the query state, and they are sent with every navReport or
      * refreshDataSource call. count is the page number, starting at 1.
@@ -126,7 +126,7 @@ class MutualFundNavReportFragment(filterData: ScreenerFilter) : BaseFragment(), 
 
         // Clicked items emit a String that is opened in the browser. The subscription is released
         // with scopeProvider.
-        mAdapter.itemClickEvent.`as`(AutoDispose.autoDisposable<String>(scopeProvider))
+        mAdapter.getItemClickEvent().`as`(AutoDispose.autoDisposable<String>(scopeProvider))
             .subscribe(BaseApplication.INSTANCE::jumpBrowser)
 
         val mRecyclerView = requireView().findViewById<RecyclerView>(R.id.mRecyclerView);

@@ -52,7 +52,7 @@ class BenchmarkRateFragment : BaseFragment(), OnBenchmarkRateSelected {
 
     private val mViewModel by instance<BenchmarkrateViewModel>()
 
-    private var cAdapter = BenchmarkRatePagedAdapter(mutableListOf())
+    private var cAdapter = BenchmarkRatePagedAdapter(arrayListOf())
 
     override fun onBenchmarkRateSelected(data: BenchmarkRateReport) {
         BenchmarkRateDetails(data)
@@ -96,7 +96,7 @@ class BenchmarkRateFragment : BaseFragment(), OnBenchmarkRateSelected {
         val recyclerObservable = requireView().benchmarkRateRecyclerView.scrollStateChanges()
             .debounce(500, TimeUnit.MILLISECONDS)
             .compose(listScrollChangeStateProcessor)
-            .`as`(AutoDispose.autoDisposable<Int>(this.scopeProvider))
+            .`as`(AutoDispose.autoDisposable<Boolean>(this.scopeProvider))
 
         mViewModel.pagedList.observe(this, Observer {
             val tempList = ArrayList<BenchmarkRateReport>(it)
@@ -120,7 +120,7 @@ class BenchmarkRateFragment : BaseFragment(), OnBenchmarkRateSelected {
 
         // Each clicked item's string goes to jumpBrowser; the subscription is disposed with
         // scopeProvider.
-        cAdapter.itemClickEvent
+        cAdapter.getItemClickEvent()
             .`as`(AutoDispose.autoDisposable<String>(scopeProvider))
             .subscribe(BaseApplication.INSTANCE::jumpBrowser)
 

@@ -23,7 +23,7 @@ class BenchmarkRatePagedViewHolder (private val view: View) : AutoDisposeViewHol
      */
     fun binds(data: BenchmarkRateReport, position: Int): Observable<String> {
         // Read on every bind, so a new AppConstants.fontSize applies when rows rebind.
-        val fontSize = AppConstants.fontSize
+        val fontSize = AppConstants.fontSize.toFloat()
         if(data.nCouponRate==""){
             description_benchmarkrateDetails.text=data.strSymbolDes
             description_benchmarkrateDetails.textSize =fontSize

@@ -170,8 +170,8 @@ class BullionDataSource(private val serviceManager: ServiceManager) : IRemoteDat
     }
 
     private fun toFilterEntity(bullionString: String): BullionFilter {
-        val underlyingArray = mutableListOf<String>()
-        val operationCodeArray = mutableListOf<String>()
+        val underlyingArray = arrayListOf<String>()
+        val operationCodeArray = arrayListOf<String>()
         val data = bullionString.split("|")
         // Fewer than five '|' fields give both lists empty.
         if (data.size > 4) {

@@ -107,7 +107,7 @@ class BullionReportAdapter(val items: ArrayList<BullionReportData>) :
             // The subscription runs on every bind; clicks are throttled so a quick double tap does
             // not expand and collapse at once.
             view.clicksThrottleFirst()
-                .map { data.description }
+                .map { data.Description }
                 .`as`(AutoDispose.autoDisposable<String>(this))
                 .subscribe {
                     // The list argument is never read by generateExpandableLayout, so an empty
@@ -117,24 +117,24 @@ class BullionReportAdapter(val items: ArrayList<BullionReportData>) :
 
             // These must be set before any click, because the expanded rows read these lateinit
             // fields.
-            this.units = data.units
-            this.buyPrice = data.bestBuyPrice
-            this.sellPrice = data.bestSellPrice
-            this.ltp = data.lastTradedPrice
-            this.closePrice = data.previousClosePrice
-            this.netChange = data.netChange
-            this.percentChange = data.percentChange
-            this.openPrice = data.openPrice
-            this.highPrice = data.highPrice
-            this.lowPrice = data.lowPrice
+            this.units = data.Units
+            this.buyPrice = data.BestBuyPrice
+            this.sellPrice = data.BestSellPrice
+            this.ltp = data.LastTradedPrice
+            this.closePrice = data.PreviousClosePrice
+            this.netChange = data.NetChange
+            this.percentChange = data.PercentChange
+            this.openPrice = data.OpenPrice
+            this.highPrice = data.HighPrice
+            this.lowPrice = data.LowPrice
             // A rebound holder starts by showing the collapsed icon.
             expandAdd.setImageResource(R.drawable.expand)
             // An empty description shows a toast and leaves the description text as it was.
-            if (data.description == "") {
+            if (data.Description == "") {
                 Toast.makeText(BaseApplication.INSTANCE, "No Record Found", Toast.LENGTH_SHORT)
                     .show()
             } else
-                description_insuranceDetails.text = data.description
+                description_insuranceDetails.text = data.Description
             return clickSubject
         }
 

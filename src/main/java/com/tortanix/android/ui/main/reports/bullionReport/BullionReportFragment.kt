@@ -95,7 +95,7 @@ class BullionReportFragment : BaseFragment() {
 
     private fun binds() {
 
-        mViewModel.getFilterList().observe(this, Observer {filter->
+        mViewModel.filterList.observe(this, Observer {filter->
 
             underlyingList = filter.underlying
             sourceList = filter.source
@@ -108,8 +108,8 @@ class BullionReportFragment : BaseFragment() {
 
 
 
-        mViewModel.getPagedList().observe(this, Observer {cList-> run {
-            val list =cList?.toMutableList()
+        mViewModel.pagedList.observe(this, Observer {cList-> run {
+            val list =ArrayList(cList)
             // An empty FTCode on the first row marks a response without data rows. The
             // empty-result case is recognised by its description together with PageNo "0".
             if (list!![0].FTCode != "") {
@@ -124,7 +124,7 @@ class BullionReportFragment : BaseFragment() {
                     // Page "1" starts a new result set and reattaches cAdapter, since
                     // onViewCreated may have replaced it. Later pages go to the same adapter with
                     // flag 1.
-                    if (list[0].PageNo == "1") {
+                    if (list[0].pageNo == "1") {
                         cAdapter.add(list, 0)
                         requireView().findViewById<RecyclerView>(R.id.insuranceRecyclerView)
                         .apply {
@@ -138,7 +138,7 @@ class BullionReportFragment : BaseFragment() {
                     cAdapter.add(list, 0)
                 }
 
-            } else if(list[0].Description == "19=No Records Found" && list[0].PageNo =="0"){
+            } else if(list[0].Description == "19=No Records Found" && list[0].pageNo =="0"){
 
 
                 requireView().findViewById<TextView>(R.id.noRecord).visibility = View.VISIBLE

@@ -22,7 +22,7 @@ class CfrmGetFIMMDADetails : BaseFragment() {
      */
     override val kodein: Kodein = Kodein.lazy {
         extend(parentKodein)
-        import(fimmdaKodeinModule)
+        import(getFimmdaKodeinModule())
     }
 
     private val mViewModel: CfrmGetFIMMDAViewModel by instance()

@@ -44,7 +44,7 @@ class CfrmGetFIMMDAFragment : BaseFragment(), OnFIMMDASelected {
      */
     override val kodein: Kodein = Kodein.lazy {
         extend(parentKodein)
-        import(fimmdaKodeinModule)
+        import(getFimmdaKodeinModule())
     }
 
     private val mViewModel: CfrmGetFIMMDAViewModel by instance()
@@ -111,7 +111,7 @@ class CfrmGetFIMMDAFragment : BaseFragment(), OnFIMMDASelected {
             // Empty pages are ignored; the page number is read from the first row, so all rows of
             // one page are expected to share it.
             if (it.isNotEmpty()) {
-                val pageNo = (it).get(0).getPageNo()
+                val pageNo = (it).get(0).pageNo
                 val adapter1 = ArrayList(it)
                 // Page "1" means a fresh load: the click listener is set and the adapter
                 // re-attached. Any other page is appended.
@@ -163,7 +163,7 @@ class CfrmGetFIMMDAFragment : BaseFragment(), OnFIMMDASelected {
         }
 
         // Item click events from the adapter are opened in a browser.
-        cAdapter.itemClickEvent
+        cAdapter.getItemClickEvent()
             .`as`(AutoDispose.autoDisposable(scopeProvider))
             .subscribe(BaseApplication.INSTANCE::jumpBrowser)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView1)

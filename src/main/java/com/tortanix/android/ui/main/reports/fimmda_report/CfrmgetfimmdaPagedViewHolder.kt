@@ -27,7 +27,7 @@ class CfrmgetfimmdaPagedViewHolder(private val view : View) : AutoDisposeViewHol
 
         // The font size is read on every bind, so rebound rows pick up a changed
         // AppConstants.fontSize.
-        val fontSize  = AppConstants.fontSize
+        val fontSize  = AppConstants.fontSize.toFloat()
         description_cfrmgetfimmda.text = data.sInstrumentShortDescription
         description_cfrmgetfimmda.textSize = fontSize
 

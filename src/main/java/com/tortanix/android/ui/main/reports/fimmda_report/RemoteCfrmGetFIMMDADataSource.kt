@@ -44,7 +44,7 @@ class RemoteCfrmGetFIMMDADataSource(private val serviceManager: ServiceManager) 
     ): Flowable<String> {
         // Switches to the ui thread before globalHandleError so the handler runs there, then
         // returns to io.
-        return serviceManager.getCfrmGetFIMMDAReports().fetchCfrmGetFIMMDA(fimmdaRequest)
+        return serviceManager.cfrmGetFIMMDAReports.fetchCfrmGetFIMMDA(fimmdaRequest)
             .observeOn(RxSchedulers.ui)
             .compose(globalHandleError())
             .observeOn(RxSchedulers.io)

@@ -111,7 +111,7 @@ class MandiReportAddSymbol : BaseFragment() {
         // Only the first element of each emission is read, and only its first non-empty field is
         // applied, checked in the order commodity, variety, state, mandi, symbol. A response
         // carrying several lists updates only the earliest one in that order.
-        mViewModel.addSymbolsCommodityDetails.observe(this, Observer {
+        mViewModel.AddSymbolsCommodityDetails.observe(this, Observer {
             if(it[0].commodity.isNotEmpty()){
                 commodityList = it[0].commodity
             }
@@ -130,7 +130,7 @@ class MandiReportAddSymbol : BaseFragment() {
             }
         })
 
-        mViewModel.addSymbolsResponse.observe(this, Observer {
+        mViewModel.AddSymbolsResponse.observe(this, Observer {
             val response = it[0].responseData
             Toast.makeText(BaseApplication.INSTANCE, response, Toast.LENGTH_SHORT).show()
         })

@@ -54,7 +54,7 @@ class MandiReportDetails: BaseFragment() {
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
         }
 
-        mViewModel.symbolsDetails.observe(this, Observer {
+        mViewModel.SymbolsDetails.observe(this, Observer {
 
             requireView().findViewById<RecyclerView>(R.id.mandiRecyclerView).run {
 

@@ -89,7 +89,7 @@ class MandiReportFragment : BaseFragment() , OnMandiReportSelected{
             // A new adapter is built for each emission, so the click listener has to be attached
             // again every time.
             cAdapter = MandiReportAdapter(it).apply {
-                mandiReportClickedListener = this@MandiReportFragment
+                setMandiReportClickedListener(this@MandiReportFragment)
                 notifyDataSetChanged()
             }
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.mandiReportRecyclerView)
@@ -140,7 +140,7 @@ class MandiReportFragment : BaseFragment() , OnMandiReportSelected{
             true
         }
 
-        cAdapter.itemClickEvent.`as`(AutoDispose.autoDisposable<String>(scopeProvider))
+        cAdapter.getItemClickEvent().`as`(AutoDispose.autoDisposable<String>(scopeProvider))
             .subscribe(BaseApplication.INSTANCE::jumpBrowser)
 
     }

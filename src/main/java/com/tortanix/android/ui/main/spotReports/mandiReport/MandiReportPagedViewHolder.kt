@@ -31,7 +31,7 @@ class MandiReportPagedViewHolder(private val view: View) : AutoDisposeViewHolder
         position: Int
     ): Observable<String> {
         // Read on every bind, so a changed fontSize reaches rows as they are rebound.
-        val uiProperty = AppConstants.fontSize
+        val uiProperty = AppConstants.fontSize.toFloat()
 
         // With all three prices empty, the row is skipped: none of its views are set, and the same
         // subject is returned.

@@ -121,7 +121,7 @@ class MandiReportRepository(remote: ReportsDataSource) : BaseRepositoryRemote<Re
         }
     }
     private fun fetchMandiDetailInternal( itemId: String?): Flowable<Result<List<MandiReport>>> {
-        return remoteDataSource.queryMandiDetails(itemId)
+        return remoteDataSource.queryMandiDetails(itemId!!)
             .flatMap {
                 Flowable.just(it)
             }

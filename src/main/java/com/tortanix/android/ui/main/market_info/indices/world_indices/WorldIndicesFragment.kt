@@ -89,7 +89,7 @@ class WorldIndicesFragment : BaseFragment(){
     loadMore.`as`(AutoDispose.autoDisposable(scopeProvider))
 
 
-    indicesViewModel.getWorldIndicespagedList().observe(this, Observer {
+    indicesViewModel.worldIndicespagedList.observe(this, Observer {
       var worldIndicespagedList = ArrayList<IndicesInfo>(it)
       if (it.listIterator().hasNext()) {
         // pageNo is compared as a string. Page "1" replaces the rows and only then attaches the

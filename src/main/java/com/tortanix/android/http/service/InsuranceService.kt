@@ -1,0 +1,19 @@
+package com.tortanix.android.http.service
+
+import io.reactivex.Flowable
+import retrofit2.http.Body
+import retrofit2.http.Headers
+import retrofit2.http.POST
+
+/**
+ * Each call posts a prebuilt pipe string and emits the raw response string, which callers parse.
+ */
+interface InsuranceService {
+    @POST("Insurance.aspx?")
+    @Headers("Accept: application/octet-stream", "Content-Type: application/octet-stream")
+    fun fetchinsurance(@Body body: String): Flowable<String>
+
+    @POST("AddToPMS.aspx?")
+    @Headers("Accept: application/octet-stream", "Content-Type: application/octet-stream")
+    fun addToPMS(@Body body: String): Flowable<String>
+}

@@ -1,0 +1,25 @@
+// Stand-in server for tests and the start, not the real one: what FeedServer calls for one kind
+// of subscription (one even "start" request code; the stop code is that code + 1).
+package standin;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * One kind of subscription. FeedServer keeps, per connection and start code, the set of keys the
+ * client subscribed to (keyOf of each start request, removed by the matching stop request), and
+ * every tick asks the broadcaster for the messages to send for that set. Touchline and best-five
+ * subscriptions for scrips (SendRequest.FormatHeader: 10010 NSE EQ, 10086 BSE EQ, ...) can be
+ * added later by registering one more broadcaster per code.
+ */
+public interface Broadcaster {
+
+    /**
+     * The key a start or stop request names, read from its tailer (SendRequest.FormatTailer:
+     * short 0, int 1, then the per-segment fields), or null if it cannot be read.
+     */
+    String keyOf(byte[] request);
+
+    /** The messages for one tick, each a whole message (header included) sent in its own frame. */
+    List<byte[]> tick(StandInData data, Collection<String> keys);
+}
