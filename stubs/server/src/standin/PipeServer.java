@@ -55,6 +55,12 @@ public final class PipeServer implements Closeable {
         handlers.put("stockssearchdata.aspx", this::stocksSearch);
     }
 
+    /** Adds the handler of one more page (named by its last path segment); call before start. */
+    public PipeServer handle(String page, Function<Map<String, String>, String> handler) {
+        handlers.put(page.toLowerCase(Locale.ROOT), handler);
+        return this;
+    }
+
     public synchronized PipeServer start() throws IOException {
         if (server != null)
             return this;

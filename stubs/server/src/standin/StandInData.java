@@ -22,7 +22,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * thread; what it returns are copies (or immutable records) that later changes do not touch.
  *
  * Files (lines starting with '#' and blank lines are skipped; fields are separated by '|'):
- * users.txt, contacts.txt, scrips.txt, profiles.txt, parity.txt; each file says its columns.
+ * users.txt, contacts.txt, scrips.txt, profiles.txt, parity.txt, privileges_more.txt; each file
+ * says its columns.
  */
 public final class StandInData {
 
@@ -147,6 +148,7 @@ public final class StandInData {
         d.readScrips(dir.resolve("scrips.txt"));
         d.readParity(dir.resolve("parity.txt"));
         d.readProfiles(dir.resolve("profiles.txt"));
+        d.readMorePrivileges(dir.resolve("privileges_more.txt"));
         return d;
     }
 
@@ -211,6 +213,14 @@ public final class StandInData {
                 defaultParity = f[1];
             else if (users.containsKey(norm(f[0])))
                 users.get(norm(f[0])).parity = f[1];
+        }
+    }
+
+    private void readMorePrivileges(Path file) throws IOException {
+        for (String[] f : rows(file, 2)) {
+            UserRow u = users.get(norm(f[0]));
+            if (u != null && !f[1].isEmpty())
+                u.privileges = u.privileges.isEmpty() ? f[1] : u.privileges + "$" + f[1];
         }
     }
 

@@ -78,7 +78,7 @@ public final class StandIns {
         FeedServer feed = new FeedServer(data, feedPort).start();
         PipeServer pipe;
         try {
-            pipe = new PipeServer(data, httpPort).start();
+            pipe = MarketInfoPages.addTo(PortfolioPages.addTo(new PipeServer(data, httpPort), data, dataDir), data, dataDir).start();
         } catch (IOException | RuntimeException e) {
             feed.close();
             throw e;

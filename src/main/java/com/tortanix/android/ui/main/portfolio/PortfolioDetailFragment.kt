@@ -45,10 +45,11 @@ class PortfolioDetailFragment : BaseFragment() {
         recyclerView.adapter = portfolioDetailAdapter
         portfolioDetailAdapter.notifyDataSetChanged()
 
-        // Each quantity string must be a whole number, e.g. "10" and "-4" give 6; an empty list
+        // Each quantity string must be a whole number; the parse keeps a sale's quantity
+        // unsigned, so a Sell row counts negative: Buy "10" and Sell "4" give 6; an empty list
         // shows 0.
         for (data in detailArrayList) {
-            netQuantity += data.detailQuantity.toInt()
+            netQuantity += if (data.transactionType == "Sell") -data.detailQuantity.toInt() else data.detailQuantity.toInt()
         }
         val netQuantityId = requireView().findViewById<TextView>(R.id.net_quantity)
         netQuantityId.text = netQuantity.toString()

@@ -41,6 +41,10 @@ class PortfolioViewModel(private val repo: PortfolioRepository) : BaseViewModel(
             }
             .autoDisposable(this)
             .subscribe()
+        // Like the sibling list view models, the first load starts with the model (the fragment
+        // asks again only on pull-to-refresh); pagedList keeps it for the fragment's observer.
+        refreshing.postValue(true)
+        repo.refreshPortfolioSource()
     }
 
     fun refreshPortfolioSource() {
