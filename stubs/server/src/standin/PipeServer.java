@@ -70,6 +70,12 @@ public final class PipeServer implements Closeable {
         return this;
     }
 
+    /** Adds (or replaces) the handler of a page, by its last path segment in lower case. */
+    public PipeServer handle(String page, Function<Map<String, String>, String> handler) {
+        handlers.put(page, handler);
+        return this;
+    }
+
     public int port() {
         HttpServer s = server;
         return s == null ? requestedPort : s.getAddress().getPort();

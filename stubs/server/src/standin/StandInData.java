@@ -152,7 +152,7 @@ public final class StandInData {
 
     // ------------------------------------------------------------------ loading
 
-    private static List<String[]> rows(Path file, int minFields) throws IOException {
+    static List<String[]> rows(Path file, int minFields) throws IOException {
         List<String[]> out = new ArrayList<>();
         if (!Files.exists(file))
             return out;

@@ -79,6 +79,8 @@ public final class StandIns {
         PipeServer pipe;
         try {
             pipe = new PipeServer(data, httpPort).start();
+            ScripDetailPages.addTo(pipe, data, dataDir);
+            DepthBroadcasters.registerAll(feed);
         } catch (IOException | RuntimeException e) {
             feed.close();
             throw e;
