@@ -55,7 +55,7 @@ public final class PipeServer implements Closeable {
         handlers.put("stockssearchdata.aspx", this::stocksSearch);
     }
 
-    /** Adds the handler of one more page (named by its last path segment); call before start. */
+    /** Adds (or replaces) the handler of a page, named by its last path segment. */
     public PipeServer handle(String page, Function<Map<String, String>, String> handler) {
         handlers.put(page.toLowerCase(Locale.ROOT), handler);
         return this;

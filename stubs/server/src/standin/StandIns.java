@@ -79,6 +79,8 @@ public final class StandIns {
         PipeServer pipe;
         try {
             pipe = MarketInfoPages.addTo(PortfolioPages.addTo(new PipeServer(data, httpPort), data, dataDir), data, dataDir).start();
+            ScripDetailPages.addTo(pipe, data, dataDir);
+            DepthBroadcasters.registerAll(feed);
         } catch (IOException | RuntimeException e) {
             feed.close();
             throw e;

@@ -72,6 +72,13 @@ class LoginFlowTest {
 
     private fun openLogin(): FragmentActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
 
+    /** The login screen again, with auto-login (on by default after a login) turned off. */
+    private fun reopenLogin(): FragmentActivity {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MVMPreferences", Context.MODE_PRIVATE).edit()
+            .putBoolean("auto_login", false).commit()
+        return openLogin()
+    }
+
     private fun signIn(login: Activity, user: String, password: String, newPassword: String = "") {
         login.findViewById<TextInputEditText>(R.id.tvUsername).setText(user)
         login.findViewById<TextInputEditText>(R.id.tvPassword).setText(password)
@@ -153,11 +160,11 @@ class LoginFlowTest {
         awaitStart(first, MainActivity::class.java)
         closeFeed()
 
-        val old = openLogin()
+        val old = reopenLogin()
         signIn(old, "DEMO", "demo123")
         waitFor("the refusal of the old password") { toastText() == "Invalid user id or password" }
 
-        val next = openLogin()
+        val next = reopenLogin()
         signIn(next, "DEMO", "newpass1")
         awaitStart(next, MainActivity::class.java)
     }
@@ -176,7 +183,7 @@ class LoginFlowTest {
         assertEquals("9123456780", servers.data().user("NEWUSER").mobile())
         closeFeed()
 
-        val again = openLogin()
+        val again = reopenLogin()
         signIn(again, "NEWUSER", "welcome1")
         awaitStart(again, MainActivity::class.java)
     }
