@@ -53,6 +53,7 @@ public final class PipeServer implements Closeable {
         handlers.put("usercontactinfo.aspx", this::contactInfo);
         handlers.put("globalsearchdata.aspx", this::globalSearch);
         handlers.put("stockssearchdata.aspx", this::stocksSearch);
+        MutualFundPages.register(handlers);
     }
 
     public synchronized PipeServer start() throws IOException {

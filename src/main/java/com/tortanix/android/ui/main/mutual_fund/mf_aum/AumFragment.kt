@@ -115,6 +115,7 @@ class AumFragment constructor(datefilterData: AumFilter) :
                             val aumRecyclerView =
                                 requireView().findViewById<RecyclerView>(R.id.aumRecyclerView)
                             mAdapter.add(content, 0, pageNo)
+                            mAdapter.setSchemeClickedListener(this@AumFragment)
                             aumRecyclerView.adapter = mAdapter
                         }else{
                             mAdapter.add(content, 1, pageNo)

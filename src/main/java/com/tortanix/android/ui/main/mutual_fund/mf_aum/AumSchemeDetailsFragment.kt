@@ -46,8 +46,9 @@ class AumSchemeDetailsFragment : BaseFragment(), OnSchemeSelected {
         toolbar.setNavigationOnClickListener {
             activity!!.onBackPressed()
         }
-        // Uses whatever id and month onSchemeSelected stored before the view was created, and runs
-        // again on every view recreation.
+        // Uses the id and month AumFragment put in the arguments (else whatever onSchemeSelected
+        // stored), and runs again on every view recreation.
+        arguments?.run { aumId = getString("id", aumId); aumMonth = getString("aum_month", aumMonth) }
         mViewModel.aumDetails(aumId, aumMonth)
         binds()
     }
@@ -72,7 +73,7 @@ class AumSchemeDetailsFragment : BaseFragment(), OnSchemeSelected {
         swipeRefreshLayout.refreshes()
             .`as`<ObservableSubscribeProxy<Unit>>(autoDisposable(scopeProvider))
             .subscribe {
-                // Pull-to-refresh reloads with the id and month stored by onSchemeSelected.
+                // Pull-to-refresh reloads with the id and month stored above.
                 mViewModel.aum_schemedetails(aumId, aumMonth)
             }
 

@@ -95,9 +95,10 @@ class MutualFundFragment(filterData: ScreenerFilter) : BaseFragment(), OnSchemeS
                 noDataView.visibility = View.GONE
                 requireView().findViewById<TextView>(R.id.nodata).text = ""
 
-                // The first page attaches the adapter, later pages only append
+                // The first page replaces the rows and attaches the adapter, later pages only append
                 if (pageNo == "1") {
                     requireView().findViewById<RecyclerView>(R.id.aumRecyclerView).apply {
+                        mAdapter.add(inputList, 0)
                         mAdapter.add(inputList, 1)
                         mAdapter.setSchemeClickedListener(this@MutualFundFragment)
                         adapter = mAdapter

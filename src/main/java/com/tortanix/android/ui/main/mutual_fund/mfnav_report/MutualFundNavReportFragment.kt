@@ -105,6 +105,7 @@ class MutualFundNavReportFragment(filterData: ScreenerFilter) : BaseFragment(), 
                     if(pageNo=="1") {
                         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter=mAdapter.apply {
                             this.add(list2, 0,pageNo)
+                            this.setSchemeClickedListener(this@MutualFundNavReportFragment)
                         }
                     }
                     else {
