@@ -53,6 +53,7 @@ public final class PipeServer implements Closeable {
         handlers.put("usercontactinfo.aspx", this::contactInfo);
         handlers.put("globalsearchdata.aspx", this::globalSearch);
         handlers.put("stockssearchdata.aspx", this::stocksSearch);
+        MutualFundPages.register(handlers);
     }
 
     /** Adds (or replaces) the handler of a page, named by its last path segment. */
