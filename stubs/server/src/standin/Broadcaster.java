@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * One kind of subscription. FeedServer keeps, per connection and start code, the set of keys the
  * client subscribed to (keyOf of each start request, removed by the matching stop request), and
- * every tick asks the broadcaster for the messages to send for that set. Touchline and best-five
- * subscriptions for scrips (SendRequest.FormatHeader: 10010 NSE EQ, 10086 BSE EQ, ...) can be
- * added later by registering one more broadcaster per code.
+ * every tick asks the broadcaster for the messages to send for that set. IndexBroadcasters serves
+ * the index codes, ScripBroadcasters the scrip touchlines (SendRequest.FormatHeader: 10010 NSE EQ,
+ * 10012 NSE F&O, 10086 BSE EQ, 10102 MCX futures); more kinds register one broadcaster per code.
  */
 public interface Broadcaster {
 

@@ -71,6 +71,7 @@ public final class FeedServer implements Closeable {
         register(40000, IndexBroadcasters.bse());
         register(40002, IndexBroadcasters.nse());
         register(40006, IndexBroadcasters.mcx());
+        ScripBroadcasters.registerAll(this);
     }
 
     /** Adds (or replaces) the broadcaster for an even start code; code + 1 stops it. */
@@ -109,6 +110,16 @@ public final class FeedServer implements Closeable {
         acceptor.setDaemon(true);
         acceptor.start();
         return this;
+    }
+
+    /** The keys subscribed under this start code, over every connection (what is broadcast). */
+    public Set<String> subscribed(int startCode) {
+        Set<String> keys = new LinkedHashSet<>();
+        for (Connection c : connections)
+            synchronized (c.subscriptions) {
+                keys.addAll(c.subscriptions.getOrDefault(startCode, Set.of()));
+            }
+        return keys;
     }
 
     public int port() {

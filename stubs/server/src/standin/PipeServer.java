@@ -1,6 +1,6 @@
 // Stand-in server for tests and the start, not the real one: the HTTP "pipe" server (POST bodies
 // of "tag=value|tag=value" text, replies of '|'-separated text) for the paths the app's login,
-// profile, contact-info and search code posts to.
+// profile, add-scrip, contact-info and search code posts to.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -50,6 +50,9 @@ public final class PipeServer implements Closeable {
         handlers.put("cfrmdeleteprofile.aspx", this::deleteProfile);
         handlers.put("cfrmdefaultprofile.aspx", this::defaultProfile);
         handlers.put("cfrmremovescrippage.aspx", this::removeScrip);
+        handlers.put("cfrmdeleteexpiredprofiles.aspx", this::deleteExpired);
+        handlers.put("searchsymbol.aspx", this::searchSymbol);
+        handlers.put("addscrip.aspx", this::addScrip);
         handlers.put("usercontactinfo.aspx", this::contactInfo);
         handlers.put("globalsearchdata.aspx", this::globalSearch);
         handlers.put("stockssearchdata.aspx", this::stocksSearch);
@@ -311,6 +314,94 @@ public final class PipeServer implements Closeable {
                 new StandInData.ScripRef(intOr(t.get("1"), 0), intOr(t.get("29"), 0), key.strip()));
         return c.ok() ? "0|36=1|19=" + c.message() + "|20=" + c.lut()
                 : "1|36=0|19=" + c.message() + "|20=0";
+    }
+
+    /**
+     * cfrmDeleteExpiredProfiles.aspx, body 67|4|5|28=profileId$profileId...|45=MARKETWATCH
+     * (ProfileRemoteDataSource.deleteExpiredContracts). Removes the expired contracts of those
+     * profiles. Reply {@code 0|36=<scrips removed>|19=<text>|20=<LUT>}.
+     */
+    private String deleteExpired(Map<String, String> t) {
+        List<Integer> ids = new ArrayList<>();
+        for (String id : text(t.get("28")).split("\\$"))
+            if (intOr(id, -1) >= 0)
+                ids.add(intOr(id, -1));
+        StandInData.Change c = data.deleteExpired(text(t.get("67")), ids);
+        return (c.ok() ? "0" : "1") + "|36=" + c.id() + "|19=" + c.message() + "|20=" + c.lut();
+    }
+
+    // ------------------------------------------------------------------ add scrip
+
+    /**
+     * SearchSymbol.aspx, body 67|4|1=seg|29=inst|43=instrument name|31=symbol|32|33|34|35|35|39=page
+     * (SymbolLookupModel). The scrips of that segment and instrument whose symbol or name holds the
+     * symbol text (case-insensitive); an instrument name that some of them carry (FUTIDX, OPTIDX,
+     * ...) keeps only those. Reply, as AddScripViewModel.processResponse reads it:
+     * {@code 0|36=<records on this page>|39=<page>|40=<total pages>|name$key|name$key...} with
+     * PAGE_SIZE records a page, the records being the last pieces; no match gives 36=0 and 40=0,
+     * an empty symbol {@code 1|36=0|39=1|40=0|19=Symbol cannot be empty}.
+     */
+    private String searchSymbol(Map<String, String> t) {
+        String symbol = text(t.get("31")).strip();
+        if (symbol.isEmpty())
+            return "1|36=0|39=1|40=0|19=Symbol cannot be empty";
+        int seg = intOr(t.get("1"), 0);
+        int inst = intOr(t.get("29"), 0);
+        String instName = text(t.get("43")).strip();
+        List<StandInData.Scrip> hits = new ArrayList<>();
+        for (StandInData.Scrip s : data.search(symbol, seg, inst))
+            if (s.instrumentName().equalsIgnoreCase(instName) || !anyNamed(seg, inst, instName))
+                hits.add(s);
+        int pages = (hits.size() + PAGE_SIZE - 1) / PAGE_SIZE;
+        int page = Math.max(1, intOr(t.get("39"), 1));
+        int from = Math.min(hits.size(), (page - 1) * PAGE_SIZE);
+        int to = Math.min(hits.size(), from + PAGE_SIZE);
+        StringBuilder b = new StringBuilder("0|36=").append(to - from).append("|39=").append(page)
+                .append("|40=").append(pages);
+        for (int i = from; i < to; i++)
+            b.append('|').append(hits.get(i).name()).append('$').append(hits.get(i).key());
+        return b.toString();
+    }
+
+    private boolean anyNamed(int seg, int inst, String instName) {
+        for (StandInData.Scrip s : data.search("", seg, inst))
+            if (s.instrumentName().equalsIgnoreCase(instName))
+                return true;
+        return false;
+    }
+
+    /**
+     * AddScrip.aspx, body 67|4|45=MARKETWATCH|83=profile name|5|1=seg|29=inst|28=key$key
+     * (AddScripModel; the keys as the symbol search gave them). Adds the scrips to the profile,
+     * creating it when new. Reply, as AddScripViewModel.processAddScripResponse reads it:
+     * {@code 0|36=<profile id>|19=Scrip added successfully|_seg$inst$key^div^desc...|20=<LUT>}
+     * (the fourth piece holds the added scrips in the profile reply's form), or
+     * {@code 1|36=0|19=<reason>||20=<LUT>} (unknown scrip, "Scrip Already Exists", over the
+     * user's scrips per profile).
+     */
+    private String addScrip(Map<String, String> t) {
+        int seg = intOr(t.get("1"), Integer.MIN_VALUE);
+        int inst = intOr(t.get("29"), Integer.MIN_VALUE);
+        List<StandInData.ScripRef> refs = new ArrayList<>();
+        for (String k : text(t.get("28")).split("\\$")) {
+            if (k.isBlank())
+                continue;
+            String key = k.contains("^") ? k.substring(0, k.indexOf('^')).strip() : k.strip();
+            if (data.scrip(seg, inst, key) == null)
+                return "1|36=0|19=Invalid scrip " + key.replace('=', ' ') + "||20=0";
+            refs.add(new StandInData.ScripRef(seg, inst, key));
+        }
+        if (refs.isEmpty())
+            return "1|36=0|19=Please select scrip||20=0";
+        List<StandInData.ScripRef> added = new ArrayList<>();
+        StandInData.Change c = data.addScrips(text(t.get("67")), text(t.get("83")), refs, added);
+        if (!c.ok())
+            return "1|36=0|19=" + c.message() + "||20=" + c.lut();
+        StringBuilder scrips = new StringBuilder();
+        for (StandInData.ScripRef r : added)
+            scrips.append('_').append(r.segment()).append('$').append(r.instrument()).append('$')
+                    .append(keyData(r));
+        return "0|36=" + c.id() + "|19=" + c.message() + "|" + scrips + "|20=" + c.lut();
     }
 
     // ------------------------------------------------------------------ UserContactInfo.aspx

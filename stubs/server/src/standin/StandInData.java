@@ -51,6 +51,21 @@ public final class StandInData {
             }
         }
 
+        /**
+         * The contract's expiry (seconds since 1980 IST) from its key, or 0 for a scrip without
+         * one: field 1 of an NSE F&O key (segment 4, instrument 2), field 2 of an MCX futures key
+         * (segment 2, instrument 1), as TagData.ExtractData reads them.
+         */
+        public int expiry() {
+            int at = segment == 4 && instrument == 2 ? 1 : segment == 2 && instrument == 1 ? 2 : -1;
+            String[] f = key.split(":");
+            try {
+                return at >= 0 && at < f.length ? Integer.parseInt(f[at].trim()) : 0;
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
         /** "key^div^description", the form TagData.ExtractData reads. */
         public String keyData() {
             return key + "^" + div + "^" + name;
@@ -380,6 +395,68 @@ public final class StandInData {
         u.profiles.put(p.id(), new Profile(p.id(), p.name(), List.copyOf(left)));
         bump(u);
         return new Change(true, "Scrip removed successfully", p.id(), u.lut);
+    }
+
+    /**
+     * Adds scrips to the named profile, creating it when there is none of that name
+     * (AddScrip.aspx). Scrips already in the profile are left out; none left is refused, and so
+     * is a profile that would hold more than the user's scrips per profile. The Change's id is the
+     * profile's; added holds the scrips actually added.
+     */
+    public synchronized Change addScrips(String id, String profileName, List<ScripRef> refs,
+                                         List<ScripRef> added) {
+        UserRow u = users.get(norm(id));
+        if (u == null)
+            return new Change(false, "Invalid user", 0, 0);
+        if (profileName == null || profileName.isBlank())
+            return new Change(false, "Profile name is required", 0, u.lut);
+        Profile p = byName(u, profileName);
+        List<ScripRef> scrips = new ArrayList<>(p == null ? List.of() : p.scrips());
+        for (ScripRef r : refs)
+            if (!scrips.contains(r) && !added.contains(r))
+                added.add(r);
+        if (added.isEmpty())
+            return new Change(false, "Scrip Already Exists", p == null ? 0 : p.id(), u.lut);
+        if (scrips.size() + added.size() > u.scripsPerProfile) {
+            added.clear();
+            return new Change(false, "Cannot add more than " + u.scripsPerProfile
+                    + " scrips in a profile", 0, u.lut);
+        }
+        scrips.addAll(added);
+        Change c = saveProfile(id, profileName, scrips);
+        if (!c.ok())
+            added.clear();
+        return c.ok() ? new Change(true, "Scrip added successfully", c.id(), c.lut()) : c;
+    }
+
+    /**
+     * Removes from the given profiles every scrip whose contract expired before now
+     * (cfrmDeleteExpiredProfiles.aspx). The Change's id is the number of scrips removed.
+     */
+    public synchronized Change deleteExpired(String id, List<Integer> profileIds) {
+        UserRow u = users.get(norm(id));
+        if (u == null)
+            return new Change(false, "Invalid user", 0, 0);
+        int now = (int) (System.currentTimeMillis() / 1000 - EPOCH_1980_IST);
+        int removed = 0;
+        for (int pid : profileIds) {
+            Profile p = u.profiles.get(pid);
+            if (p == null)
+                continue;
+            List<ScripRef> left = new ArrayList<>();
+            for (ScripRef r : p.scrips()) {
+                Scrip s = scrip(r.segment(), r.instrument(), r.key());
+                if (s != null && s.expiry() != 0 && s.expiry() < now)
+                    removed++;
+                else
+                    left.add(r);
+            }
+            u.profiles.put(pid, new Profile(pid, p.name(), List.copyOf(left)));
+        }
+        if (removed > 0)
+            bump(u);
+        return new Change(true, removed == 0 ? "No expired contracts found"
+                : removed + " expired contracts deleted", removed, u.lut);
     }
 
     private static Profile byName(UserRow u, String name) {

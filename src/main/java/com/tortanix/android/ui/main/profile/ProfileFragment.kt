@@ -290,6 +290,7 @@ class ProfileFragment : BaseFragment() {
     private fun loadProfileCombo() {
         try {
             m_strProfileNames = AppConstants.profilelist.profileNames
+            m_strCurrentProfileName = m_strProfileNames[m_nCurrentProfileIndex]!!
             loadProfileList(m_strProfileNames[m_nCurrentProfileIndex]);
 
             requireView().findViewById<Button>(R.id.btnProfiles)

@@ -1,0 +1,102 @@
+package com.tortanix.android.ui.main
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.widget.ImageButton
+import androidx.appcompat.app.AppCompatActivity
+import com.google.android.material.textfield.TextInputEditText
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.tortanix.android.R
+import com.tortanix.android.common.AppConstants
+import com.tortanix.android.common.MVMConstants
+import com.tortanix.android.common.ServerSettings
+import com.tortanix.android.ui.HomeActivity
+import com.tortanix.android.ui.MainActivity
+import com.tortanix.android.ui.login.LoginActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.StandIns
+
+/**
+ * What the market-watch and profile tests share: the stand-in servers, a login from the launcher
+ * up to the home screen with the profiles synced, and opening the screens the home tiles start.
+ */
+class SignedIn : AutoCloseable {
+    val servers: StandIns.Running = StandIns.start()
+
+    init {
+        ServerSettings.host = "127.0.0.1"
+        ServerSettings.httpPort = servers.httpPort()
+        ServerSettings.feedPort = servers.feedPort()
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, "android_id", "robolectric")
+        // What Firebase's init provider does at a device's start (HomeActivity subscribes to topics)
+        if (FirebaseApp.getApps(app).isEmpty())
+            FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1")
+                .setProjectId("stand-in").setApiKey("stand-in").build())
+    }
+
+    /** Logs in from LoginActivity and opens the home screen once the profile sync is in. */
+    fun login(user: String = "DEMO", password: String = "demo123"): MainActivity {
+        AppConstants.profilelist.ClearRes()
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<TextInputEditText>(R.id.tvUsername).setText(user)
+        login.findViewById<TextInputEditText>(R.id.tvPassword).setText(password)
+        login.findViewById<ImageButton>(R.id.mBtnSignIn).performClick()
+        val home = awaitStart(login, MainActivity::class.java)
+        waitFor("the profile sync") { AppConstants.profilelist.profileNames.isNotEmpty() }
+        return Robolectric.buildActivity(MainActivity::class.java, home).setup().get()
+    }
+
+    /** Taps a home tile (its drawable id, as the grid passes it) and opens the screen it starts. */
+    fun <T : AppCompatActivity> tile(home: Activity, drawable: Int, screen: Class<T>): T {
+        MVMConstants.mainFragment.onItemClick(drawable)
+        var intent = awaitStart(home, HomeActivity::class.java, screen)
+        // The market watch tile goes through HomeActivity, which starts MarketWatchActivity.
+        if (intent.component?.className != screen.name) {
+            val via = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+            intent = awaitStart(via, screen)
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get()
+    }
+
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The next screen of one of these classes started (the app may start one more than once). */
+    fun awaitStart(from: Activity, vararg screens: Class<*>): Intent {
+        var found: Intent? = null
+        waitFor(screens.joinToString { it.simpleName }) {
+            shadowOf(Looper.getMainLooper()).idle()
+            found = generateSequence { shadowOf(from).nextStartedActivity }.toList()
+                .lastOrNull { i -> screens.any { it.name == i.component?.className } }
+            found != null
+        }
+        return found!!
+    }
+
+    /** Whether this toast was shown (other screens toast their replies too). */
+    fun toasted(text: String): Boolean {
+        shadowOf(Looper.getMainLooper()).idle()
+        return ShadowToast.showedToast(text)
+    }
+
+    /** What logging out does to the feed, then the servers stop. */
+    override fun close() {
+        AppConstants.bLoggedIn = false
+        AppConstants.cInfofeedmain.CloseConnection()
+        ServerSettings.host = null
+        servers.close()
+    }
+}
