@@ -87,13 +87,6 @@ final class MarketInfoPages {
         return out;
     }
 
-    private static int intOr(String s, int dflt) {
-        try {
-            return s == null ? dflt : Integer.parseInt(s.strip());
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
-    }
 
     private static String price(long v, int div) {
         return BigDecimal.valueOf(v, div).toPlainString();
@@ -116,7 +109,7 @@ final class MarketInfoPages {
 
     /** Body 67|4|1=segment. The indices (instrument -1) of that segment's exchange. */
     private String indexData(Map<String, String> t) {
-        return indices(intOr(t.get("1"), 0));
+        return indices(PipeServer.intOr(t.get("1"), 0));
     }
 
     private String indices(Integer segment) {
@@ -140,8 +133,8 @@ final class MarketInfoPages {
      * and % change against the previous close.
      */
     private String worldIndices(Map<String, String> t) {
-        int region = intOr(t.get("1"), 1);
-        int page = Math.max(1, intOr(t.get("39"), 1));
+        int region = PipeServer.intOr(t.get("1"), 1);
+        int page = Math.max(1, PipeServer.intOr(t.get("39"), 1));
         List<World> hits = new ArrayList<>();
         for (World w : world)
             if (w.region() == region)
@@ -173,9 +166,9 @@ final class MarketInfoPages {
      * the % change for 0 and 1, the volume for 2 and the volume % change for 3 and 4.
      */
     private String gainerLoser(Map<String, String> t) {
-        int seg = intOr(t.get("1"), 0);
-        int inst = intOr(t.get("29"), 0);
-        int list = intOr(t.get("45"), 0);
+        int seg = PipeServer.intOr(t.get("1"), 0);
+        int inst = PipeServer.intOr(t.get("29"), 0);
+        int list = PipeServer.intOr(t.get("45"), 0);
         List<StandInData.Quote> qs = new ArrayList<>();
         for (StandInData.Scrip s : data.scrips())
             if (s.segment() == seg && s.instrument() == inst)
@@ -210,7 +203,7 @@ final class MarketInfoPages {
     private double volumeChange(StandInData.Quote q) {
         StandInData.Scrip s = q.scrip();
         for (String[] f : avgVolumes)
-            if (intOr(f[0], 0) == s.segment() && intOr(f[1], 0) == s.instrument() && f[2].equals(s.key())) {
+            if (PipeServer.intOr(f[0], 0) == s.segment() && PipeServer.intOr(f[1], 0) == s.instrument() && f[2].equals(s.key())) {
                 double avg = Double.parseDouble(f[3]);
                 return avg == 0 ? Double.NaN : 100.0 * (q.volume() - avg) / avg;
             }

@@ -24,10 +24,8 @@ import java.util.function.Function;
 /**
  * Paths are matched on their last segment, case-insensitively, without any '?'; anything else
  * is 404, and a method other than POST is 405. Request bodies are "tag=value" pairs joined by
- * '|'. A body sent as a JSON string (what Retrofit's GsonConverterFactory, the only converter the
- * app registers, makes of a String @Body: quoted, '=' written as \u003d) is decoded first, and
- * then the reply is sent as a JSON string too, which is what that converter reads back into a
- * String; a plain body gets a plain reply. Reply formats are on each handler below.
+ * '|', and replies are plain text (the app's Retrofit reads them with its scalars converter).
+ * Reply formats are on each handler below.
  */
 public final class PipeServer implements Closeable {
     /** Records per page of the searches. */
@@ -117,12 +115,9 @@ public final class PipeServer implements Closeable {
             }
             String raw = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String body = raw.strip();
-            boolean json = body.length() >= 2 && body.startsWith("\"") && body.endsWith("\"");
-            if (json)
-                body = jsonUnquote(body);
             String answer = h.apply(tags(body));
-            log(last + (json ? " (JSON string) " : " ") + body + " -> " + answer);
-            reply(x, 200, json ? jsonQuote(answer) : answer);
+            log(last + " " + body + " -> " + answer);
+            reply(x, 200, answer);
         } catch (RuntimeException e) {
             log("failed: " + e);
             reply(x, 500, "500 " + e);
@@ -153,58 +148,13 @@ public final class PipeServer implements Closeable {
         return m;
     }
 
-    static String jsonUnquote(String s) {
-        StringBuilder b = new StringBuilder();
-        for (int i = 1; i < s.length() - 1; i++) {
-            char c = s.charAt(i);
-            if (c != '\\' || i + 1 >= s.length() - 1) {
-                b.append(c);
-                continue;
-            }
-            char e = s.charAt(++i);
-            switch (e) {
-                case 'n' -> b.append('\n');
-                case 'r' -> b.append('\r');
-                case 't' -> b.append('\t');
-                case 'b' -> b.append('\b');
-                case 'f' -> b.append('\f');
-                case 'u' -> {
-                    b.append((char) Integer.parseInt(s.substring(i + 1, i + 5), 16));
-                    i += 4;
-                }
-                default -> b.append(e);
-            }
-        }
-        return b.toString();
-    }
-
-    static String jsonQuote(String s) {
-        StringBuilder b = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            switch (c) {
-                case '"' -> b.append("\\\"");
-                case '\\' -> b.append("\\\\");
-                case '\n' -> b.append("\\n");
-                case '\r' -> b.append("\\r");
-                case '\t' -> b.append("\\t");
-                default -> {
-                    if (c < 0x20)
-                        b.append(String.format("\\u%04x", (int) c));
-                    else
-                        b.append(c);
-                }
-            }
-        }
-        return b.append('"').toString();
-    }
-
     private static void log(String s) {
         if (Boolean.getBoolean("standin.quiet"))
             return;
         System.err.println("[standin pipe] " + s);
     }
 
-    private static int intOr(String s, int dflt) {
+    static int intOr(String s, int dflt) {
         try {
             return s == null ? dflt : Integer.parseInt(s.strip());
         } catch (NumberFormatException e) {
@@ -212,7 +162,7 @@ public final class PipeServer implements Closeable {
         }
     }
 
-    private static String text(String s) {
+    static String text(String s) {
         return s == null ? "" : s;
     }
 

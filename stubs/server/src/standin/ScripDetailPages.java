@@ -99,7 +99,7 @@ public final class ScripDetailPages {
     // ------------------------------------------------------------------ data
 
     private StandInData.Scrip scripOf(Map<String, String> t) {
-        return data.scrip(intOr(t.get("1"), 0), intOr(t.get("29"), 0), text(t.get("45")).strip());
+        return data.scrip(PipeServer.intOr(t.get("1"), 0), PipeServer.intOr(t.get("29"), 0), PipeServer.text(t.get("45")).strip());
     }
 
     /** The past sessions of the scrip (empty if none). */
@@ -135,8 +135,8 @@ public final class ScripDetailPages {
     // ------------------------------------------------------------------ chart
 
     private String chart(Map<String, String> t) {
-        StandInData.User u = data.user(text(t.get("67")));
-        if (u == null || u.session() == null || !u.session().equals(text(t.get("4"))))
+        StandInData.User u = data.user(PipeServer.text(t.get("67")));
+        if (u == null || u.session() == null || !u.session().equals(PipeServer.text(t.get("4"))))
             return "305|19=Session expired|36=0";
         StandInData.Scrip s = scripOf(t);
         if (s == null)
@@ -350,7 +350,7 @@ public final class ScripDetailPages {
         StandInData.Scrip s = scripOf(t);
         if (s == null)
             return "1|36=0|19=No Records Found";
-        List<Bar> bars = period(sessions(s), intOr(t.get("5"), 0));
+        List<Bar> bars = period(sessions(s), PipeServer.intOr(t.get("5"), 0));
         if (bars.size() < 2)
             return "1|36=0|19=No Records Found";
         int d = s.div();
@@ -396,24 +396,24 @@ public final class ScripDetailPages {
     // ------------------------------------------------------------------ alerts
 
     private String alert(Map<String, String> t) {
-        String user = text(t.get("67")).strip().toUpperCase(Locale.ROOT);
-        String key = text(t.get("28")).strip();
-        int seg = intOr(t.get("1"), 0), inst = intOr(t.get("29"), 0);
+        String user = PipeServer.text(t.get("67")).strip().toUpperCase(Locale.ROOT);
+        String key = PipeServer.text(t.get("28")).strip();
+        int seg = PipeServer.intOr(t.get("1"), 0), inst = PipeServer.intOr(t.get("29"), 0);
         StandInData.Scrip s = data.scrip(seg, inst, key);
         if (s == null || data.user(user) == null)
             return "1|36=0|19=Invalid scrip|" + key;
-        int dir = intOr(t.get("2"), 0);
+        int dir = PipeServer.intOr(t.get("2"), 0);
         if (dir < 10 || dir > 12)
             return "1|36=0|19=Invalid alert condition|" + key;
         String id = seg + "|" + inst + "|" + key;
         synchronized (alerts) {
             Map<Integer, Integer> levels = alerts.computeIfAbsent(user, u -> new LinkedHashMap<>())
                     .computeIfAbsent(id, k -> new LinkedHashMap<>());
-            if (intOr(t.get("45"), 1) == 2) {
+            if (PipeServer.intOr(t.get("45"), 1) == 2) {
                 levels.remove(dir);
                 return "0|36=2|19=Alert deleted successfully|" + key;
             }
-            int price = intOr(t.get("3"), 0);
+            int price = PipeServer.intOr(t.get("3"), 0);
             if (price <= 0)
                 return "1|36=0|19=Invalid alert price|" + key;
             levels.put(dir, price);
@@ -438,15 +438,5 @@ public final class ScripDetailPages {
         return BigDecimal.valueOf(units).movePointLeft(div).setScale(div, RoundingMode.HALF_UP).toPlainString();
     }
 
-    private static int intOr(String s, int dflt) {
-        try {
-            return s == null ? dflt : Integer.parseInt(s.strip());
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
-    }
 
-    private static String text(String s) {
-        return s == null ? "" : s;
-    }
 }
