@@ -19,6 +19,7 @@ import com.tortanix.android.ui.login.LoginActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import standin.StandIns
 
@@ -54,7 +55,10 @@ class SignedIn : AutoCloseable {
     }
 
     /** Taps a home tile (its drawable id, as the grid passes it) and opens the screen it starts. */
-    fun <T : AppCompatActivity> tile(home: Activity, drawable: Int, screen: Class<T>): T {
+    fun <T : AppCompatActivity> tile(home: Activity, drawable: Int, screen: Class<T>): T = open(home, drawable, screen).get()
+
+    /** [tile], with the controller that drives the screen's lifecycle (to leave it). */
+    fun <T : AppCompatActivity> open(home: Activity, drawable: Int, screen: Class<T>): ActivityController<T> {
         MVMConstants.mainFragment.onItemClick(drawable)
         var intent = awaitStart(home, HomeActivity::class.java, screen)
         // The market watch tile goes through HomeActivity, which starts MarketWatchActivity.
@@ -62,7 +66,7 @@ class SignedIn : AutoCloseable {
             val via = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
             intent = awaitStart(via, screen)
         }
-        return Robolectric.buildActivity(screen, intent).setup().get()
+        return Robolectric.buildActivity(screen, intent).setup()
     }
 
     fun waitFor(what: String, condition: () -> Boolean) {

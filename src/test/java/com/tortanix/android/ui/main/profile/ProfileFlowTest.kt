@@ -9,6 +9,7 @@ import com.tortanix.android.R
 import com.tortanix.android.common.AppConstants
 import com.tortanix.android.ui.HomeActivity
 import com.tortanix.android.ui.MainActivity
+import com.tortanix.android.ui.main.SettingsFragment
 import com.tortanix.android.ui.main.SignedIn
 import com.tortanix.android.ui.main.marketwatch.MarketWatchActivity
 import org.junit.After
@@ -22,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** Jobs 11, 12, 19: the profiles tile: default profile, delete profile, remove scrip. */
+/** Jobs 11, 12, 19, 20: the profiles tile: default profile, delete profile, remove scrip; delete expired. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileFlowTest {
     private lateinit var session: SignedIn
@@ -83,5 +84,17 @@ class ProfileFlowTest {
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         session.waitFor("the removal") { serverProfiles().profiles()[0].scrips().size == 3 }
         assertFalse(serverProfiles().profiles()[0].scrips().any { it.key() == "2885:EQ:N:0" })
+    }
+
+    @Test
+    fun settingsDeleteTheExpiredContracts() {
+        val settings = session.tile(home, R.drawable.setting, HomeActivity::class.java)
+        // What the settings screen does when a profile reply reaches it (its sync button's reply
+        // races the rebuild of the profiles, as the view model's comments say)
+        (settings.supportFragmentManager.findFragmentByTag("SettingsFragmentbkp") as SettingsFragment).deleteExpiredScrips()
+        session.waitFor("the expired contracts to go") {
+            serverProfiles().profiles()[1].scrips().map { it.key() } ==
+                listOf("35030:1612020600:FUTIDX:-1:XX:N:0", "445030:0:1612567800:FUTCOM:0:XX:0")
+        }
     }
 }
