@@ -137,13 +137,20 @@ public final class PipeServer implements Closeable {
         }
     }
 
-    /** "a=1|b=2" as a map; a tag's first occurrence wins (as Utilities.FindValue reads). */
+    /**
+     * "a=1|b=2" as a map; a tag's first occurrence wins (as Utilities.FindValue reads). A field
+     * without a tag is kept under "#" and its position from 0 (the financial pages' bodies).
+     */
     static Map<String, String> tags(String body) {
         Map<String, String> m = new LinkedHashMap<>();
-        for (String f : body.split("\\|", -1)) {
+        String[] fields = body.split("\\|", -1);
+        for (int i = 0; i < fields.length; i++) {
+            String f = fields[i];
             int eq = f.indexOf('=');
             if (eq > 0)
                 m.putIfAbsent(f.substring(0, eq).strip(), f.substring(eq + 1));
+            else if (!f.isBlank())
+                m.put("#" + i, f.strip());
         }
         return m;
     }
