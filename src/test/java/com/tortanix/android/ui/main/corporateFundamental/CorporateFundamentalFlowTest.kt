@@ -139,6 +139,10 @@ class CorporateFundamentalFlowTest {
         pick(a, R.id.btn_sort2, "Net Profit(Cr.)")
         val byProfit = shown(a, "46000.00", "24000.00")
         assert(byProfit.indexOf("Tata Consultancy Services Ltd") < byProfit.indexOf("Infosys Ltd")) { byProfit }
+        // Market caps of 7 and 6 digits: the larger first
+        pick(a, R.id.btn_sort2, "Mkt Cap(Cr.)")
+        val byCap = shown(a, "Tata Consultancy Services Ltd", gone = "46000.00")
+        assert(byCap.indexOf("Tata Consultancy Services Ltd") < byCap.indexOf("Infosys Ltd")) { byCap }
     }
 
     @Test

@@ -124,7 +124,7 @@ class PeerFragment(var ftCode: String) : BaseFragment(){
             if (item.equals("Mkt Cap(Cr.)")){
                 // The sort is stable, so peers with equal values keep their previous order.
                 peerData=peerData.sortedByDescending {
-                    it.value
+                    it.value.toDoubleOrNull()
                 }
 
                 requireView().findViewById<RecyclerView>(R.id.PeerRecyclerView).adapter=PeerAdapter(peerData,"1")
@@ -148,7 +148,7 @@ class PeerFragment(var ftCode: String) : BaseFragment(){
             }
             else if (item.equals("PE Ratio")){
                 peerData=peerData.sortedByDescending {
-                    it.PERatio
+                    it.PERatio.toDoubleOrNull()
                 }
                 requireView().findViewById<RecyclerView>(R.id.PeerRecyclerView).adapter=PeerAdapter(peerData,"3")
             }
