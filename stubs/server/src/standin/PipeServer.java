@@ -36,6 +36,8 @@ public final class PipeServer implements Closeable {
     private final StandInData data;
     private final int requestedPort;
     private final Map<String, Function<Map<String, String>, String>> handlers = new LinkedHashMap<>();
+    /** GET paths served as PDF files: path prefix to the bytes of the rest of the path (null: 404). */
+    private final Map<String, Function<String, byte[]>> files = new LinkedHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -60,6 +62,12 @@ public final class PipeServer implements Closeable {
     /** Adds (or replaces) the handler of a page, named by its last path segment. */
     public PipeServer handle(String page, Function<Map<String, String>, String> handler) {
         handlers.put(page.toLowerCase(Locale.ROOT), handler);
+        return this;
+    }
+
+    /** Serves GET requests whose path starts with prefix with the PDF bytes files gives for the rest. */
+    public PipeServer files(String prefix, Function<String, byte[]> files) {
+        this.files.put(prefix, files);
         return this;
     }
 
@@ -102,6 +110,21 @@ public final class PipeServer implements Closeable {
     private void serve(HttpExchange x) throws IOException {
         try {
             String path = x.getRequestURI().getPath();
+            for (Map.Entry<String, Function<String, byte[]>> f : files.entrySet())
+                if (path.startsWith(f.getKey()) && x.getRequestMethod().equalsIgnoreCase("GET")) {
+                    byte[] b = f.getValue().apply(path.substring(f.getKey().length()));
+                    log("GET " + path + (b == null ? " -> 404" : " -> " + b.length + " bytes"));
+                    if (b == null) {
+                        reply(x, 404, "404 Not Found: " + path);
+                    } else {
+                        x.getResponseHeaders().set("Content-Type", "application/pdf");
+                        x.sendResponseHeaders(200, b.length);
+                        try (OutputStream o = x.getResponseBody()) {
+                            o.write(b);
+                        }
+                    }
+                    return;
+                }
             String last = path.substring(path.lastIndexOf('/') + 1).replace("?", "")
                     .toLowerCase(Locale.ROOT);
             Function<Map<String, String>, String> h = handlers.get(last);

@@ -97,8 +97,8 @@ class ForexDataSource(
                 )
             )
         }
-        for (index in 0..baseCurrency.size - 1 step 1) {
-            val data = baseCurrency[index].split("~")
+        for (index in 0..targetCurrency.size - 1 step 1) {
+            val data = targetCurrency[index].split("~")
             currencySubData.add(
                 CurrencySubArray(
                     data[0],

@@ -121,6 +121,7 @@ class CfrmGetFIMMDAFragment : BaseFragment(), OnFIMMDASelected {
                             requireView().findViewById<RecyclerView>(R.id.mRecyclerView1)
                         val adapter = cAdapter.also { adapter ->
                             adapter.setFIMMDAClickedListener(this@CfrmGetFIMMDAFragment)
+                            adapter.items.clear()
                             adapter.add(adapter1)
                         }
                         recyclerView.adapter = adapter

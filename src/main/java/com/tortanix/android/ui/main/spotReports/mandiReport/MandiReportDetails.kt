@@ -34,6 +34,8 @@ class MandiReportDetails: BaseFragment() {
         // The fetch starts before binds() attaches the observer; LiveData still hands the latest
         // value to an observer that becomes active later.
         mViewModel.mandiReportSymbolDetails()
+        // This fragment's view model is its own, so it asks for the traders it shows.
+        mViewModel.mandiReportSymbolDetails(productName!!, productSize!!, arguments!!.getString("city")!!, arguments!!.getString("state")!!)
         binds()
         val toolbar: Toolbar = view.findViewById(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.back_button)

@@ -184,6 +184,8 @@ class MandiReportFragment : BaseFragment() , OnMandiReportSelected{
         val arguments =  Bundle()
         arguments.putString("productName", productName)
         arguments.putString("productSize", productSize)
+        arguments.putString("city", city)
+        arguments.putString("state", state)
         mandiReportNextfrag.setArguments(arguments)
         val activity = activity ?: return
         val fragmentManager: FragmentManager = activity.supportFragmentManager

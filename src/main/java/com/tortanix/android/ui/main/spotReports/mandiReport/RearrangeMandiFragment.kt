@@ -85,6 +85,7 @@ class RearrangeMandiFragment  : BaseFragment() {
         })
 
         // Every reorder response string is shown as a short toast.
+        mViewModel.mandiReportReorderResponse()
         mViewModel.reorderResponse.observe(this, androidx.lifecycle.Observer {
 
             Toast.makeText(BaseApplication.INSTANCE, it, Toast.LENGTH_SHORT).show()
@@ -99,7 +100,7 @@ class RearrangeMandiFragment  : BaseFragment() {
 
         override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
             if (fromPosition < toPosition) {
-                for (i in fromPosition..toPosition) {
+                for (i in fromPosition until toPosition) {
                     // At the last index the item is swapped with itself, so the list is left
                     // unchanged and the index stays in range.
                     if (i + 1 < items.size) {
@@ -107,7 +108,7 @@ class RearrangeMandiFragment  : BaseFragment() {
                     } else Collections.swap(items, i, i)
                 }
             } else {
-                for (i in fromPosition downTo toPosition) {
+                for (i in fromPosition downTo toPosition + 1) {
                     // At index 0 there is no previous item, so the item is swapped with itself
                     // instead.
                     if (i != 0) {
@@ -193,11 +194,8 @@ class RearrangeMandiFragment  : BaseFragment() {
             viewHolder: RecyclerView.ViewHolder,
             target: RecyclerView.ViewHolder
         ): Boolean {
+            // The adapter's items are rerrangeList itself, so this one move reorders it.
             adapter.onItemMove(viewHolder.adapterPosition, target.adapterPosition)
-            val targetMandiReport = rerrangeList!!.get(viewHolder.adapterPosition)
-            rerrangeList.removeAt( viewHolder.adapterPosition)
-            rerrangeList.add(target.adapterPosition, targetMandiReport
-            )
 
             return true
         }

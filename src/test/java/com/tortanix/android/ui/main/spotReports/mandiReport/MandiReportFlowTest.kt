@@ -1,0 +1,141 @@
+package com.tortanix.android.ui.main.spotReports.mandiReport
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.tortanix.android.R
+import com.tortanix.android.ui.HomeActivity
+import com.tortanix.android.ui.main.SignedIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Job 46: the mandi report from reports -> Spot Reports against the stand-in mandi pages: the
+ * list with its prices, a symbol's traders, adding a symbol, reordering and deleting, each seen
+ * on a reload of the report.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MandiReportFlowTest {
+    private lateinit var session: SignedIn
+    private lateinit var screen: HomeActivity
+
+    @Before
+    fun start() {
+        session = SignedIn()
+        screen = session.tile(session.login(), R.drawable.reports, HomeActivity::class.java)
+        tap("reportsFragments", "Spot Reports")
+    }
+
+    @After
+    fun stop() = session.close()
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun laidOut(list: RecyclerView): RecyclerView {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 20000)
+        return list
+    }
+
+    private fun page(tag: String): Fragment {
+        session.waitFor(tag) { screen.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        return screen.supportFragmentManager.findFragmentByTag(tag)!!
+    }
+
+    private fun tap(menu: String, title: String) {
+        val list = laidOut(page(menu).requireView().findViewById(R.id.reportListRecyclerView))
+        (0 until list.childCount).map { list.getChildAt(it) }.first { title in texts(it) }
+            .findViewById<View>(R.id.reports_list).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun back() {
+        screen.supportFragmentManager.popBackStack()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Opens the mandi report afresh from Spot Reports; its rows once the prices are in. */
+    private fun report(): List<String> {
+        tap("Spot Reports", "Mandi Report")
+        val list = page("Mandi Report").requireView().findViewById<RecyclerView>(R.id.mandiReportRecyclerView)
+        session.waitFor("the prices") { texts(laidOut(list)).any { it.endsWith(")") } }
+        return texts(list)
+    }
+
+    /** Picks [item] from one of the add screen's list dialogs. */
+    private fun choose(add: MandiReportAddSymbol, button: Int, loaded: () -> Boolean, item: String) {
+        session.waitFor("the choices for $item") { loaded() }
+        add.requireView().findViewById<Button>(button).performClick()
+        val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.fimmdaPopup)
+        val at = (0 until list.adapter.count).first { list.adapter.getItem(it) == item }
+        list.performItemClick(list.adapter.getView(at, null, list), at, at.toLong())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun mandiReportShowsTradersAddsReordersAndDeletesSymbols() {
+        val first = report()
+        assert(first.containsAll(listOf("Wheat", "Dara", "Kota(RJ)", "2410", "2580", "2505", "Soybean", "Indore(MP)"))) { first }
+        val mandi = page("Mandi Report")
+        laidOut(mandi.requireView().findViewById(R.id.mandiReportRecyclerView)).getChildAt(0)
+            .findViewById<View>(R.id.open_mandiReportDetails).performClick()
+        val traders = laidOut(page("MandiReportDetails").requireView().findViewById(R.id.mandiRecyclerView))
+        session.waitFor("the traders") { texts(laidOut(traders)).containsAll(listOf("Shree Ram Traders", "Kota Agro Co")) }
+        assert("Malwa Oil Seeds" !in texts(traders))
+        back()
+
+        page("Mandi Report").requireView().findViewById<View>(R.id.add_symbol).performClick()
+        val add = page("MandiReportAddSymbol") as MandiReportAddSymbol
+        choose(add, R.id.commoditylist, { add.commodityList.isNotEmpty() }, "Chana")
+        choose(add, R.id.varietylist, { add.varietyList.isNotEmpty() }, "Desi")
+        choose(add, R.id.statelist, { add.stateList.isNotEmpty() }, "Rajasthan#RJ")
+        choose(add, R.id.mandilist, { add.mandiList.isNotEmpty() }, "Bikaner")
+        session.waitFor("the symbol") { add.requireView().findViewById<TextView>(R.id.symbolName).text == "CHANA-DESI-BIKANER" }
+        add.requireView().findViewById<View>(R.id.addBtn).performClick()
+        session.waitFor("the addition") { session.toasted("Scrip added successfully") }
+        back()
+        back()
+        val added = report()
+        assert(added.containsAll(listOf("Chana", "Bikaner(RJ)", "5780")) && added.indexOf("Wheat") < added.indexOf("Soybean")) { added }
+
+        // Edit: drag the first report below the second, save, then swipe the new one away
+        page("Mandi Report").requireView().findViewById<View>(R.id.editButton).performClick()
+        val edit = page("RearrangeMandiFragment") as RearrangeMandiFragment
+        val list = laidOut(edit.requireView().findViewById(R.id.mandiReportRecyclerView))
+        val moves = edit.SimpleItemTouchHelperCallBack(list.adapter as RearrangeMandiFragment.ItemTouchHelperAdapter)
+        moves.onMove(list, list.findViewHolderForAdapterPosition(0)!!, list.findViewHolderForAdapterPosition(1)!!)
+        edit.requireView().findViewById<View>(R.id.Rearrange_btnSave).performClick()
+        session.waitFor("the new order") { ShadowToast.getTextOfLatestToast()?.contains("rearranged") == true }
+        laidOut(list)
+        assertEquals(listOf("Soybean-Yellow-MP-Madhya Pradesh", "Wheat-Dara-RJ-Rajasthan", "Chana-Desi-RJ-Rajasthan"),
+            (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.rearrange_mandi_report).text.toString() })
+        moves.onSwiped(list.findViewHolderForAdapterPosition(2)!!, 0)
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        back()
+        back()
+        var reloaded = report()
+        // The deletion's reply is not shown: reload until the server has it
+        session.waitFor("the deletion") {
+            ("Chana" !in reloaded).also { if (!it) { back(); reloaded = report() } }
+        }
+        assert(reloaded.indexOf("Soybean") in 0 until reloaded.indexOf("Wheat")) { reloaded }
+    }
+}
