@@ -574,4 +574,63 @@ public final class StandInData {
         int open = q.scrip.open() != 0 ? q.scrip.open() : q.scrip.prevClose();
         return new Quote(q.scrip, q.ltp, open, q.high, q.low, q.scrip.prevClose(), q.volume, ts);
     }
+
+    // ------------------------------------------------------------------ sign-up
+
+    /** The one-time passwords issued, by mobile number (GenerateOTP.aspx). */
+    private final Map<String, String> otps = new LinkedHashMap<>();
+
+    /** Whether the id is taken: some user's id or stored mobile number. */
+    public synchronized boolean idTaken(String id) {
+        if (users.containsKey(norm(id)))
+            return true;
+        for (UserRow u : users.values())
+            if (!u.mobile.isEmpty() && u.mobile.equals(id.strip()))
+                return true;
+        return false;
+    }
+
+    /** Issues a fresh six-digit one-time password to the number, replacing any earlier one. */
+    public synchronized String issueOtp(String mobile) {
+        String otp = String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000));
+        otps.put(mobile.strip(), otp);
+        return otp;
+    }
+
+    /** The one-time password last issued to the number (what its text message says), or null. */
+    public synchronized String otp(String mobile) {
+        return otps.get(mobile.strip());
+    }
+
+    /** Whether otp is the one issued to the number; a right one is used up. */
+    public synchronized boolean checkOtp(String mobile, String otp) {
+        String issued = otps.get(mobile.strip());
+        if (issued == null || !issued.equals(otp.strip()))
+            return false;
+        otps.remove(mobile.strip());
+        return true;
+    }
+
+    /**
+     * Adds a user (UserRegistration.aspx) with these privileges ('$'-joined, as users.txt) and
+     * the limits of a new account; false when the id is taken.
+     */
+    public synchronized boolean addUser(String id, String password, String privileges,
+                                        String mobile, String email) {
+        if (idTaken(id))
+            return false;
+        UserRow u = new UserRow();
+        u.id = id.strip();
+        u.password = password;
+        u.privileges = privileges;
+        u.maxProfiles = 5;
+        u.scripsPerProfile = 50;
+        u.broker = "";
+        u.cr = "";
+        u.mobile = mobile.strip();
+        u.email = email.strip();
+        u.lut = startLut;
+        users.put(norm(u.id), u);
+        return true;
+    }
 }

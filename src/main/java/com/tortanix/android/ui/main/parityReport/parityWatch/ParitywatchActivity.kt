@@ -10,11 +10,11 @@ class ParitywatchActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_parity_watch)
-        // The tag check keeps a recreated activity, whose fragment is restored from saved state,
-        // from adding a second ParityWatch.
+        // ParityWatch needs its "menu" argument. The tag check keeps a recreated activity, whose
+        // fragment is restored from saved state, from adding a second ParityWatch.
         if (supportFragmentManager.findFragmentByTag("ParityWatch") == null) {
             supportFragmentManager.beginTransaction()
-                .replace(R.id.marketinfo, ParityWatch(), "ParityWatch").commitAllowingStateLoss()
+                .replace(R.id.marketinfo, ParityWatch().apply { arguments = Bundle().apply { putString("menu", "MarketInfo") } }, "ParityWatch").commitAllowingStateLoss()
         }
     }
     override fun onBackPressed() {
