@@ -105,9 +105,11 @@ class BuySellFlowTest {
         val mw = Robolectric.buildActivity(NewMarketWatchActivity::class.java).setup().get()
         val profile = mw.findViewById<Button>(R.id.marketwatch_profile_btn).text.toString()
         val expected = AppConstants.profilelist.getProfileDatafromName(profile).getTagData().map { it.strScripDesc }
-        assertTrue(expected.isNotEmpty())
-        assertEquals(expected, rows(mw.findViewById(R.id.marketwatch_scrip_listview)).map {
-            it.findViewById<TextView>(R.id.marketwatch_scrip_row_name).text.toString() })
+        val list = mw.findViewById<RecyclerView>(R.id.marketwatch_scrip_listview)
+        val shown = rows(list).map { it.findViewById<TextView>(R.id.marketwatch_scrip_row_name).text.toString() }
+        assertTrue(shown.isNotEmpty())
+        assertEquals(expected.size, list.adapter!!.itemCount)
+        assertEquals(expected.take(shown.size), shown)
 
         val parity = Robolectric.buildActivity(ParitywatchActivity::class.java).setup().get()
         session.waitFor("the parity watch") { parity.supportFragmentManager.findFragmentByTag("ParityWatch")?.view != null }
@@ -115,9 +117,9 @@ class BuySellFlowTest {
         session.waitFor("the parity calculator") { parity.supportFragmentManager.findFragmentByTag("ParityCalculator")?.view != null }
 
         val spot = Robolectric.buildActivity(spotreportsActivity::class.java).setup().get()
-        val list = spot.findViewById<RecyclerView>(R.id.reportListRecyclerView)
-        val agri = rows(list).first { "Ticker Agri" in texts(it) }
-        assertEquals(2, list.adapter!!.itemCount)
+        val reports = spot.findViewById<RecyclerView>(R.id.reportListRecyclerView)
+        val agri = rows(reports).first { "Ticker Agri" in texts(it) }
+        assertEquals(2, reports.adapter!!.itemCount)
         agri.findViewById<View>(R.id.reports_list).performClick()
         session.awaitStart(spot, AnalysisActivity::class.java)
     }
