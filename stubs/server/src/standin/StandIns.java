@@ -82,6 +82,7 @@ public final class StandIns {
             ScripDetailPages.addTo(pipe, data, dataDir);
             CorporatePages.addTo(pipe, data, dataDir);
             ReportPages.addTo(pipe, dataDir);
+            RegistrationPages.addTo(pipe, data, dataDir);
             DepthBroadcasters.registerAll(feed);
         } catch (IOException | RuntimeException e) {
             feed.close();
