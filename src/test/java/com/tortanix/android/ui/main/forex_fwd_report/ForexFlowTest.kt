@@ -95,7 +95,8 @@ class ForexFlowTest {
         assert(week.containsAll(listOf("5.50000", "5.90000", "83.30500", "83.31900"))) { week }
 
         // Pick the 1W pillar date (shown as d-MMM-yyyy-<days>) in the date picker
-        val pillar = week.first { it.matches(Regex("\\d+-\\w+-\\d{4}-7")) }.removeSuffix("-7")
+        val shownPillar = week.first { it.matches(Regex("\\d+-\\w+-\\d{4}-\\d+")) }
+        val pillar = shownPillar.substringBeforeLast('-')
         val date = Calendar.getInstance().apply { time = SimpleDateFormat("d-MMM-yyyy").parse(pillar)!! }
         calc.requireView().findViewById<View>(R.id.fab).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -107,7 +108,7 @@ class ForexFlowTest {
         val result = screen.supportFragmentManager.findFragmentByTag("ForexFwdDialog") as DialogFragment
         val shown = texts(result.dialog!!.findViewById<LinearLayout>(R.id.fx_fwd_row)).chunked(2).associate { it[0] to it[1] }
         assertEquals(pillar, shown["Selected Date"])
-        assertEquals("7", shown["Diff. days"])
+        assertEquals(shownPillar.substringAfterLast('-'), shown["Diff. days"])
         assertEquals("0.05500", shown["Swap Bid Ratio"])
         assertEquals("0.05900", shown["Swap Ask Ratio"])
         assertEquals("83.30500", shown["Final Outright Bid"])

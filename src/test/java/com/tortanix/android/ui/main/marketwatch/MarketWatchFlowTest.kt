@@ -6,34 +6,25 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.tortanix.android.ui.main.addscrip.AddScripActivity
-import com.tortanix.android.ui.main.addscrip.AddScripFragment
-import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import androidx.recyclerview.widget.RecyclerView
 import com.tortanix.android.R
-import com.tortanix.android.ui.MainActivity
 import com.tortanix.android.ui.main.SignedIn
+import com.tortanix.android.ui.main.addscrip.AddScripActivity
+import com.tortanix.android.ui.main.addscrip.AddScripFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Jobs 9 and 10: the market watch tile's live rows, and add scrip. */
 @RunWith(RobolectricTestRunner::class)
 class MarketWatchFlowTest {
-    private lateinit var session: SignedIn
-    private lateinit var home: MainActivity
-
-    @Before
-    fun start() {
-        session = SignedIn()
-        home = session.login()
-    }
+    private val session = SignedIn()
 
     @After
     fun stop() = session.close()
@@ -48,6 +39,7 @@ class MarketWatchFlowTest {
 
     @Test
     fun rowsShowLivePricesUntilTheScreenIsLeft() {
+        val home = session.login()
         val controller = session.open(home, R.drawable.market_watch, MarketWatchActivity::class.java)
         val screen = controller.get()
         val feed = session.servers.feed()
@@ -84,6 +76,7 @@ class MarketWatchFlowTest {
 
     @Test
     fun addScripFindsASymbolByPartOfItsNameAndTheProfileKeepsIt() {
+        val home = session.login()
         val screen = session.tile(home, R.drawable.market_watch, MarketWatchActivity::class.java)
         search(screen, "")
         assertTrue(session.toasted("Symbol cannot be empty"))
@@ -97,9 +90,7 @@ class MarketWatchFlowTest {
 
     @Test
     fun addingPastTheProfilesLimitIsRefused() {
-        session.close()
-        session = SignedIn()
-        home = session.login("TRADER", "trade123")
+        val home = session.login("TRADER", "trade123")
         val screen = session.tile(home, R.drawable.market_watch, MarketWatchActivity::class.java)
         addFirst(search(screen, "hdfc"))
         session.toasted("")
