@@ -23,7 +23,8 @@ import java.util.function.Function;
 
 /**
  * Paths are matched on their last segment, case-insensitively, without any '?'; anything else
- * is 404, and a method other than POST is 405. Request bodies are "tag=value" pairs joined by
+ * is 404, and a method other than POST is 405 (JSON pages, added with handleJson, also take GET
+ * and answer JSON text). Request bodies are "tag=value" pairs joined by
  * '|', and replies are plain text (the app's Retrofit reads them with its scalars converter).
  * Reply formats are on each handler below.
  */
@@ -36,6 +37,8 @@ public final class PipeServer implements Closeable {
     private final StandInData data;
     private final int requestedPort;
     private final Map<String, Function<Map<String, String>, String>> handlers = new LinkedHashMap<>();
+    /** JSON pages: GET or POST, the raw request body in and JSON text out. */
+    private final Map<String, Function<String, String>> jsonHandlers = new LinkedHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -60,6 +63,17 @@ public final class PipeServer implements Closeable {
     /** Adds (or replaces) the handler of a page, named by its last path segment. */
     public PipeServer handle(String page, Function<Map<String, String>, String> handler) {
         handlers.put(page.toLowerCase(Locale.ROOT), handler);
+        return this;
+    }
+
+    /** The handler of a page, named by its last path segment (null when there is none). */
+    public Function<Map<String, String>, String> handler(String page) {
+        return handlers.get(page.toLowerCase(Locale.ROOT));
+    }
+
+    /** Adds a JSON page (GET or POST; the handler gets the raw body, "" for a GET). */
+    public PipeServer handleJson(String page, Function<String, String> handler) {
+        jsonHandlers.put(page.toLowerCase(Locale.ROOT), handler);
         return this;
     }
 
@@ -104,6 +118,15 @@ public final class PipeServer implements Closeable {
             String path = x.getRequestURI().getPath();
             String last = path.substring(path.lastIndexOf('/') + 1).replace("?", "")
                     .toLowerCase(Locale.ROOT);
+            Function<String, String> json = jsonHandlers.get(last);
+            if (json != null) {
+                String in = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).strip();
+                String answer = json.apply(in);
+                log(last + " " + in + " -> " + answer);
+                x.getResponseHeaders().set("Content-Type", "application/json");
+                reply(x, 200, answer);
+                return;
+            }
             Function<Map<String, String>, String> h = handlers.get(last);
             if (h == null) {
                 reply(x, 404, "404 Not Found: " + path);
@@ -128,7 +151,8 @@ public final class PipeServer implements Closeable {
 
     private static void reply(HttpExchange x, int code, String text) throws IOException {
         byte[] b = text.getBytes(StandardCharsets.UTF_8);
-        x.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        if (!x.getResponseHeaders().containsKey("Content-Type"))
+            x.getResponseHeaders().set("Content-Type", "application/octet-stream");
         x.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
         if (b.length > 0) {
             try (OutputStream o = x.getResponseBody()) {

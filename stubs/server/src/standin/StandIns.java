@@ -80,6 +80,7 @@ public final class StandIns {
         try {
             pipe = MarketInfoPages.addTo(PortfolioPages.addTo(new PipeServer(data, httpPort), data, dataDir), data, dataDir).start();
             ScripDetailPages.addTo(pipe, data, dataDir);
+            ContentPages.addTo(pipe, dataDir);
             DepthBroadcasters.registerAll(feed);
         } catch (IOException | RuntimeException e) {
             feed.close();

@@ -34,8 +34,8 @@ override val kodein: Kodein = Kodein.lazy {
   private val mViewModel:IpoViewModel by instance()
 
   override val layoutId: Int = R.layout.fragment_ipo
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // A missing "type" argument falls back to 0, and the id is stored as a String.
         sendId = (arguments?.getInt("type") ?: 0).toString()
 

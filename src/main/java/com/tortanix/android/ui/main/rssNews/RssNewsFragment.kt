@@ -119,6 +119,7 @@ class RssNewsFragment : BaseFragment() ,OnRssNewsSelected,OnRssCategorySelected{
                 // Categories are requested each time a news list arrives, so the strip follows the
                 // news load.
                 mViewModel.rssNewsCategory()
+                mViewModel.getCategory()
                 nMsgTimestamp = 0
             })
     }

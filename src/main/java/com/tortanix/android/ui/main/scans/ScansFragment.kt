@@ -62,6 +62,7 @@ class ScansFragment : BaseFragment(), OnScansItemSelected {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        scanTabReplace((arguments?.getInt("type") ?: 0).toString(), tabLayout, nInstrumentId, sInstrumentName)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,7 +76,7 @@ class ScansFragment : BaseFragment(), OnScansItemSelected {
         sInstrumentName = arguments!!.getString("instrumentName")
 
         // The view does not exist yet during onCreate, so this call only records the category and
-        // instrument; no adapter is attached here.
+        // instrument; onViewCreated attaches the adapter.
         scanTabReplace(type.toString(), tabLayout, nInstrumentId, sInstrumentName)
     }
 
@@ -203,7 +204,7 @@ class ScansFragment : BaseFragment(), OnScansItemSelected {
                 "Commodity Channel Index" -> {
 
                     data = this.data
-                    nCount = "5"
+                    nCount = "6"
                     name = "Commodity Channel Index"
                 }
 

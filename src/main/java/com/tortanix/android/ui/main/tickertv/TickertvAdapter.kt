@@ -42,9 +42,9 @@ class TickertvAdapter(val items: ArrayList<CategoryData>) : RecyclerView.Adapter
             mCategoryClickListener?.onCategorySelected(items[position])
         }
         if(AppConstants.tvSelectedIndex == position) {
-            holder.categoryClick.setBackgroundColor(Color.parseColor(""))
+            holder.categoryClick.setBackgroundColor(Color.parseColor("#aaaaaa"))
         }else {
-            holder.categoryClick.setBackgroundColor(Color.parseColor(""))
+            holder.categoryClick.setBackgroundColor(Color.parseColor("#1c313a"))
         }
     }
 
