@@ -197,9 +197,12 @@ final class ContentPages {
 
     // ------------------------------------------------------------------ market buzz (JSON)
 
-    /** GET GetCategoryList: {@code [[{"sCategory":..}...],[{"sSource":..}...]]}, from buzz.txt. */
+    /**
+     * GET GetCategoryList: {@code [[{"sCategory":"All"},{"sCategory":..}...],[{"sSource":..}...]]},
+     * the categories and sources of buzz.txt ("All" first, which FetchMarketBuzz takes as no filter).
+     */
     private String buzzCategories() {
-        Set<String> cats = new LinkedHashSet<>();
+        Set<String> cats = new LinkedHashSet<>(List.of("All"));
         Set<String> sources = new LinkedHashSet<>();
         for (String[] f : files.get("buzz")) {
             cats.add(f[4]);
@@ -218,7 +221,7 @@ final class ContentPages {
      * POST FetchMarketBuzz, body {@code {nMsgTimestamp, sGuid, sSource, sCategory, sTextSearch,
      * nFromDate, nToDate}}: the items of buzz.txt (key, date yyyyMMdd, time, source, category,
      * title, link, description) newer than nMsgTimestamp (yyyyMMddHHmm, 0 for all), of that source
-     * and category (empty for all), whose title or description holds sTextSearch, dated from
+     * and category (empty or "All" for all), whose title or description holds sTextSearch, dated from
      * nFromDate to nToDate (yyyyMMdd, 0 for no bound), newest first. Reply
      * {@code [[{sDate, sTime, sTitle, sLink, sDesc, sKey, sSource, sCategory}...],"<newest stamp>"]}
      * with sDate dd-MM-yyyy (RssDataSource.rssDataSplit).
@@ -228,7 +231,7 @@ final class ContentPages {
         long from = number(body, "nFromDate");
         long to = number(body, "nToDate");
         String source = string(body, "sSource");
-        String cat = string(body, "sCategory");
+        String cat = string(body, "sCategory").equalsIgnoreCase("All") ? "" : string(body, "sCategory");
         String search = string(body, "sTextSearch");
         List<String[]> hits = rows("buzz", f -> Long.parseLong(f[1] + f[2].replace(":", "")) > since
                 && (source.isEmpty() || f[3].equalsIgnoreCase(source)) && (cat.isEmpty() || f[4].equalsIgnoreCase(cat))
