@@ -36,11 +36,16 @@ class IpoViewModel(private val repo: IpoRepository) : BaseViewModel() {
 
 
 
+    /** The list the latest ipodetails call asked for. */
+    private var latestName = ""
+
     /**
-     * Each call adds three more subscriptions, disposed with this view model's scope. count and
-     * name are fixed at the values of this call.
+     * Each call adds three more subscriptions, disposed with this view model's scope. count is
+     * fixed at the value of this call; every refresh asks for the latest call's name, so a tab
+     * switch does not also reload the list asked for before.
      */
     fun ipodetails(count:Int,name: String) {
+        latestName = name
         val provider: ScopeProvider = this
 
         // A request starts only when refreshing changes to true. A repeated true does nothing
@@ -50,7 +55,7 @@ class IpoViewModel(private val repo: IpoRepository) : BaseViewModel() {
             .filter { it }
             .`as`(AutoDispose.autoDisposable(provider))
             .subscribe {
-                refreshDataSource(count,name)
+                refreshDataSource(count,latestName)
             }
 
         // startWith makes the first subscription set refreshing, which triggers the initial load.

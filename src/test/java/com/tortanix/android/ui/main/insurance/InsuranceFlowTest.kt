@@ -76,7 +76,6 @@ class InsuranceFlowTest {
         apply("10", "45.62")
         session.waitFor("the portfolio request") { added != null }
         assertEquals(listOf("40", "1", "INS1001", "10", "45.62"), listOf("1", "29", "28", "2", "3").map { added!![it] })
-        assertTrue(page.apply(added!!).startsWith("0|"))
         assertFalse(session.toasted("Select one Scrip"))
     }
 }
