@@ -83,6 +83,7 @@ public final class StandIns {
             CorporatePages.addTo(pipe, data, dataDir);
             ReportPages.addTo(pipe, dataDir);
             RegistrationPages.addTo(pipe, data, dataDir);
+            ContentPages.addTo(pipe, dataDir);
             DepthBroadcasters.registerAll(feed);
         } catch (IOException | RuntimeException e) {
             feed.close();
