@@ -1,0 +1,78 @@
+package com.tortanix.android.ui.main.alerts
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.tortanix.android.R
+import com.tortanix.android.common.AppConstants
+import com.tortanix.android.ui.HomeActivity
+import com.tortanix.android.ui.main.SignedIn
+import com.tortanix.android.ui.main.charts.ChartActivity
+import com.tortanix.android.ui.main.marketwatch.MarketWatchActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Job 18: a price alert set from a market-watch row's detail fires on the market watch's ticks,
+ * then the alerts tile lists it and its history, and removes it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PriceAlertFlowTest {
+    private val session = SignedIn()
+
+    @After
+    fun stop() = session.close()
+
+    private fun rows(list: RecyclerView): List<String> {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.alertList).text.toString() }
+    }
+
+    @Test
+    fun anAlertFiresOnTheTicksThenIsListedInItsHistoryAndRemoved() {
+        val home = session.login()
+        val watch = session.open(home, R.drawable.market_watch, MarketWatchActivity::class.java)
+        val scrips = watch.get().findViewById<RecyclerView>(R.id.marketwatch_scrip_listview)
+        session.waitFor("the rows") { scrips.measure(0, 0); scrips.layout(0, 0, 1080, 1920); scrips.childCount > 0 }
+        scrips.getChildAt(0).performClick()
+        val detail = Robolectric.buildActivity(ChartActivity::class.java,
+            session.awaitStart(watch.get(), ChartActivity::class.java)).setup()
+        shadowOf(detail.get()).clickMenuItem(R.id.menu_repos_created)
+        session.toasted("")
+        val alert = (detail.get().supportFragmentManager.findFragmentByTag("AlertFragment") as AlertFragment).requireView()
+        alert.findViewById<Button>(R.id.lessThan).performClick()
+        alert.findViewById<EditText>(R.id.setPrice).setText("99999")
+        alert.findViewById<Button>(R.id.setAlertBtn).performClick()
+        session.waitFor("the alert") { AppConstants.profilelist.noOfAlerts == 1 }
+
+        // Back on the market watch, whose ticks are checked against the alerts
+        detail.pause()
+        watch.pause().resume()
+        val notices = shadowOf(home.getSystemService(NotificationManager::class.java))
+        session.waitFor("the alert's notification") {
+            notices.allNotifications.any { "RELIANCE INDUSTRIES LTD LTP < 99999.00" in "${it.extras.get(Notification.EXTRA_TEXT)}" }
+        }
+
+        val alerts = session.tile(home, R.drawable.alerts, HomeActivity::class.java)
+        val tab = alerts.supportFragmentManager.findFragmentByTag("AlertTabFragment") as AlertTabFragment
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.alertRecyclerView)
+        assertEquals(1, rows(list).size)
+        tab.requireView().findViewById<Button>(R.id.alertHistory).performClick()
+        session.waitFor("the history") { alerts.supportFragmentManager.findFragmentByTag("AlertHistoryFragment")?.view != null }
+        val history = alerts.supportFragmentManager.findFragmentByTag("AlertHistoryFragment")!!.requireView()
+        assertTrue(rows(history.findViewById(R.id.alertHistoryRecyclerView)).single().contains("Alert generated, RELIANCE"))
+
+        list.getChildAt(0).findViewById<android.view.View>(R.id.removeAlrt).performClick()
+        session.waitFor("the removal") { session.toasted("Alert deleted successfully") }
+    }
+}
