@@ -2,7 +2,6 @@ package com.tortanix.android.ui.buysell
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -17,6 +16,8 @@ import com.tortanix.android.ui.main.analysis.AnalysisActivity
 import com.tortanix.android.ui.main.newmarketwatch.NewMarketWatchActivity
 import com.tortanix.android.ui.main.parityReport.parityWatch.ParitywatchActivity
 import com.tortanix.android.ui.main.spotReports.spotreportsActivity
+import com.tortanix.android.ui.main.texts
+import kotlin.math.abs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import kotlin.math.abs
 
 /**
  * Jobs 21 and 22 and the screens nothing in the app starts (registered, so they open): the buy and
@@ -45,12 +45,6 @@ class BuySellFlowTest {
 
     @After
     fun stop() = session.close()
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun rows(list: RecyclerView): List<View> {
         list.measure(0, 0)

@@ -5,13 +5,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.tortanix.android.R
 import com.tortanix.android.common.ServerSettings
 import com.tortanix.android.ui.HomeActivity
 import com.tortanix.android.ui.main.SignedIn
+import com.tortanix.android.ui.main.texts
+import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.URL
 
 /**
  * Job 47: Ticker Agri from reports -> Spot Reports: the report categories, a report opened as
@@ -39,12 +39,6 @@ class TickerAgriFlowTest {
 
     @After
     fun stop() = session.close()
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun laidOut(list: RecyclerView): RecyclerView {
         list.measure(0, 0)

@@ -2,12 +2,10 @@ package com.tortanix.android.ui.main.corporateFundamental
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ListView
 import android.widget.RadioGroup
 import android.widget.Spinner
-import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -19,8 +17,9 @@ import com.tortanix.android.R
 import com.tortanix.android.common.AppConstants
 import com.tortanix.android.ui.MainActivity
 import com.tortanix.android.ui.main.SignedIn
-import com.tortanix.android.ui.main.corporateFundamental.Deals.DealsViewModel
 import com.tortanix.android.ui.main.charts.ChartActivity
+import com.tortanix.android.ui.main.corporateFundamental.Deals.DealsViewModel
+import com.tortanix.android.ui.main.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,12 +47,6 @@ class CorporateFundamentalFlowTest {
 
     @After
     fun signOut() = session.close()
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** Measures and lays the view out tall enough for every row (the host draws no frames). */
     private fun lay(v: View) {

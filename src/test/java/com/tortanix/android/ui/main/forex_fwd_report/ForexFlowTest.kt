@@ -5,16 +5,17 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tortanix.android.R
 import com.tortanix.android.ui.HomeActivity
 import com.tortanix.android.ui.MainActivity
 import com.tortanix.android.ui.main.SignedIn
+import com.tortanix.android.ui.main.texts
+import java.text.SimpleDateFormat
+import java.util.Calendar
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,8 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
-import java.text.SimpleDateFormat
-import java.util.Calendar
 
 /**
  * Jobs 49 and 50: the forex report's currency lists (HomeActivity's spot_report entry) and the
@@ -45,12 +44,6 @@ class ForexFlowTest {
 
     @After
     fun stop() = session.close()
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** Taps [button] and returns the titles of the popup menu it opens. */
     private fun menu(button: Button): List<String> {

@@ -1,13 +1,11 @@
 package com.tortanix.android.ui.main.ipo
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.tortanix.android.R
 import com.tortanix.android.ui.main.SignedIn
+import com.tortanix.android.ui.main.texts
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,12 +21,6 @@ class IpoFlowTest {
 
     @After
     fun close() = session.close()
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun rows(rv: RecyclerView): List<String> {
         rv.measure(0, 0); rv.layout(0, 0, 1080, 20000)

@@ -4,7 +4,6 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +11,7 @@ import com.tortanix.android.R
 import com.tortanix.android.common.AppConstants
 import com.tortanix.android.ui.main.SignedIn
 import com.tortanix.android.ui.main.charts.ChartActivity
+import com.tortanix.android.ui.main.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,12 +30,6 @@ class NewsFlowTest {
 
     @After
     fun close() = session.close()
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun rows(rv: RecyclerView): List<String> {
         rv.measure(0, 0); rv.layout(0, 0, 1080, 20000)

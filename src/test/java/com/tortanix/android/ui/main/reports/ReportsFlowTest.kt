@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ListView
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tortanix.android.R
@@ -16,6 +15,7 @@ import com.tortanix.android.ui.MainActivity
 import com.tortanix.android.ui.main.SignedIn
 import com.tortanix.android.ui.main.analysis.AnalysisActivity
 import com.tortanix.android.ui.main.reports.bullionReport.BullionReportFragment
+import com.tortanix.android.ui.main.texts
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -45,12 +45,6 @@ class ReportsFlowTest {
 
     @After
     fun stop() = session.close()
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** Lays the list out so its rows bind; the texts it shows. */
     private fun shown(list: RecyclerView): List<String> {

@@ -2,13 +2,13 @@ package com.tortanix.android.ui.main.rssNews
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tortanix.android.R
 import com.tortanix.android.ui.main.SignedIn
 import com.tortanix.android.ui.main.news.NewsActivity
+import com.tortanix.android.ui.main.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,12 +26,6 @@ class MarketBuzzFlowTest {
 
     @After
     fun close() = session.close()
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun rows(rv: RecyclerView): List<String> {
         rv.measure(0, 0); rv.layout(0, 0, 1080, 20000)

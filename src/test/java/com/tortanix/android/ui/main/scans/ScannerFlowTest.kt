@@ -2,14 +2,13 @@ package com.tortanix.android.ui.main.scans
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.tortanix.android.R
 import com.tortanix.android.common.MVMConstants
 import com.tortanix.android.ui.main.SignedIn
+import com.tortanix.android.ui.main.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,12 +27,6 @@ class ScannerFlowTest {
 
     @After
     fun close() = session.close()
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun rows(rv: RecyclerView): List<String> {
         rv.measure(0, 0); rv.layout(0, 0, 1080, 20000)

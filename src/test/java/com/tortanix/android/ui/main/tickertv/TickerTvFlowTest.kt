@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
 import com.tortanix.android.R
 import com.tortanix.android.ui.main.SignedIn
+import com.tortanix.android.ui.main.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,12 +27,6 @@ class TickerTvFlowTest {
 
     @After
     fun close() = session.close()
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun rows(rv: RecyclerView): List<String> {
         rv.measure(0, 0); rv.layout(0, 0, 1080, 20000)

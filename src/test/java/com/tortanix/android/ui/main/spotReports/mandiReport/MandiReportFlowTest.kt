@@ -3,7 +3,6 @@ package com.tortanix.android.ui.main.spotReports.mandiReport
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ListView
 import android.widget.TextView
@@ -12,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tortanix.android.R
 import com.tortanix.android.ui.HomeActivity
 import com.tortanix.android.ui.main.SignedIn
+import com.tortanix.android.ui.main.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -41,12 +41,6 @@ class MandiReportFlowTest {
 
     @After
     fun stop() = session.close()
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun laidOut(list: RecyclerView): RecyclerView {
         list.measure(0, 0)
