@@ -113,10 +113,9 @@ class LoginFlowTest {
         assertTrue(AppConstants.strSessionId.isNotEmpty())
 
         val main = Robolectric.buildActivity(MainActivity::class.java, home).setup().get()
-        waitFor("index values from the feed") {
-            AppConstants.indexList.values.any { (it as IndexClass).m_strValue.orEmpty().isNotEmpty() }
-        }
-        val sensex = AppConstants.indexList.values.map { it as IndexClass }.first { it.m_strKey == "658:0" }
+        fun sensex() = AppConstants.indexList.values.map { it as IndexClass }.firstOrNull { it.m_strKey == "658:0" }
+        waitFor("the SENSEX value from the feed") { sensex()?.m_strValue.orEmpty().isNotEmpty() }
+        val sensex = sensex()!!
         assertTrue(sensex.m_strValue, sensex.m_strValue.replace(",", "").toDouble() > 70000)
 
         MVMConstants.mainFragment.logout()
