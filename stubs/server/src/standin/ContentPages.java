@@ -7,8 +7,6 @@ package standin;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -41,7 +39,7 @@ final class ContentPages {
 
     private ContentPages(Path dir) throws IOException {
         for (String f : new String[]{"scans", "news", "buzz", "ipo", "econ", "fiidii", "insurance", "tickertv"})
-            files.put(f, rows(dir.resolve(f + ".txt")));
+            files.put(f, StandInData.rows(dir.resolve(f + ".txt"), 1));
     }
 
     static PipeServer addTo(PipeServer pipe, Path dir) throws IOException {
@@ -66,18 +64,6 @@ final class ContentPages {
                 .handle("GetTickerTVVideoByCategory.aspx", c::tickerTvVideos);
         return pipe.handleJson("GetCategoryList", b -> c.buzzCategories())
                 .handleJson("FetchMarketBuzz", c::marketBuzz);
-    }
-
-    private static List<String[]> rows(Path file) throws IOException {
-        List<String[]> out = new ArrayList<>();
-        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8))
-            if (!line.isBlank() && !line.startsWith("#")) {
-                String[] f = line.split("\\|", -1);
-                for (int i = 0; i < f.length; i++)
-                    f[i] = f[i].strip();
-                out.add(f);
-            }
-        return out;
     }
 
     private List<String[]> rows(String file, Predicate<String[]> keep) {

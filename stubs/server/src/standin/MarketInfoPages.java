@@ -7,8 +7,6 @@ package standin;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -52,13 +50,13 @@ final class MarketInfoPages {
 
     static PipeServer addTo(PipeServer pipe, StandInData data, Path dir) throws IOException {
         MarketInfoPages m = new MarketInfoPages(data);
-        for (String[] f : rows(dir.resolve("world_indices.txt"), 7))
+        for (String[] f : StandInData.rows(dir.resolve("world_indices.txt"), 7))
             m.world.add(new World(Integer.parseInt(f[0]), f[1],
                     new String[]{f[2], f[3], f[4], f[5], f[6]}));
-        for (String[] f : rows(dir.resolve("index_members.txt"), 4))
+        for (String[] f : StandInData.rows(dir.resolve("index_members.txt"), 4))
             m.members.add(new Member(f[0], Integer.parseInt(f[1]), Integer.parseInt(f[2]), f[3]));
-        m.avgVolumes.addAll(rows(dir.resolve("avg_volumes.txt"), 4));
-        for (String[] f : rows(dir.resolve("parity_base.txt"), 6))
+        m.avgVolumes.addAll(StandInData.rows(dir.resolve("avg_volumes.txt"), 4));
+        for (String[] f : StandInData.rows(dir.resolve("parity_base.txt"), 6))
             m.bases.add(new Base(f[0], Integer.parseInt(f[1]), Integer.parseInt(f[2]),
                     Integer.parseInt(f[3]), f[4], f[5]));
         return pipe.handle("KeyIndicesData.aspx", m::keyIndices)
@@ -69,24 +67,6 @@ final class MarketInfoPages {
                 .handle("Nifty.aspx", t -> m.members("NIFTY50"))
                 .handle("Parity.aspx", m::parity);
     }
-
-    private static List<String[]> rows(Path file, int min) throws IOException {
-        List<String[]> out = new ArrayList<>();
-        if (!Files.exists(file))
-            return out;
-        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
-            if (line.isBlank() || line.strip().startsWith("#"))
-                continue;
-            String[] f = line.split("\\|", -1);
-            if (f.length < min)
-                throw new IOException(file + ": expected " + min + " fields: " + line);
-            for (int i = 0; i < f.length; i++)
-                f[i] = f[i].strip();
-            out.add(f);
-        }
-        return out;
-    }
-
 
     private static String price(long v, int div) {
         return BigDecimal.valueOf(v, div).toPlainString();

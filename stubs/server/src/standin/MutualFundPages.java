@@ -5,8 +5,6 @@ package standin;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -71,21 +69,13 @@ public final class MutualFundPages {
         handlers.put("dspdetails.aspx", p::dsp);
     }
 
+    /** The records of a data file ({@link StandInData#rows}), its failure unchecked. */
     private static List<String[]> rows(Path file) {
-        List<String[]> out = new ArrayList<>();
         try {
-            for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
-                if (line.isBlank() || line.startsWith("#"))
-                    continue;
-                String[] f = line.split("\\|", -1);
-                for (int i = 0; i < f.length; i++)
-                    f[i] = f[i].strip();
-                out.add(f);
-            }
+            return StandInData.rows(file, 1);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return out;
     }
 
     // ------------------------------------------------------------------ filters and paging

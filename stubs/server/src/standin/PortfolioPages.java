@@ -5,8 +5,6 @@ package standin;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -54,13 +52,8 @@ final class PortfolioPages {
     }
 
     private void read(Path file) throws IOException {
-        if (!Files.exists(file))
-            return;
-        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
-            if (line.isBlank() || line.strip().startsWith("#"))
-                continue;
-            String[] f = line.split("\\|", -1);
-            Pms p = new Pms(Integer.parseInt(f[1].strip()), f[2].strip());
+        for (String[] f : StandInData.rows(file, 4)) {
+            Pms p = new Pms(Integer.parseInt(f[1]), f[2]);
             for (String t : f[3].split(";")) {
                 if (t.isBlank())
                     continue;
