@@ -19,8 +19,9 @@ class EconCalendarViewModel(private val econ: EconCalendarRepository) : BaseView
         const val sortByCreated: String = "created"
         const val sortByUpdate: String = "updated"
         const val sortByLetter: String = "full_name"
+        // A factory of the fragment's own repository, so each tab gets only the replies it asked for.
         fun instance(fragment: Fragment, econ: EconCalendarRepository): EconCalendarViewModel =
-            ViewModelProviders.of(fragment, EconCalendarViewModelFactory.getInstance(econ))
+            ViewModelProviders.of(fragment, EconCalendarViewModelFactory(econ))
                 .get(EconCalendarViewModel::class.java)
 
     }

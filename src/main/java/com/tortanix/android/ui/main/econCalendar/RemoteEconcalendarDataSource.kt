@@ -62,7 +62,7 @@ class RemoteEconcalendarDataSource(private val serviceManager: ServiceManager): 
 
     /**
      * Parses fields split on "|". Fields[1] holds "key=date", and that date is copied into every
-     * row. The response needs at least 5 fields, or fields[4] throws.
+     * row. A reply with one event has no fields[4], so it is read only when there.
      */
     fun econCalendarData(responsaeData : String):List<EconCalendarInfo>{
         val list = ArrayList<EconCalendarInfo>()
@@ -80,7 +80,7 @@ class RemoteEconcalendarDataSource(private val serviceManager: ServiceManager): 
         val fields = responsaeData.split("|")
         var sMessage= fields[1].split("=")
         strDate=sMessage[1]
-        var errormessage=fields[4]
+        var errormessage=fields.getOrElse(4) { "" }
         if(errormessage=="19=No Records Found")
         {
             list?.add(EconCalendarInfo("","","","","","","","",""))

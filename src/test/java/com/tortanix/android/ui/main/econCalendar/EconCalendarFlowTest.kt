@@ -4,6 +4,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.tortanix.android.R
 import com.tortanix.android.ui.main.SignedIn
 import com.tortanix.android.ui.main.texts
@@ -17,7 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 55: today's economic events, India and world by privilege, and an event's details with its past releases. */
+/**
+ * Job 55: today's economic events, India and world by privilege, a week with one event, and an
+ * event's details with its past releases.
+ */
 @RunWith(RobolectricTestRunner::class)
 class EconCalendarFlowTest {
     private val session = SignedIn()
@@ -30,19 +35,35 @@ class EconCalendarFlowTest {
         return texts(rv)
     }
 
+    /** The list of the tab at [position] (0 TODAY .. 3 PREVIOUS WEEK). */
+    private fun tab(econ: EconCalendarActivity, position: Int): RecyclerView =
+        (econ.findViewById<ViewPager>(R.id.view_pager_main).adapter as EconCalendarActivity.FragmentAdapter)
+            .getItem(position).requireView().findViewById(R.id.mRecyclerView)
+
     private fun today(user: String, password: String): Pair<EconCalendarActivity, RecyclerView> {
         val home = session.login(user, password)
         val econ = session.tile(home, R.drawable.econ_calendar, EconCalendarActivity::class.java)
-        val first = econ.supportFragmentManager.fragments.filterIsInstance<EconCalendarFragment>().first { it.selectionId == "1" }
-        val rv = first.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
-        session.waitFor("today's events") { "CPI Inflation YoY" in rows(rv) }
-        return econ to rv
+        // Every tab loads today's events as the screen opens
+        session.waitFor("today's events") { (0..3).all { "CPI Inflation YoY" in rows(tab(econ, it)) } }
+        return econ to tab(econ, 0)
+    }
+
+    private fun tap(econ: EconCalendarActivity, position: Int) {
+        econ.findViewById<TabLayout>(R.id.tabLayout).getTabAt(position)!!.view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
     fun worldPrivilegeListsEveryCountryAndAnEventOpensItsReleases() {
         val (econ, rv) = today("DEMO", "demo123")
         assertTrue(rows(rv).containsAll(listOf("Industrial Production YoY", "Nonfarm Payrolls", "US", "IND")))
+        // Next week holds one event. TODAY, looked at again, shows today's; NEXT WEEK keeps its own
+        tap(econ, 2)
+        val next = tab(econ, 2)
+        session.waitFor("next week's event") { "GDP Growth Rate YoY" in rows(next) }
+        tap(econ, 0)
+        session.waitFor("today's events again") { rows(rv).let { "CPI Inflation YoY" in it && "GDP Growth Rate YoY" !in it } }
+        assertTrue(rows(next).toString(), "GDP Growth Rate YoY" in rows(next) && next.childCount == 1)
         (0 until rv.childCount).map { rv.getChildAt(it) }.first { "CPI Inflation YoY" in texts(it) }
             .findViewById<View>(R.id.clickDetail).performClick()
         shadowOf(Looper.getMainLooper()).idle()
