@@ -142,6 +142,8 @@ class ReportsFlowTest {
 
         filter(bullion, "SILVER", "All")
         rows(bullion, R.id.insuranceRecyclerView, "Silver 999 Mumbai", "Silver 999 Delhi", gone = "Gold 999 Mumbai")
+        filter(bullion, "PLATINUM", "All")
+        rows(bullion, R.id.insuranceRecyclerView, "Platinum 999 Mumbai", gone = "Silver 999 Delhi")
         filter(bullion, "SILVER", "MCX SPOT")
         session.waitFor("no records") { bullion.requireView().findViewById<View>(R.id.noRecord).visibility == View.VISIBLE }
     }

@@ -104,9 +104,8 @@ class BullionDataSource(private val serviceManager: ServiceManager) : IRemoteDat
 
             for (i in dt.indices) {
                 val dataItem = dt[i].split("~")
-                // With no '$' in field 4, the single record is not parsed, and one placeholder row
-                // carrying "19=No Records Found" is returned instead.
-                if (dt.size == 1) {
+                // A field 4 of "19=No Records Found" gives one placeholder row carrying that text.
+                if (data[4] == "19=No Records Found") {
                     serialNumber = ""
                     product = "19=No Records Found"
                     symbol = ""
