@@ -1,8 +1,13 @@
 package com.tortanix.android.ui.main.mutual_fund
 
+import android.content.DialogInterface
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -21,11 +26,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import standin.StandIns
 
 /**
  * Jobs 30-36: each page of the mutual fund tile against the stand-in pipe server's fund data,
- * with the session a login leaves in AppConstants; filters go through each screen's ViewModel.
+ * with the session a login leaves in AppConstants; filters go through each screen's ViewModel
+ * (New Funds' through its filter popup).
  */
 @RunWith(RobolectricTestRunner::class)
 class MutualFundFlowTest {
@@ -98,6 +106,17 @@ class MutualFundFlowTest {
         return fragment(tag)
     }
 
+    /** A finger drawn up the list and lifted, as a user scrolls it. */
+    private fun swipeUp(list: RecyclerView) {
+        val t = SystemClock.uptimeMillis()
+        fun touch(action: Int, at: Long, y: Float) =
+            MotionEvent.obtain(t, t + at, action, 500f, y, 0).also { list.dispatchTouchEvent(it); it.recycle() }
+        touch(MotionEvent.ACTION_DOWN, 0, 1500f)
+        for (i in 1..5) touch(MotionEvent.ACTION_MOVE, i * 100L, 1500f - i * 200)
+        touch(MotionEvent.ACTION_UP, 1500, 500f)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun shown(f: Fragment, vararg what: String) = waitFor(what.joinToString()) {
         f.view != null && texts(f.requireView()).containsAll(what.toList())
     }
@@ -115,13 +134,30 @@ class MutualFundFlowTest {
         shown(details(nav, "MutualSchemeDetailsFragment", R.id.scheme_detail), "DSP Liquidity Fund", "3412.60")
     }
 
+    /** New funds' filter: picks [house] (null leaves it) and types [scheme], then Apply. */
+    private fun newFundFilter(f: Fragment, house: String?, scheme: String) {
+        f.requireView().findViewById<View>(R.id.filter_btn).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        if (house != null) {
+            dialog.findViewById<Button>(R.id.mutual_fund).performClick()
+            val popup = ShadowPopupMenu.getLatestPopupMenu()
+            val item = (0 until popup.menu.size()).map { popup.menu.getItem(it) }.first { it.title == house }
+            shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
+        }
+        dialog.findViewById<EditText>(R.id.search_scheme).setText(scheme)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun newFundsListsOffersOfTheChosenHouse() {
         val nf = open("New Funds")
         assertEquals(2, rows(nf, "SBI Balanced Advantage Fund NFO", R.id.aumRecyclerView).count { it.endsWith("NFO") || it.endsWith("1861D") })
-        val m = vm(nf) as com.tortanix.android.ui.main.mutual_fund.mf_newFunds.NewFundViewModel
-        m.filterData("", "HDFC Mutual Fund", "")
+        newFundFilter(nf, "HDFC Mutual Fund", "")
         rows(nf, "HDFC Fixed Maturity Plan 1861D", R.id.aumRecyclerView, gone = "SBI Balanced Advantage Fund NFO")
+        newFundFilter(nf, null, "zzz")
+        noRecords(nf)
+        assertEquals(0, list(nf, R.id.aumRecyclerView).run { measure(0, 0); layout(0, 0, 1080, 20000); childCount })
     }
 
     @Test
@@ -171,6 +207,9 @@ class MutualFundFlowTest {
     fun mfReportFiltersByHouseAndOpensSchemeDetails() {
         val rp = open("MF Report")
         rows(rp, "SBI Bluechip Fund", R.id.aumRecyclerView)
+        // A drag that comes to rest loads the next page below the first
+        swipeUp(list(rp, R.id.aumRecyclerView))
+        rows(rp, "SBI Savings Fund", R.id.aumRecyclerView).let { assert("DSP Liquidity Fund" in it) { it } }
         val m = vm(rp) as com.tortanix.android.ui.main.mutual_fund.mf_report.MutualFundViewModel
         m.refreshDataSource("1", "", "6716", "", "0", "zzz")
         noRecords(rp)

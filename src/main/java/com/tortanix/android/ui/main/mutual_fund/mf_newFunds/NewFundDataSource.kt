@@ -66,7 +66,8 @@ class NewFundDataSource constructor(private val serviceManager: ServiceManager) 
         val hh = list[4].split("\$")
         // Records start at segment 4, and each needs seven '$' fields. For example,
         // "a|b=X|c|d|F$M$T$C$CD$LD$500" yields one NewFunds with min_amount "500" and value2 "X".
-        for (x in 4..list.size - 1) {
+        // A "No Records Found" segment 4 yields an empty list.
+        if (!list[4].contains("No Records Found")) for (x in 4..list.size - 1) {
             var jsonString = list[x].split("\$")
             var fundName = jsonString[0]
             var mainCat = jsonString[1]

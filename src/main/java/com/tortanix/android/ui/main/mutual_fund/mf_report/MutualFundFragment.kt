@@ -145,10 +145,9 @@ class MutualFundFragment(filterData: ScreenerFilter) : BaseFragment(), OnSchemeS
                         // This fires on every return to idle, not only at the end of the list, so
                         // any scroll that stops triggers another refreshDataSource call.
                         RecyclerView.SCROLL_STATE_IDLE -> {
-                            // count is a String, so this appends instead of adding: it goes "1",
-                            // "11", "111" on successive idle states, and that text is what gets
-                            // passed as the first argument.
-                            count += "1"
+                            // count is a String holding the page number: "1", "2", "3" on
+                            // successive idle states.
+                            count = (count.toInt() + 1).toString()
                             mViewModel.refreshDataSource(
                                 count,
                                 schemeCategoryCode,
