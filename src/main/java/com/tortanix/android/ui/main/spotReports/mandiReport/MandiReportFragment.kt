@@ -20,10 +20,9 @@ import org.kodein.di.generic.instance
 
 class MandiReportFragment : BaseFragment() , OnMandiReportSelected{
     /**
-     * This is set only by the pagedListData observer. Tapping the edit button before the first
-     * emission throws UninitializedPropertyAccessException.
+     * The pagedListData observer sets this; until its first emission it is empty.
      */
-    lateinit var editSymbolList: ArrayList<MandiReport>
+    var editSymbolList = ArrayList<MandiReport>()
 
   override val kodein = Kodein.lazy {
     extend(parentKodein)

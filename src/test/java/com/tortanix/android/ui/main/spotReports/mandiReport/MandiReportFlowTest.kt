@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 /**
  * Job 46: the mandi report from reports -> Spot Reports against the stand-in mandi pages: the
  * list with its prices, a symbol's traders, adding a symbol, reordering and deleting, each seen
- * on a reload of the report.
+ * on a reload of the report; Edit on a report with no symbols.
  */
 @RunWith(RobolectricTestRunner::class)
 class MandiReportFlowTest {
@@ -35,7 +35,10 @@ class MandiReportFlowTest {
     @Before
     fun start() {
         session = SignedIn()
-        screen = session.tile(session.login(), R.drawable.reports, HomeActivity::class.java)
+    }
+
+    private fun spotReports(user: String = "DEMO", password: String = "demo123") {
+        screen = session.tile(session.login(user, password), R.drawable.reports, HomeActivity::class.java)
         tap("reportsFragments", "Spot Reports")
     }
 
@@ -84,7 +87,17 @@ class MandiReportFlowTest {
     }
 
     @Test
+    fun editOnAReportWithNoSymbolsOpensAnEmptyList() {
+        spotReports("BSEUSER", "bse123")
+        tap("Spot Reports", "Mandi Report")
+        page("Mandi Report").requireView().findViewById<View>(R.id.editButton).performClick()
+        val edit = page("RearrangeMandiFragment")
+        assertEquals(0, laidOut(edit.requireView().findViewById(R.id.mandiReportRecyclerView)).childCount)
+    }
+
+    @Test
     fun mandiReportShowsTradersAddsReordersAndDeletesSymbols() {
+        spotReports()
         val first = report()
         assert(first.containsAll(listOf("Wheat", "Dara", "Kota(RJ)", "2410", "2580", "2505", "Soybean", "Indore(MP)"))) { first }
         val mandi = page("Mandi Report")
