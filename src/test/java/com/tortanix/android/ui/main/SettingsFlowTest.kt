@@ -23,10 +23,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 59 and 61: the setting tile (SettingsFragment, SettingOrientation) and the about tile. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class SettingsFlowTest {
     private lateinit var session: SignedIn
     private lateinit var home: MainActivity
@@ -49,7 +51,8 @@ class SettingsFlowTest {
         return screen to screen.supportFragmentManager.findFragmentByTag("SettingsFragmentbkp")!!.requireView()
     }
 
-    private fun View.click(id: Int) = findViewById<View>(id).performClick()
+    /** Taps a view, which the page must have laid out with a height (a user scrolls to it). */
+    private fun View.click(id: Int) = findViewById<View>(id).also { assertTrue(it.height > 0) }.performClick()
 
     /** Picks a row of the orientation dialog. */
     private fun orientation(v: View, row: Int) {

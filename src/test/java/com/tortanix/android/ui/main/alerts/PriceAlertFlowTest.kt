@@ -32,9 +32,9 @@ class PriceAlertFlowTest {
     @After
     fun stop() = session.close()
 
+    /** The rows the list shows, as the screen lays it out. */
     private fun rows(list: RecyclerView): List<String> {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
+        session.waitFor("the rows") { list.childCount > 0 }
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.alertList).text.toString() }
     }
 

@@ -8,6 +8,7 @@ import android.provider.Settings
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.icechao.klinelib.view.KLineChartView
 import com.mirodor.chartapplication.chartDummy.KChartBean
@@ -19,6 +20,7 @@ import com.tortanix.android.ui.MainActivity
 import com.tortanix.android.ui.login.LoginActivity
 import com.tortanix.android.ui.main.alerts.AlertFragment
 import com.tortanix.android.ui.main.marketdepth.MarketDepth
+import com.tortanix.android.ui.main.texts
 import com.tortanix.android.utils.Utilities
 import com.google.android.material.textfield.TextInputEditText
 import org.junit.After
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import standin.DepthBroadcasters
 import standin.ScripDetailPages
@@ -46,6 +49,7 @@ import java.time.LocalDate
  * InfoFeedNSEEQTouchline.setData path (live chart, checkAlerts) as a touchline.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class ScripDetailTest {
     private lateinit var servers: StandIns.Running
     private lateinit var scrip: TagData
@@ -111,14 +115,17 @@ class ScripDetailTest {
     fun depthShowsTheFiveLevelsTheFeedSent() {
         val detail = openDetail()
         val depth = detail.supportFragmentManager.fragments.filterIsInstance<MarketDepth>().single()
-        waitFor("five levels") { !depth.m_strData[4][3].isNullOrEmpty() }
+        // The levels as the page lays its rows out: bid qty, bid price, ask price, ask qty
+        val list = detail.findViewById<RecyclerView>(R.id.marketdepth_listview)
+        fun level(i: Int) = list.findViewHolderForAdapterPosition(i)?.let { texts(it.itemView) }
+        waitFor("five levels") { !level(4)?.get(3).isNullOrEmpty() }
         val ltp = units(depth.txtLTP.text)
         val volume = depth.txtVolume.text.toString().replace(",", "").toLong()
         val book = DepthBroadcasters.book(ltp, volume)
         for (i in 0..4) {
-            val row = depth.m_strData[i]
+            val row = level(i)!!
             assertEquals("level $i", listOf(book[i][1], book[i][0], book[i][3], book[i][2]),
-                listOf(row[0]!!.replace(",", "").toInt(), units(row[1]!!), row[2]!!.replace(",", "").toInt(), units(row[3]!!)))
+                listOf(row[0].replace(",", "").toInt(), units(row[1]), row[3].replace(",", "").toInt(), units(row[2])))
         }
         // 52-week range from the stand-in's depth page (past sessions and today)
         waitFor("52-week range") { depth.txt52WkHigh.text.isNotEmpty() }

@@ -170,10 +170,17 @@ class CorporateFundamentalFlowTest {
     @Test
     fun shareholdingShowsThePatternAndTheHoldersOfTheLatestQuarter() {
         val a = open("RELIANCE", "RELIANCE NSE EQ", "Shareholdings")
+        // The latest quarter's row as the page lays its pattern list out
+        val pattern = { page(a)?.findViewById<RecyclerView>(R.id.shareholdingRecyclerView)?.findViewHolderForAdapterPosition(0) }
+        session.waitFor("the pattern on screen") { pattern() != null }
+        assert(texts(pattern()!!.itemView).containsAll(listOf("50.30", "Dec-2023"))) { texts(pattern()!!.itemView) }
         // Others are what promoters, FIIs and DIIs leave of 100%
         shown(a, "Dec-2023", "50.30", "22.10", "16.40", "11.20", "Sep-2023", "11.23")
         page(a)!!.findViewById<Button>(R.id.shareholders).performClick()
-        shown(a, "Reliance Promoter Trust", "47.30%", "3200000000 shares", "ABC Capital", "2.22%")
+        page(a)!!.findViewById<Button>(R.id.promotersButton).performClick()
+        shown(a, "Reliance Promoter Trust", "47.30%", "3200000000 shares")
+        page(a)!!.findViewById<Button>(R.id.publicButton).performClick()
+        shown(a, "ABC Capital", "2.22%")
         assertEquals("Dec-2023", page(a)!!.findViewById<Button>(R.id.btn_sort2).text.toString())
     }
 

@@ -22,6 +22,7 @@ import com.tortanix.android.ui.main.market_info.gainer_loser.GainerLoserAdapter
 import com.tortanix.android.ui.main.market_info.indices.index.IndexAdapter
 import com.tortanix.android.ui.main.market_info.indices.key_indices.KeyIndicesAdapter
 import com.tortanix.android.ui.main.market_info.indices.world_indices.WorldIndicesAdapter
+import com.tortanix.android.ui.main.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -168,10 +169,11 @@ class MarketInfoFlowTest {
             screen.supportFragmentManager.popBackStackImmediate()
             val page = open(label)
             val rv = page.requireView().findViewById<RecyclerView>(id)
-            waitFor(label) { (rv.adapter as? BSEAdapter)?.items?.isNotEmpty() == true }
+            waitFor(label) { rv.findViewHolderForAdapterPosition(0) != null }
             val want = quotes(seg, 1)
             val rows = (rv.adapter as BSEAdapter).items
             assertEquals(label, want.map { it.scrip().symbol() }, rows.map { it.name })
+            assertEquals(label, want[0].scrip().symbol(), texts(rv.findViewHolderForAdapterPosition(0)!!.itemView)[0])
             assertEquals(label, want.map { BigDecimal.valueOf(it.ltp().toLong(), 2).toPlainString() }, rows.map { it.ltp })
         }
     }

@@ -9,20 +9,20 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Job 9: the market watch tile's live rows. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MarketWatchFlowTest {
     private val session = SignedIn()
 
     @After
     fun stop() = session.close()
 
-    /** The last traded price the first row shows. */
+    /** The last traded price the first row shows, as the screen lays the list out. */
     private fun firstLtp(screen: MarketWatchActivity): String {
         val list = screen.findViewById<RecyclerView>(R.id.marketwatch_scrip_listview)
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 1920)
         return list.getChildAt(0)?.findViewById<TextView>(R.id.marketwatch_scrip_row_textright)?.text?.toString() ?: ""
     }
 

@@ -21,13 +21,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import standin.StandIns
 
 /**
  * Jobs 30-36: each page of the mutual fund tile against the stand-in pipe server's fund data,
  * with the session a login leaves in AppConstants; filters go through each screen's ViewModel.
+ * Rows are read as a phone's screen lays the lists out.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MutualFundFlowTest {
     private lateinit var servers: StandIns.Running
     private lateinit var activity: FragmentActivity
@@ -78,7 +81,6 @@ class MutualFundFlowTest {
     /** Waits until the page's list holds the scheme `first` (and not `gone`) and returns the list's texts. */
     private fun rows(f: Fragment, first: String, id: Int = R.id.mRecyclerView, gone: String = "\u0000"): List<String> {
         waitFor(first) {
-            list(f, id).run { measure(0, 0); layout(0, 0, 1080, 20000) }
             texts(list(f, id)).let { first in it && gone !in it }
         }
         return texts(list(f, id))

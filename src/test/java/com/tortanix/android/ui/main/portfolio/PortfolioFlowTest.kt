@@ -148,8 +148,11 @@ class PortfolioFlowTest {
         pick("500325:0", "Details")
         val details = screen.supportFragmentManager.findFragmentByTag("PortfolioDetailFragment")!!.requireView()
         assertEquals("18", details.findViewById<TextView>(R.id.net_quantity).text.toString())
-        val detailRows = (details.findViewById<RecyclerView>(R.id.portfolioDetailsRecyclerView).adapter as PortfolioDetailAdapter).items
-        assertEquals(listOf("Buy", "Buy", "Sell"), detailRows.map { it.transactionType })
+        // The transactions as the page lays them out over the holdings
+        val detailRows = details.findViewById<RecyclerView>(R.id.portfolioDetailsRecyclerView)
+        waitFor("the transactions") { detailRows.childCount == 3 }
+        assertEquals(listOf("Buy", "Buy", "Sell"), (0 until 3).map {
+            detailRows.getChildAt(it).findViewById<TextView>(R.id.transaction_type).text.toString() })
     }
 
     @Test

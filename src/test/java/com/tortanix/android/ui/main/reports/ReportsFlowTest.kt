@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ListView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.tortanix.android.R
@@ -17,6 +18,7 @@ import com.tortanix.android.ui.main.analysis.AnalysisActivity
 import com.tortanix.android.ui.main.reports.bullionReport.BullionReportFragment
 import com.tortanix.android.ui.main.texts
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -144,6 +146,7 @@ class ReportsFlowTest {
         rows(bullion, R.id.insuranceRecyclerView, "Silver 999 Mumbai", "Silver 999 Delhi", gone = "Gold 999 Mumbai")
         filter(bullion, "SILVER", "MCX SPOT")
         session.waitFor("no records") { bullion.requireView().findViewById<View>(R.id.noRecord).visibility == View.VISIBLE }
+        assertEquals("No Records Found", bullion.requireView().findViewById<TextView>(R.id.noRecord).text.toString())
     }
 
     @Test

@@ -67,8 +67,9 @@ class ScannerFlowTest {
         tap(list.requireView().findViewById(R.id.scanRecyclerView), "Close Above Prev Day High", R.id.scans)
         val hits = detail.supportFragmentManager.findFragmentByTag("Close Above Prev Day High") as ScanDetailsFragment
         val rv = hits.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
-        session.waitFor("MCX hits") { rows(rv).containsAll(listOf("GOLD", "SILVER")) }
-        assertFalse("RELIANCE" in rows(rv))
+        // The hits as the screen lays them out
+        session.waitFor("MCX hits") { texts(rv).containsAll(listOf("GOLD", "SILVER")) }
+        assertFalse("RELIANCE" in texts(rv))
     }
 
     @Test

@@ -19,15 +19,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
  * Job 46: the mandi report from reports -> Spot Reports against the stand-in mandi pages: the
  * list with its prices, a symbol's traders, adding a symbol, reordering and deleting, each seen
- * on a reload of the report.
+ * on a reload of the report, read as a phone's screen lays the lists out.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MandiReportFlowTest {
     private lateinit var session: SignedIn
     private lateinit var screen: HomeActivity
@@ -42,9 +44,9 @@ class MandiReportFlowTest {
     @After
     fun stop() = session.close()
 
+    /** The list as the screen lays it out, once it shows rows. */
     private fun laidOut(list: RecyclerView): RecyclerView {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 20000)
+        session.waitFor("the rows on screen") { list.childCount > 0 }
         return list
     }
 
