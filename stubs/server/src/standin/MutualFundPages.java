@@ -231,7 +231,7 @@ public final class MutualFundPages {
      * their schemes' average AUM that month, largest first. Reply, as AumDataSource.toEntity
      * reads it: {@code 0|39=<page>|36=<n>|40=<pages>|<total ex FoF>~<total FoF>|rec$rec} (field 1
      * lands in AumResponse.pageNo, which AumFragment compares with "1") with
-     * records house code~house~month~AUM ex FoF~FoF AUM; a month without data gives 19= in piece 4.
+     * records house code~house~month~rank~AUM ex FoF; a month without data gives 19= in piece 4.
      */
     private String aumRanking(Map<String, String> t) {
         String m = month(t);
@@ -251,7 +251,7 @@ public final class MutualFundPages {
         l.sort(Comparator.comparingDouble((Map.Entry<String, double[]> e) -> e.getValue()[0]).reversed());
         List<String> recs = new ArrayList<>();
         for (Map.Entry<String, double[]> e : l)
-            recs.add(String.join("~", e.getKey(), houseName(e.getKey()), m, num(e.getValue()[0]), num(e.getValue()[1])));
+            recs.add(String.join("~", e.getKey(), houseName(e.getKey()), m, Integer.toString(recs.size() + 1), num(e.getValue()[0])));
         return aumReply(recs, page(t), ex, fof);
     }
 
@@ -266,7 +266,7 @@ public final class MutualFundPages {
     /**
      * AumSchemeDetails.aspx, body 67|4|39=page|13=fund house code|14=month: that house's schemes
      * by AUM that month. Reply {@code 0|39=<page>|36=<n>|40=<pages>|<house ex FoF>~<house FoF>|rec$rec},
-     * records scheme name~AUM ex FoF~FoF AUM (AumDataSource.toEntityDetails).
+     * records scheme name~rank~AUM ex FoF (AumDataSource.toEntityDetails).
      */
     private String aumSchemeDetails(Map<String, String> t) {
         String m = month(t);
@@ -283,7 +283,7 @@ public final class MutualFundPages {
         l.sort(Comparator.comparingDouble((Aum a) -> a.exFof).reversed());
         List<String> recs = new ArrayList<>();
         for (Aum a : l)
-            recs.add(String.join("~", fund(a.scheme).name, num(a.exFof), num(a.fof)));
+            recs.add(String.join("~", fund(a.scheme).name, Integer.toString(recs.size() + 1), num(a.exFof)));
         return aumReply(recs, page(t), ex, fof);
     }
 
@@ -327,7 +327,7 @@ public final class MutualFundPages {
     // ------------------------------------------------------------------ ranking
 
     /**
-     * MutualFundRanking.aspx, body 67|4|39|13=type|14=category|15=period (2..6: 1 week, 1, 3, 6
+     * MutualFundRanking.aspx, body 67|4|39|13=category|14=type|15=period (2..6: 1 week, 1, 3, 6
      * months, 1 year)|16=operation (1 gainers, 2 laggards)|17=number of records (default 10). The
      * schemes by that return, best (or worst) first. Reply {@code 0|36=<n>|rec$rec} (records in
      * piece 2, MFRankingDataSource.toEntity): name~NAV~that return~1m~3m~category~plan.
@@ -337,7 +337,7 @@ public final class MutualFundPages {
         Comparator<Fund> c = order(o);
         List<Fund> l = new ArrayList<>();
         for (Fund f : funds)
-            if (is(tag(t, "13"), f.type) && is(tag(t, "14"), f.cat))
+            if (is(tag(t, "13"), f.cat) && is(tag(t, "14"), f.type))
                 l.add(f);
         l.sort("2".equals(tag(t, "16")) ? c.reversed() : c);
         int n;
@@ -356,11 +356,11 @@ public final class MutualFundPages {
     // ------------------------------------------------------------------ MF report and DSP
 
     /**
-     * MutualFundReport.aspx, body 67|4|39=page|13=type|14=fund house|15=category|16=order|17=name
+     * MutualFundReport.aspx, body 67|4|39=page|13=category|14=fund house|15=type|16=order|17=name
      * part (MutualFundDataSource). Records as report() writes them.
      */
     private String report(Map<String, String> t) {
-        return returnsPage(t, select(t, "17", f -> is(tag(t, "13"), f.type) && is(tag(t, "15"), f.cat)));
+        return returnsPage(t, select(t, "17", f -> is(tag(t, "13"), f.cat) && is(tag(t, "15"), f.type)));
     }
 
     /**

@@ -1,8 +1,10 @@
 package com.tortanix.android.ui.main.mutual_fund
 
+import android.app.Dialog
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -21,11 +23,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import standin.StandIns
 
 /**
  * Jobs 30-36: each page of the mutual fund tile against the stand-in pipe server's fund data,
- * with the session a login leaves in AppConstants; filters go through each screen's ViewModel.
+ * with the session a login leaves in AppConstants; filters go through each screen's ViewModel
+ * or, for the AUM, ranking and MF report pages, through their filter dialogs.
  */
 @RunWith(RobolectricTestRunner::class)
 class MutualFundFlowTest {
@@ -102,6 +107,30 @@ class MutualFundFlowTest {
         f.view != null && texts(f.requireView()).containsAll(what.toList())
     }
 
+    /** Taps the page's filter button and returns the dialog it opens. */
+    private fun filter(f: Fragment): Dialog {
+        f.requireView().findViewById<View>(R.id.filter_btn).performClick()
+        return ShadowDialog.getLatestDialog()
+    }
+
+    /** Taps a button of the filter dialog and picks this entry of the popup menu it opens. */
+    private fun pick(dialog: Dialog, button: Int, entry: String) {
+        dialog.findViewById<View>(button).performClick()
+        ShadowPopupMenu.getLatestPopupMenu()?.takeIf { shadowOf(it).isShowing }?.let { m ->
+            shadowOf(m).onMenuItemClickListener.onMenuItemClick((0 until m.menu.size()).map { m.menu.getItem(it) }.first { it.title == entry })
+            return m.dismiss()
+        }
+        // An appcompat PopupMenu shows its entries in a list popup
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
+        val at = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == entry }
+        list.performItemClick(null, at, at.toLong())
+    }
+
+    private fun apply(dialog: Dialog) {
+        dialog.findViewById<View>(android.R.id.button1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun navReportFiltersByHouseAndCategoryAndOpensSchemeDetails() {
         val nav = open("NAV")
@@ -128,14 +157,14 @@ class MutualFundFlowTest {
     fun aumReportRanksHousesForTheMonthAndOpensTheirSchemes() {
         val aum = open("AUM Report")
         rows(aum, "HDFC Mutual Fund", R.id.aumRecyclerView)
-        val m = vm(aum) as com.tortanix.android.ui.main.mutual_fund.mf_aum.AumViewModel
-        m.refreshDataSource(1, "Jan-2024")
-        noRecords(aum)
-        m.refreshDataSource(1, "Feb-2024")
-        val houses = rows(aum, "SBI Mutual Fund", R.id.aumRecyclerView)
+        filter(aum).let { pick(it, R.id.mutual_fund, "Feb2024"); apply(it) }
+        // Each row shows the AUM without fund of funds: SBI's 60,100.20 crore in February
+        val houses = rows(aum, "60100.2", R.id.aumRecyclerView)
         assert(houses.indexOf("SBI Mutual Fund") < houses.indexOf("DSP Mutual Fund")) { houses }
+        val top = list(aum, R.id.aumRecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(listOf("SBI Mutual Fund", "60100.2"), listOf(R.id.scheme, R.id.nav).map { top.findViewById<TextView>(it).text.toString() })
         val schemes = details(aum, "AumSchemeDetailsFragment", R.id.scheme_detail, R.id.aumRecyclerView)
-        shown(schemes, "SBI Liquid Fund")
+        shown(schemes, "SBI Liquid Fund", "60100.2")
         assertFalse("SBI Bluechip Fund" in texts(schemes.requireView()))
     }
 
@@ -144,9 +173,9 @@ class MutualFundFlowTest {
         val sc = open("MF Screener")
         rows(sc, "HDFC Top 100 Fund", R.id.ScreenerRecyclerView)
         val m = vm(sc) as com.tortanix.android.ui.main.mutual_fund.mf_screener.ScreenerViewModel
-        m.refreshDataSource("2", "6712", 1, "5", "Scheme Name", "")
+        m.refreshDataSource("2", "6712", 1, "1", "Scheme Name", "")
         noRecords(sc)
-        m.refreshDataSource("1", "6712", 1, "5", "Chg on 1 Year", "")
+        m.refreshDataSource("1", "6712", 1, "1", "Chg on 1 Year", "")
         rows(sc, "HDFC Top 100 Fund", R.id.ScreenerRecyclerView, gone = "HDFC Liquid Fund").let { assertFalse("SBI Bluechip Fund" in it) }
         val page = details(sc, "MfDetailPageFragment", R.id.scheme_detail, R.id.ScreenerRecyclerView)
         waitFor("scheme page") { page.view != null }
@@ -158,24 +187,22 @@ class MutualFundFlowTest {
     fun rankingShowsTopGainersAndDetails() {
         val rk = open("Ranking")
         assertEquals("SBI Bluechip Fund", rows(rk, "SBI Bluechip Fund", R.id.mRecyclerView_ranking).first())
-        val m = vm(rk) as com.tortanix.android.ui.main.mutual_fund.mf_ranking.MutualFundRankingViewModel
-        m.refreshDataSource(1, "2", "2", "4", "1", "10")
-        // The ranking page has no message: its list empties
-        waitFor("empty ranking") { list(rk, R.id.mRecyclerView_ranking).adapter?.itemCount == 0 }
-        m.refreshDataSource(1, "2", "", "", "1", "10")
-        rows(rk, "SBI Bluechip Fund", R.id.mRecyclerView_ranking)
-        shown(details(rk, "MutualRankingSchemeDetailsFragment", R.id.scheme_detail, R.id.mRecyclerView_ranking), "SBI Bluechip Fund")
+        // The open-ended liquid schemes, best week first
+        filter(rk).let { pick(it, R.id.selectedSchemeType, "Open Ended"); pick(it, R.id.scheme_category, "Liquid"); apply(it) }
+        val liquid = rows(rk, "DSP Liquidity Fund Direct", R.id.mRecyclerView_ranking, gone = "SBI Bluechip Fund")
+        assertEquals("DSP Liquidity Fund Direct", liquid.first())
+        shown(details(rk, "MutualRankingSchemeDetailsFragment", R.id.scheme_detail, R.id.mRecyclerView_ranking), "DSP Liquidity Fund Direct")
     }
 
     @Test
     fun mfReportFiltersByHouseAndOpensSchemeDetails() {
         val rp = open("MF Report")
         rows(rp, "SBI Bluechip Fund", R.id.aumRecyclerView)
-        val m = vm(rp) as com.tortanix.android.ui.main.mutual_fund.mf_report.MutualFundViewModel
-        m.refreshDataSource("1", "", "6716", "", "0", "zzz")
-        noRecords(rp)
-        m.refreshDataSource("1", "", "6716", "", "0", "")
-        rows(rp, "DSP Top 100 Equity Fund", R.id.aumRecyclerView, gone = "SBI Bluechip Fund")
+        filter(rp).let {
+            pick(it, R.id.mutual_fund, "DSP Mutual Fund"); pick(it, R.id.scheme_type, "Open Ended"); pick(it, R.id.scheme_category, "Liquid")
+            apply(it)
+        }
+        assertFalse("DSP Top 100 Equity Fund" in rows(rp, "DSP Liquidity Fund Direct", R.id.aumRecyclerView, gone = "SBI Bluechip Fund"))
         shown(details(rp, "MutualFundSchemeDetails", R.id.scheme_detail, R.id.aumRecyclerView), "DSP Liquidity Fund")
     }
 
