@@ -53,8 +53,8 @@ import java.util.TreeMap;
  * 2 delete; direction 10 above, 11 below, 12 equal; price in units of the scrip's decimals).
  * Set: {@code 0|36=1|19=Alert set successfully|seg$inst$key^decimals^description$direction$price$time}
  * (time in seconds since 1980); delete: {@code 0|36=2|19=Alert deleted successfully|key}. Refused
- * (unknown scrip, direction or a price not above 0): {@code 1|36=0|19=<reason>|key}. Alerts are
- * kept per user in memory.</li>
+ * (unknown scrip, direction or a price not above 0): {@code 1|36=0|19=<reason>|}, its key piece
+ * empty so that AlertDataSource removes no alert. Alerts are kept per user in memory.</li>
  * </ul>
  */
 public final class ScripDetailPages {
@@ -401,10 +401,10 @@ public final class ScripDetailPages {
         int seg = PipeServer.intOr(t.get("1"), 0), inst = PipeServer.intOr(t.get("29"), 0);
         StandInData.Scrip s = data.scrip(seg, inst, key);
         if (s == null || data.user(user) == null)
-            return "1|36=0|19=Invalid scrip|" + key;
+            return "1|36=0|19=Invalid scrip|";
         int dir = PipeServer.intOr(t.get("2"), 0);
         if (dir < 10 || dir > 12)
-            return "1|36=0|19=Invalid alert condition|" + key;
+            return "1|36=0|19=Invalid alert condition|";
         String id = seg + "|" + inst + "|" + key;
         synchronized (alerts) {
             Map<Integer, Integer> levels = alerts.computeIfAbsent(user, u -> new LinkedHashMap<>())
@@ -415,7 +415,7 @@ public final class ScripDetailPages {
             }
             int price = PipeServer.intOr(t.get("3"), 0);
             if (price <= 0)
-                return "1|36=0|19=Invalid alert price|" + key;
+                return "1|36=0|19=Invalid alert price|";
             levels.put(dir, price);
             return "0|36=1|19=Alert set successfully|" + seg + "$" + inst + "$" + s.keyData() + "$" + dir
                     + "$" + price + "$" + FeedCodec.now1980();

@@ -22,8 +22,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 18: a price alert set from a market-watch row's detail fires on the market watch's ticks,
- * then the alerts tile lists it and its history, and removes it.
+ * Job 18: a price alert set from a market-watch row's detail (and kept when a second one is
+ * refused) fires on the market watch's ticks, then the alerts tile lists it and its history, and
+ * removes it.
  */
 @RunWith(RobolectricTestRunner::class)
 class PriceAlertFlowTest {
@@ -54,6 +55,11 @@ class PriceAlertFlowTest {
         alert.findViewById<EditText>(R.id.setPrice).setText("99999")
         alert.findViewById<Button>(R.id.setAlertBtn).performClick()
         session.waitFor("the alert") { AppConstants.profilelist.noOfAlerts == 1 }
+        // A price the server refuses leaves the alert already set on the scrip
+        alert.findViewById<EditText>(R.id.setPrice).setText("0")
+        alert.findViewById<Button>(R.id.setAlertBtn).performClick()
+        session.waitFor("the refusal") { session.toasted("Invalid alert price") }
+        assertEquals(1, AppConstants.profilelist.noOfAlerts)
 
         // Back on the market watch, whose ticks are checked against the alerts
         detail.pause()
