@@ -10,7 +10,8 @@ import java.util.List;
  * client subscribed to (keyOf of each start request, removed by the matching stop request), and
  * every tick asks the broadcaster for the messages to send for that set. IndexBroadcasters serves
  * the index codes, ScripBroadcasters the scrip touchlines (SendRequest.FormatHeader: 10010 NSE EQ,
- * 10012 NSE F&O, 10086 BSE EQ, 10102 MCX futures); more kinds register one broadcaster per code.
+ * 10012 NSE F&O, 10086 BSE EQ, 10102 MCX futures, 10036 international spot, 10038 forex spot);
+ * more kinds register one broadcaster per code.
  */
 public interface Broadcaster {
 

@@ -1,6 +1,7 @@
 // Stand-in server for tests and the start, not the real one: the touchline broadcasts of single
-// scrips for NSE equity, NSE F&O, BSE equity and MCX futures in the layouts the app's
-// InfoFeedNSEEQTouchline, InfoFeedNSEFAOTouchline, InfoFeedBSEEQTouchline and InfoFeedMCXTouchline
+// scrips for NSE equity, NSE F&O, BSE equity, MCX futures, international spot and forex spot in
+// the layouts the app's InfoFeedNSEEQTouchline, InfoFeedNSEFAOTouchline, InfoFeedBSEEQTouchline,
+// InfoFeedMCXTouchline, InfoFeedINTLSPOT_FOREXTouchline and InfoFeedTPContributorsSPOTTouchline
 // read (dispatched by CInfoFeedMain.processDataForMarketWatch).
 package standin;
 
@@ -12,9 +13,10 @@ import java.util.List;
 
 /**
  * Touchline subscriptions (SendRequest.sendRealtimeRequest with request type 0): header msgCode
- * 10010 NSE EQ, 10012 NSE F&O, 10086 BSE EQ, 10102 MCX futures (stop = code + 1); every tailer
- * starts with short 0, int 1, int FT code (SendRequest.FormatTailer), and the FT code picks the
- * scrip of that segment and instrument in the scrip master. Each tick sends one message per
+ * 10010 NSE EQ, 10012 NSE F&O, 10086 BSE EQ, 10102 MCX futures, 10036 international spot, 10038
+ * forex spot (stop = code + 1); every tailer starts with short 0, int 1, int FT code
+ * (SendRequest.FormatTailer), and the FT code picks the scrip of that segment and instrument in
+ * the scrip master. Each tick sends one message per
  * subscribed scrip with its moved quote: the best bid one step below the last price, the best
  * offer one step above. The value the market watch shows as last price is the field each parser
  * passes on as such (the "close" of the touchline).
@@ -30,6 +32,8 @@ public final class ScripBroadcasters {
         feed.register(10012, nseFutures());
         feed.register(10086, bseEquity());
         feed.register(10102, mcxFutures());
+        feed.register(10036, intlSpot());
+        feed.register(10038, forexSpot());
     }
 
     private interface Layout {
@@ -245,6 +249,70 @@ public final class ScripBroadcasters {
             o.writeInt(q.ltp() - step(q));
             o.writeInt(qty(q, 2));
             o.writeInt(q.ltp() + step(q));
+        }));
+    }
+
+    /**
+     * International spot (10036): full header segment 13, instrument 1, msgCode 1, then the fixed
+     * 111 bytes InfoFeedINTLSPOT_FOREXTouchline.Update reads for feed type 13: int FT code,
+     * symbol[21], exchange symbol[21], contributor, region and city ints, long price multiplier
+     * (the decimals), bid, ask, last traded rate, net change, percent change (hundredths), last
+     * traded time ints, tick byte, previous close, open, high, low, close (the last price) ints.
+     * Key "ft:symbol:0"; the app keys the quote "ft:exchange symbol:".
+     */
+    public static Broadcaster intlSpot() {
+        return byFt(13, 1, (s, q) -> IndexBroadcasters.build(o -> {
+            FeedCodec.header(o, 13, 1, 1, 1, q.timestamp1980(), FeedCodec.HEADER + 111);
+            o.writeInt(s.ftCode());
+            o.write(FeedCodec.fixed(s.symbol(), 21));
+            o.write(FeedCodec.fixed(field(s, 1), 21));
+            o.write(new byte[12]);
+            o.writeLong(s.div());
+            o.writeInt(q.ltp() - step(q));
+            o.writeInt(q.ltp() + step(q));
+            o.writeInt(q.ltp());
+            o.writeInt(q.netChange());
+            o.writeInt(q.netChange() * 10000 / q.prevClose());
+            o.writeInt(q.timestamp1980());
+            o.writeByte(0);
+            o.writeInt(q.prevClose());
+            o.writeInt(q.open());
+            o.writeInt(q.high());
+            o.writeInt(q.low());
+            o.writeInt(q.ltp());
+        }));
+    }
+
+    /**
+     * Forex spot (10038): full header segment 17, instrument 1, msgCode 1, then the fixed 167
+     * bytes InfoFeedTPContributorsSPOTTouchline.Update reads: int FT code, source[21], exchange
+     * symbol[21], composite symbol[41], long price multiplier (the decimals), best buy price, buy
+     * qty, best sell price, sell qty, open, high, low, close (the last price), last traded price,
+     * last traded qty, total traded qty, last traded time ints, net change and percent change
+     * (hundredths) longs, previous close and last update time ints. Key "ft:symbol:0"; the app
+     * keys the quote "ft:composite symbol:".
+     */
+    public static Broadcaster forexSpot() {
+        return byFt(17, 1, (s, q) -> IndexBroadcasters.build(o -> {
+            FeedCodec.header(o, 17, 1, 1, 1, q.timestamp1980(), FeedCodec.HEADER + 167);
+            o.writeInt(s.ftCode());
+            o.write(new byte[21]);
+            o.write(FeedCodec.fixed(s.symbol(), 21));
+            o.write(FeedCodec.fixed(field(s, 1), 41));
+            o.writeLong(s.div());
+            bidAsk(o, q);
+            o.writeInt(q.open());
+            o.writeInt(q.high());
+            o.writeInt(q.low());
+            o.writeInt(q.ltp());
+            o.writeInt(q.ltp());
+            o.writeInt(qty(q, 3));
+            o.writeInt((int) q.volume());
+            o.writeInt(q.timestamp1980());
+            o.writeLong(q.netChange());
+            o.writeLong(q.netChange() * 10000L / q.prevClose());
+            o.writeInt(q.prevClose());
+            o.writeInt(q.timestamp1980());
         }));
     }
 

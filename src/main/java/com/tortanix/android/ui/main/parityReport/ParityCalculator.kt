@@ -33,7 +33,7 @@ class ParityCalculator : BaseFragment() {
     internal var m_nCurrencyIndex: Int = 0
     internal var m_nBaseIndex: Int = 0
     internal var m_nFutureIndex: Int = 0
-    internal var m_nFinenessIndex: Int = 0
+    internal var m_nFinenessIndex: Int = 6
 
 
     internal var m_strSymbol: Array<String>? = null
@@ -176,8 +176,7 @@ class ParityCalculator : BaseFragment() {
                 dialogInstrument.show()
             }
 
-            // The button starts by showing index 6, while m_nFinenessIndex is only changed when
-            // the user picks an item.
+            // The button starts by showing index 6, the index m_nFinenessIndex starts at.
             m_btnFineness.setText(m_strFineness[6])
             m_btnFineness.setOnClickListener {
                 // This throws if the fragment is no longer attached when the button is clicked.

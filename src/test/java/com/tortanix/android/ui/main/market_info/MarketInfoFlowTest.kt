@@ -177,9 +177,9 @@ class MarketInfoFlowTest {
     }
 
     /**
-     * The calculator's figures are checked from the prices handed to ParityWatch.setData, the
-     * call the feed's touchline parsers (MCX, INTL spot/FOREX) make; the stand-in feed does not
-     * broadcast those touchlines yet.
+     * The row's prices come from the feed (GOLD spot, the future, USDINRCOMP); its parity is
+     * checked against the prices it shows and the feed's USDINR, once the row has caught up with
+     * the latest ticks.
      */
     @Test
     fun parityCalculatorAddsAWatchRowWhoseParityFollowsThePrices() {
@@ -192,6 +192,7 @@ class MarketInfoFlowTest {
         popup("GOLD")
         assertEquals("GOLD SPOT USD/OZ", calc.findViewById<Button>(R.id.paritycalculator_basecontract_btn).text.toString())
         assertEquals("GOLD 05FEB2026 FUT", calc.findViewById<Button>(R.id.paritycalculator_futurecontract_btn).text.toString())
+        assertEquals("995", calc.findViewById<Button>(R.id.paritycalculator_fineness_btn).text.toString())
         val cif = calc.findViewById<TextView>(R.id.paritycalculator_cif).text.toString().toDouble()
         val duty = calc.findViewById<TextView>(R.id.paritycalculator_custduty).text.toString().toDouble()
         val bank = calc.findViewById<TextView>(R.id.paritycalculator_bankcost).text.toString().toDouble()
@@ -202,21 +203,24 @@ class MarketInfoFlowTest {
 
         val watch = MVMConstants.parityWatch
         assertEquals(1, watch.getTotalNoOfRecords())
-        watch.setData("6069:USDINRCOMP:0", 832500, 0)      // 83.2500 (4 decimals)
-        watch.setData("445001:0:1453650000:FUTCOM:0:XX:0", 7190000, 0)  // 71900.00
-        watch.setData("1001:GOLD:0", 265040, 0)            // 2650.40 USD/oz
-        shadowOf(Looper.getMainLooper()).idle()
-
+        val rv = watch.requireView().findViewById<RecyclerView>(R.id.paritywatch_listview)
+        val usdinr = servers.data().scrips().single { it.key() == "6069:USDINRCOMP:0" }
         // Import parity per 10 g: (spot + CIF) in USD/oz x 32.1507432 oz/kg x fineness/999.9 x USDINR,
-        // plus customs duty and bank cost, over 10^2 (the future's decimals); fineness as sent (989)
-        var parity = (2650.40 + cif) * 32.1507432 * 989 / 999.9 * 83.25
-        parity += parity * duty / 100.0
-        parity += parity * bank / 100.0
-        parity /= 10.0.pow(2)
-        val row = watch.requireView().findViewById<RecyclerView>(R.id.paritywatch_listview).findViewHolderForAdapterPosition(0)!!.itemView
-        assertEquals("2650.40", row.findViewById<TextView>(R.id.paritywatch_row_basecontractvalue).text.toString())
-        assertEquals("71900.00", row.findViewById<TextView>(R.id.paritywatch_row_futurecontract_value).text.toString())
-        val diff = String.format("%.2f", parity - 71900.0)
-        assertEquals((if (parity > 71900.0) "+" else "") + diff, row.findViewById<TextView>(R.id.paritywatch_row_parityvalue).text.toString())
+        // plus customs duty and bank cost, over 10^2 (the future's decimals), less the future's price;
+        // fineness as the button shows it (995)
+        waitFor("the parity of the row's prices at fineness 995") {
+            rv.run { measure(0, 0); layout(0, 0, 1080, 1920) }
+            val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
+            val (base, future, shown) = listOf(R.id.paritywatch_row_basecontractvalue, R.id.paritywatch_row_futurecontract_value,
+                R.id.paritywatch_row_parityvalue).map { row.findViewById<TextView>(it).text.toString() }
+            val rate = BigDecimal.valueOf(servers.data().quote(usdinr).ltp().toLong(), 4).toDouble()
+            var parity = (base.toDoubleOrNull() ?: 0.0) + cif
+            parity = rate * (parity * 32.1507432 * 995 / 999.9)
+            parity += parity * duty / 100.0
+            parity += parity * bank / 100.0
+            parity /= 10.0.pow(2)
+            val f = future.toDoubleOrNull() ?: 0.0
+            base.isNotEmpty() && future.isNotEmpty() && shown == (if (parity > f) "+" else "") + String.format("%.2f", parity - f)
+        }
     }
 }
