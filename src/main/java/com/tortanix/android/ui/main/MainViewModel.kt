@@ -52,6 +52,8 @@ class MainViewModel  constructor(private val repo: MainViewRepository) : BaseVie
             }
             .`as`(AutoDispose.autoDisposable(this as ScopeProvider))
             .subscribe()
+        // The search the home screen sent answered its own repository, so this one asks again.
+        refreshing.postValue(true)
     }
 
     fun EquityStocks(symbol: String) {

@@ -132,17 +132,13 @@ internal class AddScripClick(
                     val context6: Context? = fragment.context
                     Toast.makeText(context6, "Chart not available", Toast.LENGTH_SHORT).show()
                 } else {
-                    var strCode: String? = fragment.strData[(fragment.mAdapter.selectedScrips[0] as Number).toInt()][1]
-                    AppConstants.objTagDataMD = TagData()
-                    AppConstants.objTagDataMD.ExtractData(fragment.m_nSegmentId.toString(), fragment.m_nInstId.toString(), strCode)
-
                     // Any exception here shows the same message as an empty selection.
                     try {
                         Bundle()
                         if (!fragment.mAdapter.selectedScrips.isEmpty()) {
                             // In each strData row, index 1 is the code passed to ExtractData and
                             // index 0 is sent as the "scrip" extra.
-                            strCode = fragment.strData[(fragment.mAdapter.selectedScrips[0] as Number).toInt()][1]
+                            val strCode: String? = fragment.strData[(fragment.mAdapter.selectedScrips[0] as Number).toInt()][1]
                             AppConstants.objTagDataMD = TagData()
                             AppConstants.objTagDataMD.ExtractData(fragment.m_nSegmentId.toString(), fragment.m_nInstId.toString(), strCode)
                             val intent = Intent(fragment.activity, ChartTestActivity::class.java)

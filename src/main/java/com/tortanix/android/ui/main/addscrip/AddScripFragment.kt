@@ -290,7 +290,8 @@ class AddScripFragment : BaseFragment(), AdapterView.OnItemSelectedListener,
         }
 
         // Choosing a profile writes AppConstants.STR_PROFILE_NAME, replacing the value taken from
-        // the arguments. A Spinner can also report its initial selection this way.
+        // the arguments. A Spinner can also report its initial selection this way, so it stays
+        // gone (fragment_addscrip.xml) unless the global mode shows it.
         spinProfile = view.findViewById(R.id.globalProfile)
         val profile = AppConstants.profilelist.getProfileNames()
         val dataAdapter =
