@@ -13,6 +13,9 @@ import com.tortanix.android.common.TagData
 import com.tortanix.android.ui.MainActivity
 import com.tortanix.android.ui.main.SignedIn
 import com.tortanix.android.ui.main.analysis.AnalysisActivity
+import com.tortanix.android.ui.main.charts.ChartActivity
+import com.tortanix.android.ui.main.marketdepth.MarketDepth
+import com.tortanix.android.ui.main.marketwatch.MarketWatchActivity
 import com.tortanix.android.ui.main.newmarketwatch.NewMarketWatchActivity
 import com.tortanix.android.ui.main.parityReport.parityWatch.ParitywatchActivity
 import com.tortanix.android.ui.main.spotReports.spotreportsActivity
@@ -26,11 +29,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
 /**
- * Jobs 21 and 22 and the screens nothing in the app starts (registered, so they open): the buy and
- * sell tickets fed by the feed, the order screens, the alternate market watch, the parity watch
- * and spot report screens.
+ * Jobs 21 and 22: the buy and sell tickets a market-watch row's depth tab opens, fed by the feed;
+ * and the screens nothing in the app starts (registered, so they open): the order screens, the
+ * alternate market watch, the parity watch and spot report screens.
  */
 @RunWith(RobolectricTestRunner::class)
 class BuySellFlowTest {
@@ -52,10 +56,25 @@ class BuySellFlowTest {
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    /** A profile's first NSE equity, as a tap on its market watch row leaves it. */
-    private fun scrip(): TagData = AppConstants.profilelist.profileNames
-        .flatMap { AppConstants.profilelist.getProfileDatafromName(it).getTagData() }
-        .first { it.iSegmentId == 4 && it.iInstrumentId == 1 }
+    /** The first market-watch row's detail (an NSE equity), its depth tab first; the watch left. */
+    private fun detail(): ActivityController<ChartActivity> {
+        val watch = session.open(home, R.drawable.market_watch, MarketWatchActivity::class.java)
+        val list = watch.get().findViewById<RecyclerView>(R.id.marketwatch_scrip_listview)
+        session.waitFor("the rows") { rows(list).isNotEmpty() }
+        rows(list)[0].performClick()
+        val intent = session.awaitStart(watch.get(), ChartActivity::class.java)
+        watch.pause()
+        return Robolectric.buildActivity(ChartActivity::class.java, intent).setup()
+    }
+
+    /** Taps this button of the depth tab, leaves the detail and opens the ticket it starts. */
+    private fun <T : Activity> ticket(detail: ActivityController<ChartActivity>, button: Int, screen: Class<T>): ActivityController<T> {
+        detail.get().supportFragmentManager.fragments.filterIsInstance<MarketDepth>().single().requireView()
+            .findViewById<View>(button).performClick()
+        val intent = session.awaitStart(detail.get(), screen)
+        detail.pause()
+        return Robolectric.buildActivity(screen, intent).setup()
+    }
 
     /** Waits for the ticket's price from the feed and checks it against the stand-in's quote. */
     private fun live(screen: Activity, price: Int, field: Int, t: TagData) {
@@ -68,16 +87,19 @@ class BuySellFlowTest {
     }
 
     @Test
-    fun ticketsShowLivePricesAndOrdersReachTheResultPage() {
-        val t = scrip()
-        AppConstants.objTagDataMD = t
-        val buy = Robolectric.buildActivity(BuySellActivity::class.java).setup().get()
+    fun depthTicketsShowTheScripsLivePriceAndOrdersReachTheResultPage() {
+        val detail = detail()
+        val t = AppConstants.objTagDataMD
+        val ticket = ticket(detail, R.id.buybtn, BuySellActivity::class.java)
+        val buy = ticket.get()
+        assertEquals(t.strScripDesc, buy.findViewById<TextView>(R.id.scripname).text.toString())
         live(buy, R.id.price, R.id.buy_sell_price, t)
         buy.findViewById<View>(R.id.buy_btn).performClick()
         val done = Robolectric.buildActivity(Successful::class.java, session.awaitStart(buy, Successful::class.java)).setup().get()
         assertTrue(texts(done.window.decorView).any { "Order placed successfully" in it && t.strScripDesc.replace("*", " ") in it })
 
-        val sell = Robolectric.buildActivity(SellActivity::class.java).setup().get()
+        ticket.pause()
+        val sell = ticket(detail.resume(), R.id.sellbtn, SellActivity::class.java).get()
         live(sell, R.id.price1, R.id.sell_price, t)
         sell.findViewById<View>(R.id.sell_btn).performClick()
         session.awaitStart(sell, Successful::class.java)

@@ -18,6 +18,8 @@ import com.tortanix.android.R
 import com.tortanix.android.base.BaseApplication
 import com.tortanix.android.common.AppConstants
 import com.tortanix.android.common.MVMConstants
+import com.tortanix.android.ui.buysell.BuySellActivity
+import com.tortanix.android.ui.buysell.SellActivity
 import com.tortanix.android.ui.main.charts.ChartTestActivity
 import com.tortanix.android.utils.NetworkCallListener
 import com.tortanix.android.utils.NetworkCallTask
@@ -150,6 +152,14 @@ class MarketDepth : BaseFragment(), NetworkCallListener {
                 intent.putExtra("instrumentName", AppConstants.objTagDataMD.strInstrumentName)
                 intent.putExtra("PageName", "MarketWatch")
                 activity!!.startActivity(intent)
+            })
+            buybtn = view.findViewById(R.id.buybtn)
+            buybtn.setOnClickListener(View.OnClickListener {
+                activity!!.startActivity(Intent(activity, BuySellActivity::class.java).putExtra("scrip", AppConstants.objTagDataMD.strScripDesc))
+            })
+            sellbtn = view.findViewById(R.id.sellbtn)
+            sellbtn.setOnClickListener(View.OnClickListener {
+                activity!!.startActivity(Intent(activity, SellActivity::class.java).putExtra("scrip", AppConstants.objTagDataMD.strScripDesc))
             })
 
             txtVolumeLbl = view.findViewById(R.id.vol_txt)
