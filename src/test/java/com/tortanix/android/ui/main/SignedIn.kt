@@ -32,6 +32,8 @@ import standin.StandIns
  */
 class SignedIn : AutoCloseable {
     val servers: StandIns.Running = StandIns.start()
+    /** The home screen and the screens [open] started, left by [close] as leaving the app does. */
+    private val screens = mutableListOf<ActivityController<*>>()
 
     init {
         ServerSettings.host = "127.0.0.1"
@@ -45,16 +47,21 @@ class SignedIn : AutoCloseable {
                 .setProjectId("stand-in").setApiKey("stand-in").build())
     }
 
-    /** Logs in from LoginActivity and opens the home screen once the profile sync is in. */
+    /**
+     * Logs in from LoginActivity and opens the home screen once the profile sync is in. The login
+     * screen is destroyed once it started the home screen, as a device finishes it.
+     */
     fun login(user: String = "DEMO", password: String = "demo123"): MainActivity {
         AppConstants.profilelist.ClearRes()
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val login = controller.get()
         login.findViewById<TextInputEditText>(R.id.tvUsername).setText(user)
         login.findViewById<TextInputEditText>(R.id.tvPassword).setText(password)
         login.findViewById<ImageButton>(R.id.mBtnSignIn).performClick()
         val home = awaitStart(login, MainActivity::class.java)
+        controller.close()
         waitFor("the profile sync") { AppConstants.profilelist.profileNames.isNotEmpty() }
-        return Robolectric.buildActivity(MainActivity::class.java, home).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, home).setup().also { screens.add(it) }.get()
     }
 
     /** Taps a home tile (its drawable id, as the grid passes it) and opens the screen it starts. */
@@ -69,7 +76,7 @@ class SignedIn : AutoCloseable {
             val via = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
             intent = awaitStart(via, screen)
         }
-        return Robolectric.buildActivity(screen, intent).setup()
+        return Robolectric.buildActivity(screen, intent).setup().also { screens.add(it) }
     }
 
     fun waitFor(what: String, condition: () -> Boolean) {
@@ -99,8 +106,9 @@ class SignedIn : AutoCloseable {
         return ShadowToast.showedToast(text)
     }
 
-    /** What logging out does to the feed, then the servers stop. */
+    /** The screens left, what logging out does to the feed, then the servers stop. */
     override fun close() {
+        screens.asReversed().forEach { it.close() }
         AppConstants.bLoggedIn = false
         AppConstants.cInfofeedmain.CloseConnection()
         ServerSettings.host = null

@@ -90,10 +90,12 @@ class ProfileViewModel(
                                 }
                                 "SYNC_PROFILE" -> {
                                     AppConstants.profilelist.ClearRes()
+                                    // Posted once profilelist is rebuilt: SettingsFragment's
+                                    // observer reads it for the expired contracts' profile ids.
                                     GlobalScope.launch {
                                         processResponse(it.data)
+                                        profileList.postValue(it.data)
                                     }
-                                    profileList.postValue(it.data)
                                 }
                                 "EDIT_PROFILE" -> {
                                     val profiledata: Array<String> = com.tortanix.android.utils.Utilities.split(it.data, "|")

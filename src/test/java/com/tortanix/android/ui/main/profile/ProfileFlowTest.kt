@@ -3,13 +3,15 @@ package com.tortanix.android.ui.main.profile
 import android.content.DialogInterface
 import android.view.View
 import android.widget.Button
+import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.tortanix.android.R
 import com.tortanix.android.common.AppConstants
 import com.tortanix.android.ui.HomeActivity
 import com.tortanix.android.ui.MainActivity
-import com.tortanix.android.ui.main.SettingsFragment
 import com.tortanix.android.ui.main.SignedIn
 import com.tortanix.android.ui.main.marketwatch.MarketWatchActivity
 import org.junit.After
@@ -87,14 +89,29 @@ class ProfileFlowTest {
     }
 
     @Test
-    fun settingsDeleteTheExpiredContracts() {
+    fun settingsSyncDeletesTheExpiredContracts() {
         val settings = session.tile(home, R.drawable.setting, HomeActivity::class.java)
-        // What the settings screen does when a profile reply reaches it (its sync button's reply
-        // races the rebuild of the profiles, as the view model's comments say)
-        (settings.supportFragmentManager.findFragmentByTag("SettingsFragmentbkp") as SettingsFragment).deleteExpiredScrips()
-        session.waitFor("the expired contracts to go") {
-            serverProfiles().profiles()[1].scrips().map { it.key() } ==
-                listOf("35030:1612020600:FUTIDX:-1:XX:N:0", "445030:0:1612567800:FUTCOM:0:XX:0")
+        val page = settings.supportFragmentManager.findFragmentByTag("SettingsFragmentbkp")!!
+        val sync = page.requireView().findViewById<View>(R.id.download_profiles)
+        sync.performClick()
+        val left = listOf("35030:1612020600:FUTIDX:-1:XX:N:0", "445030:0:1612567800:FUTCOM:0:XX:0")
+        session.waitFor("the expired contracts to go") { serverProfiles().profiles()[1].scrips().map { it.key() } == left }
+        // Once the page has the deletion's reply, the next sync brings the server's profiles to the app
+        val replies = ViewModelProvider(page).get(ProfileViewModel::class.java).profileList
+        session.waitFor("the deletion's reply") { replies.value.orEmpty().endsWith("expired contracts deleted") }
+        sync.performClick()
+        session.waitFor("the next sync") {
+            AppConstants.profilelist.getProfileDatafromName("DERIVATIVES")?.getTagData()?.map { it.strKeyOfData } == left
         }
+        val mw = session.tile(home, R.drawable.market_watch, MarketWatchActivity::class.java)
+        mw.findViewById<Button>(R.id.marketwatch_profile_btn).performClick()
+        val popup = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.fimmdaPopup)
+        val at = (0 until popup.adapter.count).first { popup.adapter.getItem(it) == "DERIVATIVES" }
+        popup.performItemClick(null, at, at.toLong())
+        val list = mw.findViewById<RecyclerView>(R.id.marketwatch_scrip_listview)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("NIFTY 30JAN2031 FUT", "GOLD 05FEB2031 FUT"),
+            (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.marketwatch_scrip_row_name).text.toString() })
     }
 }
