@@ -95,7 +95,8 @@ class MandiReportFlowTest {
         tap("Spot Reports", "Mandi Report")
         page("Mandi Report").requireView().findViewById<View>(R.id.editButton).performClick()
         val edit = page("RearrangeMandiFragment")
-        assertEquals(0, laidOut(edit.requireView().findViewById(R.id.mandiReportRecyclerView)).childCount)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, edit.requireView().findViewById<RecyclerView>(R.id.mandiReportRecyclerView).childCount)
     }
 
     @Test
