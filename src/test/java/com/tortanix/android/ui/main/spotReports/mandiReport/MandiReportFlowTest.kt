@@ -71,11 +71,11 @@ class MandiReportFlowTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Opens the mandi report afresh from Spot Reports; its rows once the prices are in. */
-    private fun report(): List<String> {
+    /** Opens the mandi report afresh from Spot Reports; its rows once the prices (and [shows]) are in. */
+    private fun report(vararg shows: String): List<String> {
         tap("Spot Reports", "Mandi Report")
         val list = page("Mandi Report").requireView().findViewById<RecyclerView>(R.id.mandiReportRecyclerView)
-        session.waitFor("the prices") { texts(laidOut(list)).any { it.endsWith(")") } }
+        session.waitFor("the prices") { texts(laidOut(list)).let { t -> t.any { it.endsWith(")") } && t.containsAll(shows.toList()) } }
         return texts(list)
     }
 
@@ -123,7 +123,7 @@ class MandiReportFlowTest {
         session.waitFor("the addition") { session.toasted("Scrip added successfully") }
         back()
         back()
-        val added = report()
+        val added = report("Chana")
         assert(added.containsAll(listOf("Chana", "Bikaner(RJ)", "5780")) && added.indexOf("Wheat") < added.indexOf("Soybean")) { added }
 
         // Edit: drag the first report below the second, save, then swipe the new one away
