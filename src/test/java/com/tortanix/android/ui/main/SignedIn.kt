@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.textfield.TextInputEditText
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandIns
 
@@ -114,6 +116,14 @@ class SignedIn : AutoCloseable {
         ServerSettings.host = null
         servers.close()
     }
+}
+
+/** Picks [item], by its text, from the latest list dialog (the app's fimmda_instrument_popup lists). */
+fun choose(item: String) {
+    val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.fimmdaPopup)
+    val at = (0 until list.adapter.count).first { list.adapter.getItem(it) == item }
+    list.performItemClick(list.adapter.getView(at, null, list), at, at.toLong())
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Every text a view shows, its own or its children's, in layout order. */

@@ -3,7 +3,6 @@ package com.tortanix.android.ui.main.corporateFundamental
 import android.content.Intent
 import android.view.View
 import android.widget.Button
-import android.widget.ListView
 import android.widget.RadioGroup
 import android.widget.Spinner
 import androidx.appcompat.widget.SearchView
@@ -17,6 +16,7 @@ import com.tortanix.android.R
 import com.tortanix.android.common.AppConstants
 import com.tortanix.android.ui.MainActivity
 import com.tortanix.android.ui.main.SignedIn
+import com.tortanix.android.ui.main.choose
 import com.tortanix.android.ui.main.charts.ChartActivity
 import com.tortanix.android.ui.main.corporateFundamental.Deals.DealsViewModel
 import com.tortanix.android.ui.main.texts
@@ -28,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /**
  * Jobs 37-43: the corporate fundamentals of a company picked in the tile's symbol search (and
@@ -76,10 +75,7 @@ class CorporateFundamentalFlowTest {
     /** Picks an entry of the screen's popup list (the corporate-action, sort and date popups). */
     private fun pick(a: FragmentActivity, button: Int, entry: String) {
         page(a)!!.findViewById<View>(button).performClick()
-        val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.fimmdaPopup)
-        val at = (0 until list.adapter.count).first { list.adapter.getItem(it) == entry }
-        list.performItemClick(null, at, at.toLong())
-        session.waitFor(entry) { true }
+        choose(entry)
     }
 
     /** The tile's symbol search: submits the symbol and taps the result row with this text. */

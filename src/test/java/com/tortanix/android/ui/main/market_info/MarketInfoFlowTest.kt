@@ -5,7 +5,6 @@ import android.provider.Settings
 import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
-import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -22,6 +21,7 @@ import com.tortanix.android.ui.main.market_info.gainer_loser.GainerLoserAdapter
 import com.tortanix.android.ui.main.market_info.indices.index.IndexAdapter
 import com.tortanix.android.ui.main.market_info.indices.key_indices.KeyIndicesAdapter
 import com.tortanix.android.ui.main.market_info.indices.world_indices.WorldIndicesAdapter
+import com.tortanix.android.ui.main.choose
 import com.tortanix.android.ui.main.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import standin.StandIns
 import standin.StandInData
 import java.math.BigDecimal
@@ -89,14 +88,6 @@ class MarketInfoFlowTest {
         return screen.supportFragmentManager.findFragmentByTag(label)!!
     }
 
-    /** Picks an entry of the latest list popup by its text. */
-    private fun popup(item: String) {
-        val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.fimmdaPopup)
-        val at = (0 until list.adapter.count).first { list.adapter.getItem(it) == item }
-        list.performItemClick(null, at, at.toLong())
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun quotes(seg: Int, inst: Int): List<StandInData.Quote> =
         servers.data().scrips().filter { it.segment() == seg && it.instrument() == inst }.map { servers.data().quote(it) }
 
@@ -111,7 +102,7 @@ class MarketInfoFlowTest {
         assertEquals(-0.58, (rv.adapter as WorldIndicesAdapter).items[1].nIndexPercentChange, 1e-9)
 
         page.requireView().findViewById<Button>(R.id.btn_sort).performClick()
-        popup("Asia Pacific")
+        choose("Asia Pacific")
         waitFor("Asia Pacific indices") { (rv.adapter as WorldIndicesAdapter).items.firstOrNull()?.sIndexName == "NIKKEI 225" }
         assertEquals(listOf("NIKKEI 225", "HANG SENG"), (rv.adapter as WorldIndicesAdapter).items.map { it.sIndexName })
     }
@@ -131,7 +122,7 @@ class MarketInfoFlowTest {
         val rv = page.requireView().findViewById<RecyclerView>(R.id.IndicesRecyclerView)
         val button = page.requireView().findViewById<Button>(R.id.btn_sort)
         page.requireView().findViewById<Button>(R.id.btn_sort).performClick()
-        popup("BSE")
+        choose("BSE")
         waitFor("BSE indices") { (rv.adapter as? IndexAdapter)?.items?.firstOrNull()?.sIndexName == "S&P BSE SENSEX" }
         assertEquals("BSE", button.text.toString())
         assertEquals(listOf("S&P BSE SENSEX", "S&P BSE 100"), (rv.adapter as IndexAdapter).items.map { it.sIndexName })
@@ -191,7 +182,7 @@ class MarketInfoFlowTest {
         val symbol = calc.findViewById<Button>(R.id.paritycalculator_symbol_btn)
         waitFor("the parity symbols") { symbol.text.isNotEmpty() && symbol.text != "Button" && AppConstants.parityStore.keys.isNotEmpty() }
         symbol.performClick()
-        popup("GOLD")
+        choose("GOLD")
         assertEquals("GOLD SPOT USD/OZ", calc.findViewById<Button>(R.id.paritycalculator_basecontract_btn).text.toString())
         assertEquals("GOLD 05FEB2026 FUT", calc.findViewById<Button>(R.id.paritycalculator_futurecontract_btn).text.toString())
         assertEquals("995", calc.findViewById<Button>(R.id.paritycalculator_fineness_btn).text.toString())

@@ -6,7 +6,6 @@ import android.os.Looper
 import android.provider.Settings
 import android.widget.EditText
 import android.widget.ImageButton
-import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -18,6 +17,7 @@ import com.tortanix.android.common.ServerSettings
 import com.tortanix.android.entity.PmsData
 import com.tortanix.android.ui.MainActivity
 import com.tortanix.android.ui.login.LoginActivity
+import com.tortanix.android.ui.main.choose
 import org.apache.poi.hssf.usermodel.HSSFWorkbook
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -96,10 +96,7 @@ class PortfolioFlowTest {
     /** Picks an entry of the scrip popup (Buy, Sell, Details, Remove) for the row of this key. */
     private fun pick(key: String, option: String) {
         fragment.onPmsItemSelected(rows().first { it.key == key })
-        val popup = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.fimmdaPopup)
-        val at = (0 until popup.adapter.count).first { popup.adapter.getItem(it) == option }
-        popup.performItemClick(null, at, at.toLong())
-        shadowOf(Looper.getMainLooper()).idle()
+        choose(option)
     }
 
     /** Buys or sells through the scrip popup and waits for the page the server answers. */

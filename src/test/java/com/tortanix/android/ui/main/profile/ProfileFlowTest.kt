@@ -3,7 +3,6 @@ package com.tortanix.android.ui.main.profile
 import android.content.DialogInterface
 import android.view.View
 import android.widget.Button
-import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
@@ -13,6 +12,7 @@ import com.tortanix.android.common.AppConstants
 import com.tortanix.android.ui.HomeActivity
 import com.tortanix.android.ui.MainActivity
 import com.tortanix.android.ui.main.SignedIn
+import com.tortanix.android.ui.main.choose
 import com.tortanix.android.ui.main.marketwatch.MarketWatchActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -105,9 +105,7 @@ class ProfileFlowTest {
         }
         val mw = session.tile(home, R.drawable.market_watch, MarketWatchActivity::class.java)
         mw.findViewById<Button>(R.id.marketwatch_profile_btn).performClick()
-        val popup = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.fimmdaPopup)
-        val at = (0 until popup.adapter.count).first { popup.adapter.getItem(it) == "DERIVATIVES" }
-        popup.performItemClick(null, at, at.toLong())
+        choose("DERIVATIVES")
         val list = mw.findViewById<RecyclerView>(R.id.marketwatch_scrip_listview)
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
-import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +13,7 @@ import com.tortanix.android.R
 import com.tortanix.android.ui.HomeActivity
 import com.tortanix.android.ui.MainActivity
 import com.tortanix.android.ui.main.SignedIn
+import com.tortanix.android.ui.main.choose
 import com.tortanix.android.ui.main.analysis.AnalysisActivity
 import com.tortanix.android.ui.main.reports.bullionReport.BullionReportFragment
 import com.tortanix.android.ui.main.texts
@@ -77,14 +77,6 @@ class ReportsFlowTest {
     }
 
     private fun reports(): HomeActivity = session.tile(home, R.drawable.reports, HomeActivity::class.java)
-
-    /** Picks [item] from the instrument list dialog (fimmda_instrument_popup). */
-    private fun choose(item: String) {
-        val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.fimmdaPopup)
-        val at = (0 until list.adapter.count).first { list.adapter.getItem(it) == item }
-        list.performItemClick(list.adapter.getView(at, null, list), at, at.toLong())
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun fimmdaListsTheChosenInstrumentAndShowsDetails() {

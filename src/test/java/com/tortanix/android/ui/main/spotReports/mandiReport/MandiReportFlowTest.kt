@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.Button
-import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -83,10 +82,7 @@ class MandiReportFlowTest {
     private fun choose(add: MandiReportAddSymbol, button: Int, loaded: () -> Boolean, item: String) {
         session.waitFor("the choices for $item") { loaded() }
         add.requireView().findViewById<Button>(button).performClick()
-        val list = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.fimmdaPopup)
-        val at = (0 until list.adapter.count).first { list.adapter.getItem(it) == item }
-        list.performItemClick(list.adapter.getView(at, null, list), at, at.toLong())
-        shadowOf(Looper.getMainLooper()).idle()
+        com.tortanix.android.ui.main.choose(item)
     }
 
     @Test
