@@ -209,7 +209,7 @@ public class CInfoFeedMain
             AppConstants.mViewModelInstance.toggleLoginIndicators(false);
             m_objServerConnector.ResetConnection();
                 m_objServerConnector = null;
-                thread.stop();
+                thread.interrupt();
                 thread = null;
 
         } catch (Exception e) {
