@@ -512,12 +512,7 @@ public final class PipeServer implements Closeable {
      */
     private String record(StandInData.Scrip s, int fields) {
         StandInData.Quote q = data.quote(s);
-        String exch = switch (s.segment()) {
-            case 2 -> "MCX";
-            case 3 -> "BSE";
-            case 4 -> "NSE";
-            default -> "SEG" + s.segment();
-        };
+        String exch = StandInData.exchange(s.segment());
         String display = s.symbol() + " " + exch + " " + s.instrumentName();
         double pct = q.prevClose() == 0 ? 0 : 100.0 * q.netChange() / q.prevClose();
         String[] f = {

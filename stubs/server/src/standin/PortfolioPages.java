@@ -205,12 +205,7 @@ final class PortfolioPages {
         BigDecimal market = ltp.multiply(BigDecimal.valueOf(qty));
         cost = cost.setScale(2, RoundingMode.HALF_UP);
         String pl = money(market.subtract(cost));
-        String exch = switch (x.segment()) {
-            case 2 -> "MCX";
-            case 3 -> "BSE";
-            case 4 -> "NSE";
-            default -> "SEG" + x.segment();
-        };
+        String exch = StandInData.exchange(x.segment());
         String symbol = s == null ? x.key() : s.symbol();
         return String.join("$", Integer.toString(x.segment()), Integer.toString(x.instrument()),
                 x.key(), pl, Long.toString(x.quantity()),

@@ -258,6 +258,18 @@ public final class StandInData {
         }
     }
 
+    /** The exchange name of a segment id, as the app's exchange list names them. */
+    public static String exchange(int segment) {
+        return switch (segment) {
+            case 2 -> "MCX";
+            case 3 -> "BSE";
+            case 4 -> "NSE";
+            case 13 -> "INTL";
+            case 17 -> "FOREX";
+            default -> "SEG" + segment;
+        };
+    }
+
     private static String norm(String id) {
         return id == null ? "" : id.strip().toUpperCase(Locale.ROOT);
     }

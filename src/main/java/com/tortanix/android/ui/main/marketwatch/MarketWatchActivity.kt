@@ -471,6 +471,7 @@ class MarketWatchActivity : AppCompatActivity(), NetworkCallListener {
                     profile.setText(m_strProfileNames!![m_nCurrentProfileIndex])
 
                     m_strCurrentProfileName = m_strProfileNames!![m_nCurrentProfileIndex]
+                    AppConstants.profileIndex = m_nCurrentProfileIndex
                     val pData = AppConstants.profilelist.getProfileDatafromName(m_strCurrentProfileName)
                     m_currentProfileTagData = pData.getTagData()
                     m_nCurrentProfileSize = m_currentProfileTagData.size

@@ -1,17 +1,23 @@
 package com.tortanix.android.ui.main.marketwatch
 
+import android.app.AlertDialog
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.tortanix.android.R
+import com.tortanix.android.ui.main.charts.ChartActivity
 import com.tortanix.android.ui.main.SignedIn
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
-/** Job 9: the market watch tile's live rows. */
+/** Jobs 9 and 11: the market watch tile's live rows, and a scrip removed from its chart's menu. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MarketWatchFlowTest {
@@ -38,5 +44,23 @@ class MarketWatchFlowTest {
 
         controller.pause()
         session.waitFor("the unsubscription") { feed.subscribed(10010).isEmpty() && feed.subscribed(10086).isEmpty() }
+    }
+
+    @Test
+    fun removeScripOnTheChartActsOnTheProfileTheWatchOpenedOn() {
+        // MWUSER's default profile, NSE STOCKS, is the second of its names
+        val home = session.login("MWUSER", "mw123")
+        val watch = session.open(home, R.drawable.market_watch, MarketWatchActivity::class.java).get()
+        val list = watch.findViewById<RecyclerView>(R.id.marketwatch_scrip_listview)
+        session.waitFor("the rows") { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount > 0 }
+        list.getChildAt(0).performClick()
+        val detail = Robolectric.buildActivity(ChartActivity::class.java, session.awaitStart(watch, ChartActivity::class.java)).setup()
+        val chart = detail.get()
+        shadowOf(chart).clickMenuItem(R.id.menu_delete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        fun keys(name: String) = session.servers.data().profiles("MWUSER").profiles().first { it.name() == name }.scrips().map { it.key() }
+        session.waitFor("RELIANCE removed from NSE STOCKS") { keys("NSE STOCKS") == listOf("11536:EQ:N:0") }
+        assertEquals(1, keys("MY METALS").size)
+        detail.close()
     }
 }

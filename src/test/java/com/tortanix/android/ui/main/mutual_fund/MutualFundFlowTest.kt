@@ -228,16 +228,25 @@ class MutualFundFlowTest {
             apply(it)
         }
         assertFalse("DSP Top 100 Equity Fund" in rows(rp, "DSP Liquidity Fund Direct", R.id.aumRecyclerView, gone = "SBI Bluechip Fund"))
-        shown(details(rp, "MutualFundSchemeDetails", R.id.scheme_detail, R.id.aumRecyclerView), "DSP Liquidity Fund")
+        // The search box narrows the same filter to the schemes whose name holds its text
+        filter(rp).let { it.findViewById<EditText>(R.id.search_input).setText("Direct"); apply(it) }
+        rows(rp, "DSP Liquidity Fund Direct", R.id.aumRecyclerView, gone = "DSP Liquidity Fund")
+        shown(details(rp, "MutualFundSchemeDetails", R.id.scheme_detail, R.id.aumRecyclerView), "DSP Liquidity Fund Direct")
     }
 
     @Test
-    fun mfReportScrollLoadsTheNextPageBelowTheFirst() {
+    fun mfReportScrollLoadsTheNextPageAndAFilterAfterItStartsAtPageOne() {
         val rp = open("MF Report")
         // Page 1: the first ten large caps by name; a drag that comes to rest loads the eleventh
         rows(rp, "SBI Bluechip Fund", R.id.aumRecyclerView)
         swipeUp(list(rp, R.id.aumRecyclerView))
         rows(rp, "UTI Value Fund", R.id.aumRecyclerView).let { assert("UTI Sensex Index Fund" in it) { it } }
+        // Two liquid schemes: all on the first page of the new filter's result
+        filter(rp).let {
+            pick(it, R.id.mutual_fund, "DSP Mutual Fund"); pick(it, R.id.scheme_type, "Open Ended"); pick(it, R.id.scheme_category, "Liquid")
+            apply(it)
+        }
+        rows(rp, "DSP Liquidity Fund Direct", R.id.aumRecyclerView, gone = "UTI Value Fund")
     }
 
     @Test

@@ -279,6 +279,8 @@ class MutualFundFragment(filterData: ScreenerFilter) : BaseFragment(), OnSchemeS
         wBuilder.setPositiveButton(
             "Apply",
             DialogInterface.OnClickListener { dialog, which ->
+                count = "1"
+                schemeName = searchText.text.toString()
                 mViewModel.refreshDataSource(
                     count, schemeCategoryCode, ftCode, schemeTypeCode, orderBy, schemeName
                 )
