@@ -2,10 +2,12 @@ package com.tortanix.android.ui.main.marketwatch
 
 import android.app.AlertDialog
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.tortanix.android.R
 import com.tortanix.android.ui.main.charts.ChartActivity
 import com.tortanix.android.ui.main.SignedIn
+import com.tortanix.android.ui.main.removeScrip.RemoveScripLocalDBViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,6 +63,10 @@ class MarketWatchFlowTest {
         fun keys(name: String) = session.servers.data().profiles("MWUSER").profiles().first { it.name() == name }.scrips().map { it.key() }
         session.waitFor("RELIANCE removed from NSE STOCKS") { keys("NSE STOCKS") == listOf("11536:EQ:N:0") }
         assertEquals(1, keys("MY METALS").size)
+        session.waitFor("the server's answer") { session.toasted("Scrip removed successfully") }
+        // The app then writes its own copy of the profile, on the main thread: a write the test's
+        // end cut off would hold the database's transaction thread from the next login here
+        session.waitFor("the app's own copy written") { ViewModelProvider(chart)[RemoveScripLocalDBViewModel::class.java].profileList.value != null }
         detail.close()
     }
 }
