@@ -56,7 +56,9 @@ class ExpandableListAdapter(var list: ArrayList<String>, var map: HashMap<String
         // Checking adds the key, and unchecking removes one matching occurrence if present. Keys
         // are rebuilt from positions, so they follow list and map as they are when the box is
         // toggled.
-        view.findViewById<CheckBox>(com.android.rhine.R.id.checkbox).setOnCheckedChangeListener { _, checked ->
+        val checkBox = view.findViewById<CheckBox>(com.android.rhine.R.id.checkbox)
+        checkBox.isChecked = checkedList.contains(getGroup(groupPosition).toString() + ":" + getChild(groupPosition, childPosition))
+        checkBox.setOnCheckedChangeListener { _, checked ->
             if (checked) {
                 checkedList.add(getGroup(groupPosition).toString() + ":" + getChild(groupPosition, childPosition))
             } else {
