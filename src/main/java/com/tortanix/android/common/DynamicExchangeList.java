@@ -85,6 +85,10 @@ public class DynamicExchangeList {
 		// Segment "0" keeps the constructor from writing AppConstants.iDPR.
 		DynamicExchange dynamicExchange = getExchange(strExchangeName,"0","0","0","0");
 		
+		if (dynamicExchange.htInstruments == null){
+			return new String[0];
+		}
+		
 		String instrumentsCache[] = new String[dynamicExchange.htInstruments.size()];
 		
 		Enumeration instruments =  dynamicExchange.htInstruments.keys();
