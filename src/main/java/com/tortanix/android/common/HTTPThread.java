@@ -64,9 +64,8 @@ public class HTTPThread implements Runnable{
                 urlCon.setRequestProperty("cookie", "ASP.NET_SessionId=" + AppConstants.strUserId);
 
             urlCon.setRequestMethod("POST");
-            // This is the character count. It equals the bytes sent only when every character
-            // encodes to a single byte.
-            urlCon.setRequestProperty("Content-Length", Integer.toString(sbuffData.length()));
+            // This is the byte count in the default charset, which the writer below also uses.
+            urlCon.setRequestProperty("Content-Length", Integer.toString(sbuffData.toString().getBytes().length));
             urlCon.setRequestProperty("Content-Type", "application/octet-stream");
             os = urlCon.getOutputStream();
             osw = new OutputStreamWriter(os);
@@ -113,13 +112,13 @@ public class HTTPThread implements Runnable{
                     sbuffResult = new StringBuffer(new String(data));
                 }
             } else {
-                byte byRead;
+                int byRead;
                 BufferedInputStream bis = new BufferedInputStream(serverCall);
 
                 while (true) {
                     // Each byte becomes one char, so multi-byte UTF-8 is not decoded here as it is
                     // in the sized branch.
-                    byRead = (byte) bis.read();
+                    byRead = bis.read();
                     if (byRead != -1) {
                         sbuffResult.append((char) (byRead & 0xff));
                     }
@@ -199,7 +198,7 @@ public class HTTPThread implements Runnable{
             if (iRequestType == 3 ) 
             {
             	urlCon.setRequestMethod("POST");
-                urlCon.setRequestProperty("Content-Length", Integer.toString(sbuffData.length()));
+                urlCon.setRequestProperty("Content-Length", Integer.toString(sbuffData.toString().getBytes().length));
                 urlCon.setRequestProperty("Content-Type", "application/octet-stream");
             	
                 OutputStreamWriter osw = new OutputStreamWriter(urlCon.getOutputStream());
