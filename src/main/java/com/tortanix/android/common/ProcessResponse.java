@@ -130,18 +130,27 @@ public class ProcessResponse {
                 }
 
             } else {
-                // When the count is 0 or less, the error text comes from tag 19 and always goes to
-                // the chart screen.
+                // When the count is 0 or less, the error text comes from tag 19 and goes to the
+                // calling screen.
                 strErrorString = FindValue(strResults, Integer.toString(TAGNO_ERRSTRING));
-                Message msg = new Message();
-                msg.what = 1;
-                msg.obj = strErrorString;
-                MVMConstants.interactivechart.networkCallTask.sendMessage(msg);
+                sendChartError(callingActivity, strErrorString);
             }
 
         } catch (Exception e) {
             Utilities.showLog("MVM",e.toString());
+            sendChartError(callingActivity, e.toString());
         }
+    }
+
+    private void sendChartError(String callingActivity, String text) {
+        Message msg = new Message();
+        msg.what = 1;
+        msg.obj = text;
+        if ("MarketDepth".equals(callingActivity)) {
+            if (MVMConstants.marketdepth != null)
+                MVMConstants.marketdepth.networkCallTask.sendMessage(msg);
+        } else if (MVMConstants.interactivechart != null)
+            MVMConstants.interactivechart.networkCallTask.sendMessage(msg);
     }
 
     private void processSessionExpiredResponse(String response) {
@@ -164,8 +173,9 @@ public class ProcessResponse {
             if (AppConstants.bLoggedIn) {
 
                 // Looper.prepare throws if this thread already has a Looper. loop does not return
-                // until the looper quits, so the calling thread stays inside it.
+                // until the looper quits, so the looper is quit before loop is entered.
                 Looper.prepare();
+                Looper.myLooper().quit();
 
                 Looper.loop();
             }
@@ -196,7 +206,7 @@ public class ProcessResponse {
                 if (strResult.length == 2)
                     return strResult[1];
                 else {
-                    for (int j = 0; j < strResult.length; j++)
+                    for (int j = 1; j < strResult.length; j++)
                         strValue += strResult[j] + "=";
                     if (strValue.endsWith("="))
                         strValue = strValue.substring(0, strValue.length() - 1);
