@@ -191,6 +191,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -227,6 +228,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 isExists = canIExist;
             }
+            cursor.close();
 
         } catch (Exception ex) {
             ex.printStackTrace();
