@@ -140,7 +140,7 @@ public final class UserProfilesDao_Impl implements UserProfilesDao {
 
   @Override
   public List<UserProfiles> getProfiles(final String loggedInSessionId) {
-    final String _sql = "SELECT * FROM user_profiles where user_id = ?";
+    final String _sql = "SELECT * FROM user_profiles where user_id = ? ORDER BY profile_name";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // A null id binds NULL, which matches no row, so the result is an empty list rather than
     // profiles with a null user_id.
