@@ -13,9 +13,9 @@ interface UserReposDao {
     fun insert(repos: List<Repo>)
 
     /**
-     * Highest id first; equal ids keep their response order.
+     * Rows follow their response order.
      */
-    @Query("SELECT * from repos ORDER BY id DESC, indexInResponse ASC")
+    @Query("SELECT * from repos ORDER BY indexInResponse ASC")
     fun queryRepos(): DataSource.Factory<Int, Repo>
 
     /**
