@@ -220,9 +220,9 @@ public class InfoFeedACETouchline {
             }
 
             for (int iIndex = 0; iIndex < 5; iIndex++) {
-                m_nAskQty[iIndex] = (int) Utilities.processDataType(dataInputStream, objHeader.m_nFieldDescription[((iIndex * 3) + 5) + 32], objHeader.m_nBaseValue);
-                m_nAskPrice[iIndex] = (int) Utilities.processDataType(dataInputStream, objHeader.m_nFieldDescription[((iIndex * 3) + 5) + 33], objHeader.m_nBaseValue);
-                m_nAskNoOfOrder[iIndex] = (int) Utilities.processDataType(dataInputStream, objHeader.m_nFieldDescription[((iIndex * 3) + 5) + 34], objHeader.m_nBaseValue);
+                m_nAskQty[iIndex] = (int) Utilities.processDataType(dataInputStream, objHeader.m_nFieldDescription[((iIndex * 3) + 5) + 44], objHeader.m_nBaseValue);
+                m_nAskPrice[iIndex] = (int) Utilities.processDataType(dataInputStream, objHeader.m_nFieldDescription[((iIndex * 3) + 5) + 45], objHeader.m_nBaseValue);
+                m_nAskNoOfOrder[iIndex] = (int) Utilities.processDataType(dataInputStream, objHeader.m_nFieldDescription[((iIndex * 3) + 5) + 46], objHeader.m_nBaseValue);
             }
 
             m_strKeyOfData = createkey(m_nFTCode, Utilities.RemoveNull(m_btUniqueIdentifier), Utilities.RemoveNull(m_btSymbol), m_nExpiryDate, m_nStrikePrice, Utilities.RemoveNull(m_btOptionType), objHeader.m_nSegmentId).toString();
@@ -271,7 +271,7 @@ public class InfoFeedACETouchline {
 
     /**
      * Sends the current values only to the screen named by AppConstants.iCurrentPage, then checks
-     * alerts. Any exception is caught and ignored, and that also skips the alert check.
+     * alerts. Any exception is caught and ignored, and the alert check still runs.
      */
     private void setData(CMsgHeader objMsgTmp) {
         try {
@@ -329,10 +329,12 @@ public class InfoFeedACETouchline {
                     MVMConstants.interactivechart.updateLiveChart(objMsgTmp.m_nMsgTimeStamp, m_nClosePrice, m_nOpenPrice, m_nHighPrice, m_nLowPrice, m_nPCP, m_nTTQ, m_nTTQ, Utilities.GetFormattedTime(objMsgTmp.m_nMsgTimeStamp) + "", m_nDivisionFactor, m_strKeyOfData, objMsgTmp.m_nSegmentId);
                     break;
             }
+        } catch (Exception ex) {
+        }
 
-
+        try {
             // Runs after the page dispatch for every page value, including pages with no case,
-            // unless an earlier step threw.
+            // even when an earlier step threw.
             AppConstants.profilelist.checkAlerts(m_strKeyOfData, m_nClosePrice, objMsgTmp.m_nMsgTimeStamp);
         } catch (Exception ex) {
         }
