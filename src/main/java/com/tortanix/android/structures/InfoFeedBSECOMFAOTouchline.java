@@ -301,8 +301,8 @@ public class InfoFeedBSECOMFAOTouchline {
     }
 
     /**
-     * Pushes the quote only to the page that is showing. Any exception here is swallowed, and it
-     * also skips the alert check that follows the switch.
+     * Pushes the quote only to the page that is showing. Any exception here is swallowed, and the
+     * alert check that follows the switch still runs.
      */
     private void setData(CMsgHeader objMsgHeader) {
         try {
@@ -346,6 +346,9 @@ public class InfoFeedBSECOMFAOTouchline {
                     break;
 
             }
+        } catch (Exception e) {
+        }
+        try {
             // Alerts are checked on every update, whatever page is showing, against the close
             // rate.
             AppConstants.profilelist.checkAlerts(m_strKeyOfData, m_nCloseRate, objMsgHeader.m_nMsgTimeStamp);
