@@ -132,20 +132,20 @@ public class InfoFeedBestBuySell {
     }
 
     /**
-     * Reads six values at offsets 0 to 5 from _bf + _no * 4. For example, _bf = 10 and _no = 1
-     * read descriptors 14 to 19.
+     * Reads six values at offsets 0 to 5 from _bf + _no * 6. For example, _bf = 10 and _no = 1
+     * read descriptors 16 to 21.
      */
     public short UpdateQty1(DataInputStream stream, CMsgHeader fsInfoHeader, int _no, int _bf)
         {
                try
                {
-                   this.m_nBuyQty = (int)Utilities.processDataType(stream, fsInfoHeader.m_nFieldDescription[_bf + (_no * 4)], fsInfoHeader.m_nBaseValue);
-                   this.m_nBuyRate = (int)Utilities.processDataType(stream, fsInfoHeader.m_nFieldDescription[_bf + 1 + (_no * 4)], fsInfoHeader.m_nBaseValue);
-                   this.m_nBuyOrder = (int)Utilities.processDataType(stream, fsInfoHeader.m_nFieldDescription[_bf + 2 + (_no * 4)], fsInfoHeader.m_nBaseValue);
+                   this.m_nBuyQty = (int)Utilities.processDataType(stream, fsInfoHeader.m_nFieldDescription[_bf + (_no * 6)], fsInfoHeader.m_nBaseValue);
+                   this.m_nBuyRate = (int)Utilities.processDataType(stream, fsInfoHeader.m_nFieldDescription[_bf + 1 + (_no * 6)], fsInfoHeader.m_nBaseValue);
+                   this.m_nBuyOrder = (int)Utilities.processDataType(stream, fsInfoHeader.m_nFieldDescription[_bf + 2 + (_no * 6)], fsInfoHeader.m_nBaseValue);
 
-                   this.m_nSellQty = (int)Utilities.processDataType(stream, fsInfoHeader.m_nFieldDescription[_bf + 3 + (_no * 4)], fsInfoHeader.m_nBaseValue);
-                   this.m_nSellRate = (int)Utilities.processDataType(stream, fsInfoHeader.m_nFieldDescription[_bf + 4 + (_no * 4)], fsInfoHeader.m_nBaseValue);
-                   this.m_nSellOrder = (int)Utilities.processDataType(stream, fsInfoHeader.m_nFieldDescription[_bf + 5 + (_no * 4)], fsInfoHeader.m_nBaseValue);
+                   this.m_nSellQty = (int)Utilities.processDataType(stream, fsInfoHeader.m_nFieldDescription[_bf + 3 + (_no * 6)], fsInfoHeader.m_nBaseValue);
+                   this.m_nSellRate = (int)Utilities.processDataType(stream, fsInfoHeader.m_nFieldDescription[_bf + 4 + (_no * 6)], fsInfoHeader.m_nBaseValue);
+                   this.m_nSellOrder = (int)Utilities.processDataType(stream, fsInfoHeader.m_nFieldDescription[_bf + 5 + (_no * 6)], fsInfoHeader.m_nBaseValue);
                    return 0;
                }
 
