@@ -68,12 +68,12 @@ public class InfoFeedCCIL_CBLOTouchline {
             this.m_nFTCode = stream.readInt();
             // Byte arrays keep their fixed sizes. Utilities.RemoveNull turns the ID and settlement
             // bytes into the strings used in the key.
-            stream.read(m_btCBLOID, 0, 12);
-            stream.read(m_btMarketType, 0, 5);
-            stream.read(m_btBookIndicator, 0, 5);
-            stream.read(m_btSettlementIndicator, 0, 5);
+            stream.readFully(m_btCBLOID, 0, 12);
+            stream.readFully(m_btMarketType, 0, 5);
+            stream.readFully(m_btBookIndicator, 0, 5);
+            stream.readFully(m_btSettlementIndicator, 0, 5);
             this.m_nPriceMultiplier = stream.readDouble();
-            stream.read(m_btLendBorrowIndicator, 0, 5);
+            stream.readFully(m_btLendBorrowIndicator, 0, 5);
             // Five best lend/borrow levels; only the last one is kept
             for (int i = 0; i < 5; i++) {
                 this.BestLendCount = stream.readInt();
@@ -162,16 +162,23 @@ public class InfoFeedCCIL_CBLOTouchline {
                     }
                     break;
                 case 34: /*Interactive chart*/
-                    // The trade count, truncated to int, is passed in both count-related chart
-                    // slots.
+                    // The total trade quantity fills the volume slot and the trade count the next
+                    // slot, both truncated to int.
                     MVMConstants.interactivechart.updateLiveChart(iMsgHrd.m_nMsgTimeStamp, (int) m_nCloseTradeYieldRate, (int)m_nOpenTradeYieldRate, (int)m_nHighTradeYieldRate,
                             (int)m_nLowTradeYieldRate, (int)m_nPreviousCloseYieldRate,
-                            (int) m_nTotalTradeCount, (int)m_nTotalTradeCount,
-                            Utilities.GetFormattedTime(iMsgHrd.m_nMsgTimeStamp)+Utilities.GetFormattedTime(iMsgHrd.m_nMsgTimeStamp),
+                            (int) m_nTotalTradeQuantity, (int)m_nTotalTradeCount,
+                            Utilities.GetFormattedTime(iMsgHrd.m_nMsgTimeStamp),
                             (int) 4, m_strKeyOfData,
                             iMsgHrd.m_nSegmentId);
                     break;
             }
+        }
+        catch (Exception ex)
+        {
+            System.out.println("InfoFeedCCIL_CBLOTouchline:setData-> " + ex.toString());
+        }
+        try
+        {
             // Alerts use the truncated close trade yield rate.
             AppConstants.profilelist.checkAlerts(m_strKeyOfData, (int) m_nCloseTradeYieldRate, iMsgHrd.m_nMsgTimeStamp);
         }
