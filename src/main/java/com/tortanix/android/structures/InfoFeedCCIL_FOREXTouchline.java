@@ -65,10 +65,10 @@ public class InfoFeedCCIL_FOREXTouchline {
 		try {
 			
 			m_nFTCode = in.readInt();
-			in.read(m_btSource, 0, 11);
-			in.read(m_btExchangeSymbol, 0, 11);
-			in.read(m_btTradeType, 0, 11);
-			in.read(m_btCompositeSymbol,0,11);
+			in.readFully(m_btSource, 0, 11);
+			in.readFully(m_btExchangeSymbol, 0, 11);
+			in.readFully(m_btTradeType, 0, 11);
+			in.readFully(m_btCompositeSymbol,0,41);
 			
 			// Read as an 8-byte double, unlike the int sequence number in the CROMS feed.
 			m_nTradeSeqNumber = in.readDouble();
@@ -151,7 +151,11 @@ public class InfoFeedCCIL_FOREXTouchline {
 				}
 				break;
 			}
-			 
+		}catch(Exception err){
+			System.out.println("InfoFeedCCIL_FOREXTouchline:setData-> "+ err.toString());
+		}
+		try
+		{
 			AppConstants.profilelist.checkAlerts(m_strKeyOfData, (int)m_nClosingPrice, objHeader.m_nMsgTimeStamp);
 		}catch(Exception err){
 			System.out.println("InfoFeedCCIL_FOREXTouchline:setData-> "+ err.toString());
