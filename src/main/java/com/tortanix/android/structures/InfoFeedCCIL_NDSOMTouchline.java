@@ -101,12 +101,12 @@ public class InfoFeedCCIL_NDSOMTouchline {
             int nLoopCount = 0; // For Loop variable
 
             m_nFTCode = inputstream.readInt();
-            inputstream.read(m_btISIN, 0, 101);
-            inputstream.read(m_btInstruShortDescription, 0, 21);
-            inputstream.read(m_btInstrument, 0, 5);
-            inputstream.read(m_btSettlementIndicator, 0, 5);
+            inputstream.readFully(m_btISIN, 0, 101);
+            inputstream.readFully(m_btInstruShortDescription, 0, 21);
+            inputstream.readFully(m_btInstrument, 0, 5);
+            inputstream.readFully(m_btSettlementIndicator, 0, 5);
             m_nPriceMultiplier = inputstream.readDouble();
-            inputstream.read(m_btBuySellIndicator, 0, 5);
+            inputstream.readFully(m_btBuySellIndicator, 0, 5);
 
 
             // Only level 0 is read here. Levels 1 and up keep whatever an earlier UpdateNDS_OMLLF
@@ -129,7 +129,7 @@ public class InfoFeedCCIL_NDSOMTouchline {
 
             // This layout has no total buy/sell quantity, trade count, traded value or total
             // buy/sell counts. Those fields keep their previous values.
-            inputstream.read(m_btMBPType, 0, 5);
+            inputstream.readFully(m_btMBPType, 0, 5);
             m_nPriceSeqNumber = inputstream.readInt();
             m_nOpeningPrice = inputstream.readDouble();
             m_nHighPrice = inputstream.readDouble();
@@ -142,15 +142,15 @@ public class InfoFeedCCIL_NDSOMTouchline {
             m_nWeighttedAverageTradePrice = inputstream.readDouble();
             m_nWeightAveraetradeYeildPrice = inputstream.readDouble();
             m_nLastTradedTimeStamp = inputstream.readInt();
-            inputstream.read(m_btMarketType, 0, 5);
-            inputstream.read(m_btBookIndicator, 0, 5);
-            inputstream.read(m_btMarketWatchType, 0, 5);
-            inputstream.read(m_btInstrumentIssueFlag, 0, 5);
+            inputstream.readFully(m_btMarketType, 0, 5);
+            inputstream.readFully(m_btBookIndicator, 0, 5);
+            inputstream.readFully(m_btMarketWatchType, 0, 5);
+            inputstream.readFully(m_btInstrumentIssueFlag, 0, 5);
             m_nTradeSeqNumber = inputstream.readInt();
             m_nPreviousClosePrice = inputstream.readDouble();
             m_nPreviousCloseYeildRate = inputstream.readDouble();
 
-            inputstream.read(m_btSymbolType, 0, 2);
+            inputstream.readFully(m_btSymbolType, 0, 2);
 
             // The key is rebuilt after every read, so it always matches the fields of the current
             // record.
@@ -179,12 +179,12 @@ public class InfoFeedCCIL_NDSOMTouchline {
             int nLoopCount = 0; // For Loop variable
 
             m_nFTCode = inputstream.readInt();
-            inputstream.read(m_btISIN, 0, 101);
-            inputstream.read(m_btInstruShortDescription, 0, 21);
-            inputstream.read(m_btInstrument, 0, 5);
-            inputstream.read(m_btSettlementIndicator, 0, 5);
+            inputstream.readFully(m_btISIN, 0, 101);
+            inputstream.readFully(m_btInstruShortDescription, 0, 21);
+            inputstream.readFully(m_btInstrument, 0, 5);
+            inputstream.readFully(m_btSettlementIndicator, 0, 5);
             m_nPriceMultiplier =inputstream.readDouble();
-            inputstream.read(m_btBuySellIndicator, 0, 5);
+            inputstream.readFully(m_btBuySellIndicator, 0, 5);
 
             // Writes indexes 0 to 4, so the arrays must have at least 5 slots.
             for (nLoopCount = 0; nLoopCount < 5; nLoopCount++) {
@@ -201,7 +201,7 @@ public class InfoFeedCCIL_NDSOMTouchline {
                 m_nSellQuantity[nLoopCount] = inputstream.readDouble();
             }
 
-            inputstream.read(m_btMBPType, 0, 5);
+            inputstream.readFully(m_btMBPType, 0, 5);
             m_nPriceSeqNumber = inputstream.readInt();
 
             m_nTotalBuyQuantity = inputstream.readDouble();
@@ -223,14 +223,14 @@ public class InfoFeedCCIL_NDSOMTouchline {
             m_nLastTradedTimeStamp = inputstream.readInt();
             m_nTotalBuyCount = inputstream.readInt();
             m_nTotalsellCount = inputstream.readInt();
-            inputstream.read(m_btMarketType, 0, 5);
-            inputstream.read(m_btBookIndicator, 0, 5);
-            inputstream.read(m_btMarketWatchType, 0, 5);
-            inputstream.read(m_btInstrumentIssueFlag, 0, 5);
+            inputstream.readFully(m_btMarketType, 0, 5);
+            inputstream.readFully(m_btBookIndicator, 0, 5);
+            inputstream.readFully(m_btMarketWatchType, 0, 5);
+            inputstream.readFully(m_btInstrumentIssueFlag, 0, 5);
             m_nTradeSeqNumber = inputstream.readInt();
             m_nPreviousClosePrice =inputstream.readDouble();
             m_nPreviousCloseYeildRate =inputstream.readDouble();
-            inputstream.read(m_btSymbolType, 0, 2);
+            inputstream.readFully(m_btSymbolType, 0, 2);
 
             m_strKeyOfData = createKey(m_nFTCode, Utilities.RemoveNull(m_btISIN), Utilities.RemoveNull(m_btInstrument), Utilities.RemoveNull(m_btSettlementIndicator), Utilities.RemoveNull(m_btInstruShortDescription),
                     Utilities.RemoveNull(m_btMarketType), Utilities.RemoveNull(m_btBookIndicator), Utilities.RemoveNull(m_btSymbolType)).toString();
@@ -351,10 +351,13 @@ public class InfoFeedCCIL_NDSOMTouchline {
                     break;
                 }
             }
+        } catch (Exception e) {
+            System.out.println("InfoFeedCCIL_NDSOMTouchline:setData-> " + e.toString());
+        }
 
-            // Runs for every page, but it sits inside the same try as the switch. An exception
-            // while updating a screen, including a null MarketWatchCallingActivity on page 5,
-            // skips the alert check.
+        try {
+            // Runs for every page, in its own try. An exception while updating a screen,
+            // including a null MarketWatchCallingActivity on page 5, does not skip the alert check.
             AppConstants.profilelist.checkAlerts(m_strKeyOfData, (int) m_nClosingPrice, objMsgHeader.m_nMsgTimeStamp);
         } catch (Exception e) {
             System.out.println("InfoFeedCCIL_NDSOMTouchline:setData-> " + e.toString());
