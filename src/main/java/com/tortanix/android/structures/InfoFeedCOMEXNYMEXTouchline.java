@@ -322,9 +322,12 @@ public class InfoFeedCOMEXNYMEXTouchline {
                     break;
                 }
             }
+        } catch (Exception e) {
+        }
 
+        try {
             // Runs after any page dispatch. An exception in the switch, such as a screen that is
-            // not open, skips this alert check as well.
+            // not open, does not skip this alert check.
             AppConstants.profilelist.checkAlerts(m_strKeyOfData, m_nClose, objCMsgHeader.m_nMsgTimeStamp);
         } catch (Exception e) {
         }
