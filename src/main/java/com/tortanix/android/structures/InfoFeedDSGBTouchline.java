@@ -308,8 +308,8 @@ public class InfoFeedDSGBTouchline
 	}
 
 	/**
-	 * Pushes the decoded values to the screen selected by AppConstants.iCurrentPage. Any exception
-	 * is swallowed, and that also skips the alert check at the end.
+	 * Pushes the decoded values to the screen selected by AppConstants.iCurrentPage. An exception
+	 * from a screen update is logged, and the alert check at the end still runs.
 	 */
 	private void setData(CMsgHeader objMsgHeader)
 	{
@@ -368,10 +368,17 @@ public class InfoFeedDSGBTouchline
 			}
 	
 			
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
+		try
+		{
 			// Alerts are checked against the close value on every successful update, whatever page
 			// is showing.
 			AppConstants.profilelist.checkAlerts(m_strKeyOfData,m_nClose,objMsgHeader.m_nMsgTimeStamp);
-		}catch (Exception e) {}
+		}catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 }
