@@ -176,7 +176,7 @@ public class InfoFeedFIMMDATouchline
 
 	/**
 	 * Pushes quote values to the active screen. Quantities are passed as 0, and there is no market
-	 * depth page case. Any exception is swallowed and skips the alert check.
+	 * depth page case. An exception from the screen update is swallowed without skipping the alert check.
 	 */
 	private void setData(CMsgHeader objMsgHeader)
 	{
@@ -216,6 +216,11 @@ public class InfoFeedFIMMDATouchline
 			}
 			
 			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try
+		{
 			AppConstants.profilelist.checkAlerts(m_strKeyOfData,m_nCloseRate,objMsgHeader.m_nMsgTimeStamp);
 		} catch (Exception e) {}
 	}
