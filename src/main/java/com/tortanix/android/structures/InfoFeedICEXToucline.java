@@ -236,8 +236,8 @@ public class InfoFeedICEXToucline {
 
     /**
      * Dispatches on the page currently shown. Exceptions are swallowed, so a UI failure never
-     * changes the update's return value. Such a failure also skips the alert check, because it
-     * shares this try block.
+     * changes the update's return value. Such a failure does not skip the alert check, which has
+     * its own try block.
      */
     private void setData(CMsgHeader header) {
         try {
@@ -264,7 +264,7 @@ public class InfoFeedICEXToucline {
                         arrstrBuyDetails[iIndex * 4 + 3] = Utilities.ConvertToDecimal(m_nAskPrice[iIndex], AppConstants.objTagDataMD.iDivisionFactor, header.m_nSegmentId);
                     }
                     MVMConstants.marketdepth.setData(header.m_nSegmentId, m_strKeyOfData, arrstrBuyDetails, m_nClosePrice, m_nTTQ, m_nOpenPrice, m_nHighPrice, m_nLowPrice, m_nPCP, (int) m_lTotalBidQty, (int) m_lTotalAskQty, header.m_nMsgTimeStamp, m_nPriceMultiplier, 0,
-                            (int) m_lValue / 100000);
+                            (int) (m_lValue / 100000));
                     // Open interest is delivered in a separate call after the depth data.
                     MVMConstants.marketdepth.setOpenInt(header.m_nSegmentId, m_strKeyOfData, m_nOI);
 
@@ -273,6 +273,9 @@ public class InfoFeedICEXToucline {
                     MVMConstants.interactivechart.updateLiveChart(header.m_nMsgTimeStamp, m_nClosePrice, m_nOpenPrice, m_nHighPrice, m_nLowPrice, m_nPCP, m_nTTQ, m_nTTQ, "" + Utilities.GetFormattedTime(header.m_nMsgTimeStamp), m_nPriceMultiplier, m_strKeyOfData, header.m_nSegmentId);
                     break;
             }
+        } catch (Exception e) {
+        }
+        try {
             // Alerts are checked against the close price on every parsed message, whatever page is
             // shown.
             AppConstants.profilelist.checkAlerts(m_strKeyOfData, m_nClosePrice, header.m_nMsgTimeStamp);
