@@ -124,7 +124,10 @@ public class InfoFeedMCXIndex {
         }
         }
     	
-    	// Skipped whenever the page dispatch throws, because the same try covers both.
+    	}catch(Exception e){
+    	}
+    	try{
+    	// Runs in its own try, so a failed page dispatch does not skip it.
     	AppConstants.profilelist.checkAlerts(m_strKeyOfData,m_nCloseRate,objCMsgHeader.m_nMsgTimeStamp);
     	}catch(Exception e){
     	}
