@@ -73,6 +73,7 @@ public class InfoFeedMCXSEEQIndex
                     objheader.m_nBaseValue);
             m_nClosePrice = (int) Utilities.processDataType(is, objheader.m_nFieldDescription[13],
                     objheader.m_nBaseValue);
+            m_nLTP = m_nClosePrice;
             m_nPCP = (int) Utilities.processDataType(is, objheader.m_nFieldDescription[14],
                     objheader.m_nBaseValue);
 
@@ -114,7 +115,7 @@ public class InfoFeedMCXSEEQIndex
 
     /**
      * Exceptions are caught here so that a missing screen does not make Update return -1. If the
-     * switch throws, checkAlerts is skipped.
+     * switch throws, checkAlerts still runs.
      */
     private void setData(CMsgHeader objheader) {
 
@@ -161,13 +162,16 @@ public class InfoFeedMCXSEEQIndex
                     MVMConstants.interactivechart.updateLiveChart(objheader.m_nMsgTimeStamp,
                             m_nClosePrice, m_nOpenPrice, m_nHighPrice, m_nLowPrice,
                             m_nPCP, 0, 0,
-                            Utilities.GetFormattedTime(objheader.m_nMsgTimeStamp)
-                                    + Utilities.GetFormattedTime(objheader.m_nMsgTimeStamp),
+                            Utilities.GetFormattedTime(objheader.m_nMsgTimeStamp),
                             (int) m_lDecimalLocator, m_strKeyOfData,
                             objheader.m_nSegmentId);
                     break;
 
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             AppConstants.profilelist.checkAlerts(m_strKeyOfData, m_nLTP, objheader.m_nMsgTimeStamp);
 
         } catch (Exception e) {
