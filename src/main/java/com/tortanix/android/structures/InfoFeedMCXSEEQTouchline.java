@@ -151,7 +151,7 @@ public class InfoFeedMCXSEEQTouchline {
                     objCMessageHeader.m_nFieldDescription[12],
                     objCMessageHeader.m_nBaseValue);
             if (objCMessageHeader.m_nFieldDescription[13] != 0) {
-                objCDIS.read(m_btReserved3, 0, 3);
+                objCDIS.read(m_btReserved3, 0, 2);
             }
             m_lDecimalLocator = Utilities.processDataType(objCDIS,
                     objCMessageHeader.m_nFieldDescription[14],
@@ -460,7 +460,7 @@ public class InfoFeedMCXSEEQTouchline {
 
     /**
      * Exceptions are swallowed here so that a failure on the screen side never turns a parsed
-     * packet into a -1 return. Any exception also skips checkAlerts, including one from a null
+     * packet into a -1 return. An exception does not skip checkAlerts, even one from a null
      * MarketWatchCallingActivity in case 5.
      */
     private void setData(CMsgHeader h) {
@@ -523,11 +523,14 @@ public class InfoFeedMCXSEEQTouchline {
                     break;
                 case 34:
                     MVMConstants.interactivechart.updateLiveChart(h.m_nMsgTimeStamp, m_nClosePrice, m_nOpenPrice, m_nHighPrice,
-                            m_nLowPrice, m_nPCP, m_nTTQ, m_nTTQ, Utilities.GetFormattedTime(h.m_nMsgTimeStamp) + Utilities.GetFormattedTime(h.m_nMsgTimeStamp),
+                            m_nLowPrice, m_nPCP, m_nTTQ, m_nTTQ, Utilities.GetFormattedTime(h.m_nMsgTimeStamp),
                             (int) m_lDecimalLocator, m_strKeyOfData, h.m_nSegmentId);
                     break;
             }
-            // Runs whatever the current page is, but only if the switch finished without throwing.
+        } catch (Exception ignored) {
+        }
+        try {
+            // Runs whatever the current page is, even if the switch threw.
             AppConstants.profilelist.checkAlerts(m_strKeyOfData, m_nClosePrice, h.m_nMsgTimeStamp);
         } catch (Exception ignored) {
         }
