@@ -143,9 +143,9 @@ public class InfoFeedMCXTouchline {
             m_nHighRate=(int)Utilities.processDataType(packetData,objHeader.m_nFieldDescription[19],objHeader.m_nBaseValue);
             m_nLowRate=(int)Utilities.processDataType(packetData,objHeader.m_nFieldDescription[20],objHeader.m_nBaseValue);
             m_nCloseRate=(int)Utilities.processDataType(packetData,objHeader.m_nFieldDescription[21],objHeader.m_nBaseValue);
-            // Narrowed to int here, while UpdateLLFBestFive keeps the same field as a long divided
+            // Kept as a long here, while UpdateLLFBestFive keeps the same field as a long divided
             // by 100000.
-            m_nValue=(int)Utilities.processDataType(packetData,objHeader.m_nFieldDescription[22],objHeader.m_nBaseValue);
+            m_nValue=Utilities.processDataType(packetData,objHeader.m_nFieldDescription[22],objHeader.m_nBaseValue);
             if(objHeader.m_nFieldDescription[23]!=0){
                 packetData.read(m_btRateUnit,0,20);
             }
@@ -362,9 +362,12 @@ public class InfoFeedMCXTouchline {
                     }
                     break;
                 default:
-                    AppConstants.profilelist.checkAlerts(m_strKeyOfData, m_nCloseRate, objHeader.m_nMsgTimeStamp);
                     break;
             }
+        }catch(Exception e){
+
+        }
+        try {
             // Runs after every page branch, whatever the switch chose.
             AppConstants.profilelist.checkAlerts(m_strKeyOfData, m_nCloseRate, objHeader.m_nMsgTimeStamp);
         }catch(Exception e){
