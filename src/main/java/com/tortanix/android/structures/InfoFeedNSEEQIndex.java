@@ -90,7 +90,7 @@ public class InfoFeedNSEEQIndex {
 	}
 
 	private void setData(CMsgHeader objHeader) {
-		// Any exception skips the alert check and is dropped without a trace.
+		// The alert check always runs; an exception from a page update is dropped.
 		try {
 			switch (AppConstants.iCurrentPage) {
 			case 5:
@@ -181,15 +181,16 @@ public class InfoFeedNSEEQIndex {
 						m_nPreviousClosingIndex, 
 						0, 
 						0, 
-						Utilities.GetFormattedTime(objHeader.m_nMsgTimeStamp) + Utilities.GetFormattedTime(objHeader.m_nMsgTimeStamp)
+						Utilities.GetFormattedTime(objHeader.m_nMsgTimeStamp)
 						, m_nDivisionFactor,m_strKeyOfData, objHeader.m_nSegmentId);
 				break;
 			default:
 				break;
 			}
-			AppConstants.profilelist.checkAlerts(m_strKeyOfData, m_nCloseIndexValue, objHeader.m_nMsgTimeStamp );
 		}catch (Exception e) {
 
+		} finally {
+			AppConstants.profilelist.checkAlerts(m_strKeyOfData, m_nCloseIndexValue, objHeader.m_nMsgTimeStamp );
 		}
 
 	}
