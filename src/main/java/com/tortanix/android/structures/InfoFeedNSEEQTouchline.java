@@ -374,9 +374,15 @@ public class InfoFeedNSEEQTouchline
                                                                                                     "" + Utilities.GetFormattedTime(objCMsgHeader.m_nMsgTimeStamp), m_nDivisionFactor,m_strKeyOfData,objCMsgHeader.m_nSegmentId);
 			break;
                 default:
-                    AppConstants.profilelist.checkAlerts(m_strKeyOfData,m_nClosingPrice,objCMsgHeader.m_nMsgTimeStamp );
                     break;
 		}
+	}
+	catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+        try
+	{
 		// This alert check runs after the switch for every page.
 		AppConstants.profilelist.checkAlerts(m_strKeyOfData,m_nClosingPrice,objCMsgHeader.m_nMsgTimeStamp );    
 	}
