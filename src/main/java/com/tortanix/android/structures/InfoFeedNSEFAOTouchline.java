@@ -562,8 +562,8 @@ public class InfoFeedNSEFAOTouchline
 	}
 	
 	/**
-	 * Sends the current values to the visible screen. Any exception is swallowed, which also skips
-	 * the alert check below.
+	 * Sends the current values to the visible screen. Any exception is swallowed, and the alert
+	 * check below still runs.
 	 */
 	private void setData(CMsgHeader objHeader)
 	{
@@ -649,14 +649,19 @@ public class InfoFeedNSEFAOTouchline
 					MVMConstants.interactivechart.updateLiveChart
 					(objHeader.m_nMsgTimeStamp, m_nClosingPrice,  m_nOpeningPrice,
 					 m_nHighPrice,  m_nLowPrice, m_nPreviousClosePrice, m_nTotalTradedQty,
-					 m_nTotalTradedQty,Utilities.GetFormattedTime(objHeader.m_nMsgTimeStamp)+Utilities.GetFormattedTime(objHeader.m_nMsgTimeStamp), m_nDivisionFactor,
+					 m_nTotalTradedQty,Utilities.GetFormattedTime(objHeader.m_nMsgTimeStamp), m_nDivisionFactor,
 					 m_strKeyOfData, objHeader.m_nSegmentId);
 					
 					break;
 				}
 			}
-			// Runs for every page with the closing price, but only if the screen update did not
-			// throw.
+		}
+		catch(Exception ex)
+		{
+		}
+		try
+		{
+			// Runs for every page with the closing price, even if the screen update threw.
 			AppConstants.profilelist.checkAlerts(m_strKeyOfData, m_nClosingPrice, objHeader.m_nMsgTimeStamp);
 		}
 		catch(Exception ex)
