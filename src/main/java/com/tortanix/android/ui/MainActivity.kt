@@ -121,7 +121,8 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Each missing permission gets its own request, and both requests use RECORD_REQUEST_CODE.
+     * A missing read permission is requested together with write permission in one request;
+     * write alone is requested otherwise. Both requests use RECORD_REQUEST_CODE.
      */
     private fun setupPermissions() {
         val permission1 = ContextCompat.checkSelfPermission(this,
@@ -131,8 +132,7 @@ class MainActivity : BaseActivity() {
         if (permission1 != PackageManager.PERMISSION_GRANTED) {
             Log.i("ContentValues", "Permission to record denied")
             makeRequest()
-        }
-        if (permission2 != PackageManager.PERMISSION_GRANTED) {
+        } else if (permission2 != PackageManager.PERMISSION_GRANTED) {
             Log.i("ContentValues", "Permission to record denied")
             makeRequest1()
         }
@@ -141,7 +141,7 @@ class MainActivity : BaseActivity() {
     private fun makeRequest() {
         ActivityCompat.requestPermissions(
             this,
-            arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
+            arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
             RECORD_REQUEST_CODE
         )
     }
