@@ -73,7 +73,7 @@ class RegistrationFragment : BaseFragment(), View.OnClickListener {
         requireView().findViewById<Button>(R.id.registerBtn).isEnabled = false
         // Events are matched by exact text. Any reply not listed here falls through to the
         // server-error parse, and any exception while handling it is printed and swallowed.
-        mViewModel.events.observe(this, Observer { res: Any? ->
+        mViewModel.events.observe(viewLifecycleOwner, Observer { res: Any? ->
             try {
                 if (res.toString().contentEquals("Updated Sucessfully")) {
                     requireView().findViewById<Button>(R.id.registerBtn).isEnabled = true
@@ -85,7 +85,7 @@ class RegistrationFragment : BaseFragment(), View.OnClickListener {
 
                 // A valid OTP locks the send button and opens the privilege screen. An invalid one
                 // re-enables sending so the user can request a new code.
-                if (res.toString().contentEquals("Valid OTP")) {
+                else if (res.toString().contentEquals("Valid OTP")) {
                     isValidOTP = true
                     requireView().findViewById<Button>(R.id.sendOTP).isEnabled = false
                     val intent = Intent(context, PrivilgeActivity().javaClass)
