@@ -57,6 +57,7 @@ class BuySellActivity : Activity(), NetworkCallListener {
         findViewById<TextView>(R.id.market_Select).setTextColor(resources.getColor(R.color.white));
         findViewById<TextView>(R.id.stop_loss).setVisibility(View.INVISIBLE);
         findViewById<EditText>(R.id.triggerValue).setVisibility(View.INVISIBLE);
+        findViewById<EditText>(R.id.buy_sell_price).setEnabled(false);
 
         /**Handle market, limit, sl, sl-m button tapping event*/
         findViewById<TextView>(R.id.market_Select).setOnClickListener(object : View.OnClickListener {
@@ -137,9 +138,6 @@ class BuySellActivity : Activity(), NetworkCallListener {
         AppConstants.MarketWatchCallingActivity = "BuySell"
         AppConstants.iCurrentPage = 5
 
-        // onPause sends the same tagData with 1 in place of 0 as the second argument.
-        AppConstants.sendrequest.sendRealtimeRequest(tagData, 0, 0)
-
 
     }
 
@@ -205,7 +203,7 @@ class BuySellActivity : Activity(), NetworkCallListener {
             if (f_strOld.trim().toString() == "") {
                 return f_strNew
             }
-            val dblOld = java.lang.Double.parseDouble(f_strOld)
+            val dblOld = java.lang.Double.parseDouble(f_strOld.trimStart('\'', '`'))
             val dblNew = java.lang.Double.parseDouble(f_strNew)
             if (dblNew > dblOld) {
                 f_strNew = "'" + f_strNew
@@ -243,9 +241,10 @@ class BuySellActivity : Activity(), NetworkCallListener {
             }
             findViewById<TextView>(R.id.net_change).setText(strScripData.get(0)!!.get(9))
             findViewById<TextView>(R.id.per_change).setText(Utilities.getPercentChange(findViewById<TextView>(R.id.price).getText().toString(), strScripData.get(0)!!.get(9)))
-            // Every accepted tick overwrites the price and trigger fields with the latest LTP.
-            findViewById<EditText>(R.id.buy_sell_price).setText(findViewById<TextView>(R.id.price).getText().toString())
-            findViewById<EditText>(R.id.triggerValue).setText(findViewById<TextView>(R.id.price).getText().toString())
+            // Accepted ticks fill the price and trigger fields with the latest LTP only while that
+            // field is not open for input, so typed values are kept.
+            if (!findViewById<EditText>(R.id.buy_sell_price).isEnabled) findViewById<EditText>(R.id.buy_sell_price).setText(findViewById<TextView>(R.id.price).getText().toString())
+            if (findViewById<EditText>(R.id.triggerValue).visibility != View.VISIBLE) findViewById<EditText>(R.id.triggerValue).setText(findViewById<TextView>(R.id.price).getText().toString())
 
         }
     }
@@ -256,6 +255,12 @@ class BuySellActivity : Activity(), NetworkCallListener {
 
     override fun onNetworkCallCancel() {
         TODO("not implemented")
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // onPause sends the same tagData with 1 in place of 0 as the second argument.
+        AppConstants.sendrequest.sendRealtimeRequest(tagData, 0, 0)
     }
 
     override fun onPause() {
