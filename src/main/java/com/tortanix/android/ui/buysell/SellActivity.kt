@@ -48,13 +48,14 @@ class SellActivity : Activity(), NetworkCallListener {
             startActivity(intent)
         }
         // Market is the starting order type: its tab is highlighted and the stop-loss label and
-        // trigger field are hidden.
+        // trigger field are hidden, and the sell price is disabled.
         var market_Select1 = findViewById<TextView>(R.id.market_Select1)
         market_Select1.setBackgroundColor(resources.getColor(R.color.secondaryTextBlueGray))
         var tv_stop_loss: TextView = findViewById(R.id.stop_loss)
         tv_stop_loss.setVisibility(View.GONE)
         var triggerValue: EditText = findViewById(R.id.triggerValue1)
         triggerValue.setVisibility(View.GONE)
+        findViewById<EditText>(R.id.sell_price).setEnabled(false)
         // The four order-type tabs work alike. The tapped tab turns blue-gray and the others
         // black. Market and SL-M disable the sell price, limit and SL enable it, and only SL and
         // SL-M show the trigger.
@@ -138,8 +139,6 @@ class SellActivity : Activity(), NetworkCallListener {
         strScripData = strProfileScrips
         AppConstants.MarketWatchCallingActivity = "Sell";
         AppConstants.iCurrentPage = 5;
-        // Subscribes with 0 as the second argument; onPause sends the same tagData with 1.
-        AppConstants.sendrequest.sendRealtimeRequest(tagData, 0, 0)
     }
 
     val tagData: TagData = TagData()
@@ -227,7 +226,7 @@ class SellActivity : Activity(), NetworkCallListener {
             // equal values give "101.50".
             if (f_strOld.trim() == "")
                 return f_strNew
-            val nold = f_strOld.toDouble()
+            val nold = f_strOld.trimStart('\'', '`').toDouble()
             val nnew = f_strNew.toDouble()
             if (nnew > nold)
                 retVal = "'$f_strNew"
@@ -275,12 +274,12 @@ class SellActivity : Activity(), NetworkCallListener {
                             ).text.toString(), strScripData[0][9]
                         )
                     )
-                    // Every matching tick overwrites both fields with the latest price, replacing
-                    // anything typed there.
+                    // Matching ticks fill each field with the latest price only while that field
+                    // is not open for input, so typed values are kept.
                     var sell_price: EditText = findViewById(R.id.sell_price)
-                    sell_price.setText(findViewById<TextView>(R.id.price1).text.toString())
+                    if (!sell_price.isEnabled) sell_price.setText(findViewById<TextView>(R.id.price1).text.toString())
                     var triggerValue: EditText = findViewById(R.id.triggerValue1)
-                    triggerValue.setText(findViewById<TextView>(R.id.price1).text.toString())
+                    if (triggerValue.visibility != View.VISIBLE) triggerValue.setText(findViewById<TextView>(R.id.price1).text.toString())
                 }
             }
         }
@@ -292,6 +291,12 @@ class SellActivity : Activity(), NetworkCallListener {
 
     override fun onNetworkCallCancel() {
         TODO("not implemented")
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Subscribes with 0 as the second argument; onPause sends the same tagData with 1.
+        AppConstants.sendrequest.sendRealtimeRequest(tagData, 0, 0)
     }
 
     override fun onPause() {
