@@ -3,6 +3,7 @@ package com.tortanix.android.ui.login
 import android.content.SharedPreferences
 import android.graphics.Paint
 import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.view.View
@@ -173,7 +174,7 @@ class LoginFragment : BaseFragment(), NetworkCallListener {
 
         mProfileViewModel.profileList.observe(this, Observer {
 
-            if(changepwdflag == 2) { requireView().findViewById<TextInputEditText>(R.id.tvPassword).setText(newPassword)
+            if(changepwdflag == 2 && !newPassword.isNullOrEmpty()) { requireView().findViewById<TextInputEditText>(R.id.tvPassword).setText(newPassword)
                 editor.putString("password", newPassword).commit()
             }
             if (!AppConstants.bUnified)
@@ -308,7 +309,7 @@ class LoginFragment : BaseFragment(), NetworkCallListener {
         }
     }
 
-    // Shows the custom message panel as a toast from its own looper thread
+    // Shows the custom message panel as a toast on the main thread
     fun showToastMessage(f_strAlertMsg: String) {
         try {
             val runnable = Runnable {
@@ -317,19 +318,14 @@ class LoginFragment : BaseFragment(), NetworkCallListener {
                 image.visibility = View.GONE
                 val text: TextView = layout.findViewById<View>(R.id.message) as TextView
                 text.text = f_strAlertMsg.trim { it <= ' ' }
-                Looper.prepare()
                 val toast =
                     Toast(AppConstants.appContext)
                 toast.view = layout
                 toast.duration = Toast.LENGTH_SHORT
                 toast.show()
-                Looper.loop()
             }
 
-            val thread: Thread = Thread(runnable)
-            thread.start()
-            Thread.sleep(1000)
-            thread.stop()
+            Handler(Looper.getMainLooper()).post(runnable)
         } catch (e: Exception) {
             val strError: String = e.toString()
             println(strError)
