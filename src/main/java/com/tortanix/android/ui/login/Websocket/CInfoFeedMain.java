@@ -166,7 +166,7 @@ public class CInfoFeedMain
                         }
 
 
-                        AppConstants.mViewModelInstance.login(strpLoginId,  strpPassword, "6.0",AppConstants.iUnified);
+                        AppConstants.mViewModelInstance.login(strpLoginId,  strpNewPassword.trim().equals("") ? strpPassword : strpNewPassword, "6.0",AppConstants.iUnified);
 
                     }
                 } else {
@@ -265,6 +265,7 @@ public class CInfoFeedMain
             }
 
         } catch (Exception e) {
+            System.out.println("Receive Thread " + e.toString());
         }
     }
 
