@@ -30,6 +30,7 @@ public class CServerConnector {
     private Vector m_objMsgBtArrayQueue;
     private byte[] m_btDatabuffer = null;
     private long m_lLastMessageSendTime = 0;
+    private boolean m_bAwaitingFrame = false;
 
     public CServerConnector() {
         m_objConnection = null;
@@ -206,7 +207,7 @@ public class CServerConnector {
                     return 0;
                 }
             }
-            if (m_btDatabuffer == null || m_btDatabuffer.length < INFOFEED_MAX_BUFFER_FILL_LIMIT) {
+            if (m_btDatabuffer == null || m_btDatabuffer.length < INFOFEED_MAX_BUFFER_FILL_LIMIT || m_bAwaitingFrame) {
                 int m_nBytesAvailable = m_objInStream.available();
                 if (m_nBytesAvailable > 0) {
                     int m_nReadBytes;
@@ -232,11 +233,13 @@ public class CServerConnector {
                 m_nStartIndex = m_strData.indexOf(INFOFEED_START_DATA_TAG_STRING);
                 if (m_nStartIndex >= 0) {
                     m_nStartIndex += INFOFEED_START_DATA_TAG_LENGTH;
-                    if (m_btDatabuffer.length < m_nStartIndex + INFOFEED_MESSAGE_STRUCTURE_LENGTH)
+                    m_bAwaitingFrame = m_btDatabuffer.length < m_nStartIndex + INFOFEED_MESSAGE_STRUCTURE_LENGTH;
+                    if (m_bAwaitingFrame)
                         return 1;
                     String m_strMsgLength = new String(m_btDatabuffer, m_nStartIndex, INFOFEED_MESSAGE_STRUCTURE_LENGTH);
                     int m_nMsgLength = Integer.parseInt(m_strMsgLength);
-                    if (m_btDatabuffer.length < m_nStartIndex + INFOFEED_MESSAGE_STRUCTURE_LENGTH + m_nMsgLength + INFOFEED_END_DATA_TAG_LENGTH)
+                    m_bAwaitingFrame = m_btDatabuffer.length < m_nStartIndex + INFOFEED_MESSAGE_STRUCTURE_LENGTH + m_nMsgLength + INFOFEED_END_DATA_TAG_LENGTH;
+                    if (m_bAwaitingFrame)
                         return 1;
                     byte m_btData[] = new byte[m_nMsgLength];
                     System.arraycopy(m_btDatabuffer, (m_nStartIndex + INFOFEED_MESSAGE_STRUCTURE_LENGTH), m_btData, 0, m_nMsgLength);
@@ -262,7 +265,7 @@ public class CServerConnector {
                             ResetConnection();
                             return -1;
                         } else if (0 == m_nTempMsgLength) {
-                            return 1;
+                            break;
                         } else if (m_nTempMsgLength > 65000) {
                             m_btDatabuffer = null;
                             return 1;
@@ -334,7 +337,7 @@ public class CServerConnector {
         if (m_banData.length < 100) {
             m_banOut = new byte[150];
         } else {
-            m_banOut = new byte[m_banData.length];
+            m_banOut = new byte[m_banData.length + (m_banData.length >> 12) + (m_banData.length >> 14) + (m_banData.length >> 25) + 13];
         }
         int err;
         try {
@@ -392,7 +395,13 @@ public class CServerConnector {
             c_stream.next_out_index = 0;
             err = c_stream.inflateInit();
             CHECK_ERR(c_stream, err, "inflateInit");
-            while ((c_stream.total_out < INFOFEED_DECOMPRESSION_BUFFER_SIZE) && (c_stream.total_in < len)) {
+            while (c_stream.total_in < len) {
+                if (c_stream.next_out_index >= m_banOut.length) {
+                    byte[] m_banGrow = new byte[m_banOut.length * 2];
+                    System.arraycopy(m_banOut, 0, m_banGrow, 0, m_banOut.length);
+                    m_banOut = m_banGrow;
+                    c_stream.next_out = m_banOut;
+                }
                 c_stream.avail_out = 1;
                 c_stream.avail_in = 1;
                 err = c_stream.inflate(JZlib.Z_NO_FLUSH);
