@@ -2,6 +2,7 @@ package com.tortanix.android.ui.login.Websocket;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.util.Arrays;
 
 public class LBSSBSLogonRequest {
 
@@ -24,14 +25,14 @@ public class LBSSBSLogonRequest {
             m_objInfoFeedMsgHeader.m_nMsgLength = 91;
             for (int nI = p_strUserName.trim().length(); nI < 16; nI++)
                 p_strUserName = p_strUserName + '\u0000';
-            this.m_btUserId = p_strUserName.getBytes();
+            this.m_btUserId = Arrays.copyOf(p_strUserName.getBytes(), 16);
             for (int nI = p_strPassword.trim().length(); nI < 16; nI++)
                 p_strPassword = p_strPassword + '\u0000';
-            this.m_btPassword = p_strPassword.getBytes();
+            this.m_btPassword = Arrays.copyOf(p_strPassword.getBytes(), 16);
             this.m_nProductId = 4;
             for (int nI = p_strProductVersion.trim().length(); nI < 21; nI++)
                 p_strProductVersion = p_strProductVersion + '\u0000';
-            this.m_btProductVersion = p_strProductVersion.getBytes();
+            this.m_btProductVersion = Arrays.copyOf(p_strProductVersion.getBytes(), 21);
             return 0;
         } catch (Exception ex) {
             return -1;
@@ -48,21 +49,21 @@ public class LBSSBSLogonRequest {
             m_objInfoFeedMsgHeader.m_nMsgLength = 209;
             for (int nI = p_strUserName.trim().length(); nI < 16; nI++)
                 p_strUserName = p_strUserName + '\u0000';
-            this.m_btUserId = p_strUserName.getBytes();
+            this.m_btUserId = Arrays.copyOf(p_strUserName.getBytes(), 16);
 
             for (int nI = p_strPassword.trim().length(); nI < 16; nI++)
                 p_strPassword = p_strPassword + '\u0000';
-            this.m_btPassword = p_strPassword.getBytes();
+            this.m_btPassword = Arrays.copyOf(p_strPassword.getBytes(), 16);
 
             if (p_strNewPass.trim() != "" && p_strNewPass.trim().length() > 0) {
                 for (int nI = p_strNewPass.trim().length(); nI < 16; nI++)
                     p_strNewPass = p_strNewPass + '\u0000';
-                this.m_btNewPassword = p_strNewPass.getBytes();
+                this.m_btNewPassword = Arrays.copyOf(p_strNewPass.getBytes(), 16);
             }
             this.m_nProductId = 4;
             for (int nI = p_strProductVersion.trim().length(); nI < 21; nI++)
                 p_strProductVersion = p_strProductVersion + '\u0000';
-            this.m_btProductVersion = p_strProductVersion.getBytes();
+            this.m_btProductVersion = Arrays.copyOf(p_strProductVersion.getBytes(), 21);
             return 0;
         } catch (Exception ex) {
             return -1;
