@@ -256,6 +256,7 @@ public class ResetInfoFeedMain implements Runnable{
                 System.out.println(nIndexID + " Feed Data " + e.toString());
             }
         } catch (Exception e) {
+            System.out.println("Receive Thread " + e.toString());
         }
     }
 
