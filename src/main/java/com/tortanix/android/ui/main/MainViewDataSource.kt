@@ -131,9 +131,9 @@ class MainViewDataSource constructor(
 
             for (record in full_values) {
                 val objSymInfoVals =  record.split("~")
-                                    // There is no field-count check here. Reading index 18 needs
-                                    // 19 fields, and a shorter record throws, so the loop stops
-                                    // and only the records parsed so far are returned.
+                                    // Reading index 18 needs 19 fields, so shorter records are
+                                    // skipped.
+                                    if (objSymInfoVals.size < 19) continue
                                     val sym = objSymInfoVals[0]
                     val description = objSymInfoVals[3]
                     val ltp = objSymInfoVals[7]
