@@ -11,6 +11,7 @@ import com.tortanix.android.base.Result
 import com.tortanix.android.entity.GlobalSerachResponse
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.ScopeProvider
+import io.reactivex.disposables.Disposable
 
 class MainViewModel  constructor(private val repo: MainViewRepository) : BaseViewModel() {
 
@@ -20,9 +21,14 @@ class MainViewModel  constructor(private val repo: MainViewRepository) : BaseVie
 
     private val events = MutableLiveData<List<GlobalSerachResponse>>()
 
+    private var globSearch: Disposable? = null
+    private var globState: Disposable? = null
+
     fun glob(textValue: String?, pageNo: Int) {
-        // Each call adds two subscriptions that live until this view model's scope ends.
-        refreshing.toReactiveStream()
+        // Each call replaces the two subscriptions of the previous call; they live until this view model's scope ends.
+        globSearch?.dispose()
+        globState?.dispose()
+        globSearch = refreshing.toReactiveStream()
             .distinctUntilChanged()
             .filter { it }
             .`as`(AutoDispose.autoDisposable(this as ScopeProvider))
@@ -32,7 +38,7 @@ class MainViewModel  constructor(private val repo: MainViewRepository) : BaseVie
 
         // Success and Failure both reset refreshing to false, so the next true can trigger another
         // search.
-        repo.subscribeRemoteRequestState()
+        globState = repo.subscribeRemoteRequestState()
             .observeOn(RxSchedulers.ui)
             .doOnNext { result ->
                 when (result) {
@@ -113,7 +119,7 @@ class MainViewModel  constructor(private val repo: MainViewRepository) : BaseVie
             // An existing instance for this fragment is reused, and the factory is consulted only
             // when none exists.
             return ViewModelProviders
-                .of(fragment, MainViewModelFactory.getInstance(repo))
+                .of(fragment, MainViewModelFactory(repo))
                 .get(MainViewModel::class.java)
         }
     }
