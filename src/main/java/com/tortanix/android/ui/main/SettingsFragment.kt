@@ -167,8 +167,6 @@ class SettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener,
         mainHeaderShow = requireView().findViewById(R.id.mainHeadershow)
 
         // This is read before loadSettings runs, so it is the button the layout itself checks.
-        // saveSettings later rewrites that button's text and stores the text as the default home
-        // page.
         val intSelectedId = rgDefultScreen.checkedRadioButtonId
         rbSelectedHomeScreen = requireView().findViewById(intSelectedId)
 
@@ -562,14 +560,9 @@ class SettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener,
         editor.putString(AppConstants.mainHeaderShowHide, mainHideShow)
 
 
-        if (rbHomePage.isChecked)
-            rbSelectedHomeScreen.setText("HomePage")
-        else
-            rbSelectedHomeScreen.setText("MarketWatch")
-
         editor.putString(
             AppConstants.STR_PREF_DEFAULT_HOMEPAGE,
-            rbSelectedHomeScreen.text.toString()
+            if (rbHomePage.isChecked) "HomePage" else "MarketWatch"
         )
 
 
@@ -675,14 +668,16 @@ class SettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener,
     }
 
     fun resetSettings() {
-        // Only the widgets change here; nothing is stored until Save. The checkbox changes do run
-        // onCheckedChanged, though, so "notifications" is committed and topic subscriptions change
-        // straight away.
+        // Only the widgets and their in-memory values change here; nothing is stored until Save.
+        // The checkbox changes do run onCheckedChanged, though, so "notifications" is committed
+        // and topic subscriptions change straight away.
         rbPaging.isChecked = true;
+        l_nSelectedTheme = "Paging"
         txtNoOfScrip.visibility= View.VISIBLE;
         tv_NoOfScrip.visibility= View.VISIBLE;
         txtNoOfScrip.setText("5");
         btnOrientation.text = l_strOrientation[0];
+        m_nOrientationIndex = 0
         notifications_options.visibility = View.VISIBLE;
         chkbxNotificationsSettings.setChecked(true);
         chkbxOptionsEquity.isChecked = true;
@@ -854,8 +849,9 @@ class SettingsFragment : BaseFragment(), CompoundButton.OnCheckedChangeListener,
         }
 
 
-        // This runs on every view creation, whatever the equity checkbox shows.
-        FirebaseMessaging.getInstance().subscribeToTopic(EQUITY).addOnCompleteListener { }
+        // This runs on every view creation while the equity checkbox is checked.
+        if (chkbxOptionsEquity.isChecked)
+            FirebaseMessaging.getInstance().subscribeToTopic(EQUITY).addOnCompleteListener { }
 
         val instanceId = FirebaseInstanceId.getInstance()
         instanceId.instanceId.addOnCompleteListener { }
