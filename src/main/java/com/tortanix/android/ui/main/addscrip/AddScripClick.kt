@@ -42,10 +42,11 @@ internal class AddScripClick(
                     val segmentId: Int = Integer.parseInt(AppConstants.globalSearchItem.segId)
                     val instrumentId: Int = Integer.parseInt(AppConstants.globalSearchItem.instId)
                     var searchStr = ""
-                    // With no selection the loops below run zero times, so searchStr stays empty.
+                    // With no selection nothing is sent.
                     if (selectedGlobalSripSize <= 0) {
                         val context2: Context? = fragment.context
                         Toast.makeText(context2, "Please select scrip", Toast.LENGTH_SHORT).show()
+                        return
                     }
 
                     val profileDataFromName: ProfileClass? = AppConstants.profilelist.getProfileDatafromName(AppConstants.STR_PROFILE_NAME)
@@ -88,10 +89,11 @@ internal class AddScripClick(
                             }
                         }
 
-                        // This only shows a message; the flow still reaches addScrip below.
+                        // When every selection already exists, nothing is sent.
                         if (count == 0) {
                             val context3: Context? = fragment.context
                             Toast.makeText(context3, "Scrip already exists", Toast.LENGTH_SHORT).show()
+                            return
                         }
 
                         // toInt throws NumberFormatException if strMaxScripCount is not numeric.
@@ -104,6 +106,7 @@ internal class AddScripClick(
                             val toastMsg = "Maximum scrips allowed" + fragment.l_sharedPreferences.getString("max_scrips", "1") + " Scrips in profile :" + tagData.size
                             val context4: Context? = fragment.context
                             Toast.makeText(context4, toastMsg, Toast.LENGTH_LONG).show()
+                            return
                         }
                     } else {
                         // With no profile found, every selection is appended without a duplicate
@@ -121,8 +124,7 @@ internal class AddScripClick(
 
                     val context5: Context? = fragment.context
                     Toast.makeText(context5, "Adding scrip", Toast.LENGTH_SHORT).show()
-                    // None of the checks above return, so this request is sent whatever they
-                    // reported.
+                    // This request is sent only when none of the checks above returned.
                     fragment.mViewModel.addScrip(segmentId, instrumentId, AppConstants.STR_PROFILE_NAME, searchStr)
                 }
             } else {
@@ -194,6 +196,7 @@ internal class AddScripClick(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                Toast.makeText(fragment.context, "Unable to add scrip", Toast.LENGTH_SHORT).show()
             }
 
         }
