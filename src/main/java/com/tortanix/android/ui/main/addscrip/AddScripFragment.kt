@@ -228,7 +228,7 @@ class AddScripFragment : BaseFragment(), AdapterView.OnItemSelectedListener,
             }
         }
         // binds() registers LiveData observers before m_btnSymbol and the parity fields below are
-        // looked up. This works because LiveData only calls an observer once the fragment reaches
+        // looked up. This works because LiveData only calls an observer once the view reaches
         // STARTED, which is after this method has returned and those fields are set.
         binds()
 
@@ -302,7 +302,7 @@ class AddScripFragment : BaseFragment(), AdapterView.OnItemSelectedListener,
 
     }
 
-    override fun onItemSelected(arg0: AdapterView<*>, arg1: View, position: Int, id: Long) {
+    override fun onItemSelected(arg0: AdapterView<*>, arg1: View?, position: Int, id: Long) {
         selectedCategory = spinProfile.getItemAtPosition(position).toString();
         AppConstants.STR_PROFILE_NAME = selectedCategory
     }
@@ -312,9 +312,9 @@ class AddScripFragment : BaseFragment(), AdapterView.OnItemSelectedListener,
 
     private fun binds() {
         // These are global search results. Each reply refills the page button, rebuilds the name
-        // list and gives GlobalSearchAddScripAdapter fresh selection flags. An empty reply only
-        // shows a toast and leaves the old list in place.
-        mainViewModel.pagedList.observe(this, Observer { pr ->
+        // list and gives GlobalSearchAddScripAdapter fresh selection flags. An empty reply hides
+        // the loader, shows a toast and leaves the old list in place.
+        mainViewModel.pagedList.observe(viewLifecycleOwner, Observer { pr ->
             globalScripData = ArrayList(pr)
             globArrayList = ArrayList()
             fillPageCombo(AppConstants.totalPages)
@@ -329,6 +329,7 @@ class AddScripFragment : BaseFragment(), AdapterView.OnItemSelectedListener,
                 requireView().findViewById<RecyclerView>(R.id.scripRecyclerView).adapter =
                     GlobalSearchAddScripAdapter(m_ArrSelectedIndex, globalScripData, globArrayList)
             } else {
+                requireView().findViewById<ProgressBar>(R.id.mLoader).visibility = View.GONE
                 Toast.makeText(BaseApplication.INSTANCE, "No Records Found", Toast.LENGTH_SHORT)
                     .show()
             }
@@ -387,9 +388,9 @@ class AddScripFragment : BaseFragment(), AdapterView.OnItemSelectedListener,
         requireView().findViewById<Button>(R.id.btnAddScrip).setOnClickListener(AddScripClick(this))
 
         // Each new symbol list replaces strData, resets the selection flags and rebuilds the
-        // adapter. The outer catch swallows any failure and keeps the previous adapter. For
+        // adapter. The outer catch swallows any failure and shows an empty list instead. For
         // example, an empty list in Hindi fails because strNameHindi[0] is out of range.
-        mViewModel.symbolList.observe(this, Observer {
+        mViewModel.symbolList.observe(viewLifecycleOwner, Observer {
             try {
                 println(it)
                 // fillPageCombo clears m_bfillPgCombo and the next line sets it again. So the page
@@ -473,6 +474,9 @@ class AddScripFragment : BaseFragment(), AdapterView.OnItemSelectedListener,
                         mAdapter
                 }
             } catch (e: Exception) {
+                m_ArrSelectedIndex = BooleanArray(0)
+                mAdapter = ScripAdapter(arrayOf<String>(), m_ArrSelectedIndex, 2)
+                requireView().findViewById<RecyclerView>(R.id.scripRecyclerView).adapter = mAdapter
             }
 
         })
@@ -499,14 +503,14 @@ class AddScripFragment : BaseFragment(), AdapterView.OnItemSelectedListener,
         })
 
         // The add reply re-enables adding by clearing m_breqSent.
-        mViewModel.addScripResponse.observe(this, Observer {
+        mViewModel.addScripResponse.observe(viewLifecycleOwner, Observer {
             Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
             m_breqSent = false
         })
 
         // A parity reply reloads the symbol button and its dependent fields from
         // AppConstants.parityStore.
-        mParityViewModel.parityResponse.observe(this, Observer {
+        mParityViewModel.parityResponse.observe(viewLifecycleOwner, Observer {
             println(it)
             setSymbolSpinnerData()
         })
