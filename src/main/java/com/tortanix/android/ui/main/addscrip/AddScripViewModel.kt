@@ -70,7 +70,11 @@ class AddScripViewModel constructor(private val addScripRepo: AddScripRepository
                         loading.postValue(false)
                         // processResponse runs on the UI scheduler here, which is what lets it
                         // show a Toast.
-                        symbolList.postValue(processResponse((result.data)))
+                        try {
+                            symbolList.postValue(processResponse((result.data)))
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
                     }
                 }
             }
@@ -510,7 +514,7 @@ class AddScripViewModel constructor(private val addScripRepo: AddScripRepository
             fragment: Fragment,
             repo: AddScripRepository
         ): AddScripViewModel =
-            ViewModelProviders.of(fragment, AddScripViewModelFactory.getInstance(repo))
+            ViewModelProviders.of(fragment, AddScripViewModelFactory(repo))
                 .get(AddScripViewModel::class.java)
     }
 }
