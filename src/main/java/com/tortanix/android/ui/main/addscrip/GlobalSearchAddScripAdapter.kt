@@ -38,6 +38,8 @@ class GlobalSearchAddScripAdapter(var m_ArrSelectedIndex: BooleanArray, val glob
 
         if(isSelected[position]){
             (holder as ScripViewHolder).checkBox.isChecked=true
+        }else{
+            (holder as ScripViewHolder).checkBox.isChecked=selectedScrips.contains(position)
         }
 
         // A click clears the current choice if one exists, otherwise selects this row
