@@ -37,8 +37,8 @@ class NearNextFarClick(
                 // set near next far button text
                 val btnNearNextFar = fragment.requireView().findViewById(R.id.btnNearNextFar) as Button?
                 btnNearNextFar!!.setText(nearNextFar)
-                // Only the button text changes here, and m_nNearNextFarIndex keeps the value set
-                // when the instrument was picked.
+                // Keep m_nNearNextFarIndex in step with the entry shown on the button.
+                fragment.m_nNearNextFarIndex = position
                 listView.setAdapter(
                     ArrayAdapter(
                         fragment.context!!,
