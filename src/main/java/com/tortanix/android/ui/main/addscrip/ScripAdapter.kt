@@ -48,6 +48,7 @@ class ScripAdapter(
         if(nViewType == 1) {
             val viewHolder = holder as SingleChoiceScripViewHolder
             viewHolder.scripItem.text = item
+            viewHolder.radio.isChecked = selectedScrips.contains(pos)
             viewHolder.radio.setOnClickListener {
                 // At most one position is held. A click while one is held unchecks this radio, so
                 // a second row can be picked only after the first is released.
@@ -65,8 +66,11 @@ class ScripAdapter(
         } else {
             val viewHolder = holder as ScripViewHolder
             viewHolder.scripItem.text = item
+            viewHolder.checkBox.setOnCheckedChangeListener(null)
             if (isSelected[pos]) {
                 viewHolder.checkBox.isChecked = true
+            } else {
+                viewHolder.checkBox.isChecked = false
             }
             // Checking appends pos to selectedScrips in click order. Unchecking clears
             // isSelected[pos] and drops pos from the list.
