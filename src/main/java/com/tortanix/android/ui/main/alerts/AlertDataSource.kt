@@ -21,7 +21,7 @@ class AlertDataSource(private val serviceManager: ServiceManager) : IRemoteDataS
         // Identifier 1 scales the price by 100 before truncation: 12.345 becomes 1234.5 and is
         // sent as 1234.
         if(identifier==1){
-            price*=100
+            price=price.toBigDecimal().movePointRight(2).toFloat()
         }
         val exchg=identifier
         val prc=price.toInt()
