@@ -96,7 +96,7 @@ class AlertFragment : BaseFragment(){
         requireView().findViewById<EditText>(R.id.setPrice).addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 val getPriceText=requireView().findViewById<EditText>(R.id.setPrice).text.toString()
-                if(getPriceText!="") {
+                if(getPriceText.toDoubleOrNull()!=null) {
                     // Percent change from the reference price: with a reference of 200, entering
                     // 190 shows -5.00% in red, and 210 shows 5.00% in green. An equal price also
                     // shows green.
@@ -170,7 +170,7 @@ class AlertFragment : BaseFragment(){
     }
     private fun addAlert(){
         val price=requireView().findViewById<EditText>(R.id.setPrice).text.toString()
-        if(price=="" || price==null || direction==0) {
+        if(price=="" || price==null || price.toFloatOrNull()==null || direction==0) {
             Toast.makeText(BaseApplication.INSTANCE, "Enter Price and Price Tag", Toast.LENGTH_SHORT).show()
         }
         else {
