@@ -28,6 +28,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.URL
 import java.util.concurrent.TimeUnit
 
@@ -41,6 +42,7 @@ class AnalysisFragment : BaseFragment(), OnSchemeSelected {
     var pdfFragment:PdfViewerFragment = PdfViewerFragment()
     override val layoutId: Int = R.layout.fragment_analysis
     private var mAdapter: AnalysisAdapter = AnalysisAdapter(arrayListOf(),this)
+    private var shownHistory: Any? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -60,13 +62,16 @@ class AnalysisFragment : BaseFragment(), OnSchemeSelected {
             .debounce(500, TimeUnit.MILLISECONDS)
             .compose(listScrollChangeStateProcessor)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe()
         mViewModel.pagedList.observe(this, Observer {
             val analysisRecyclerView = view!!.findViewById(R.id.analysisRecyclerView) as RecyclerView
             val adapter = AnalysisAdapter(it,this)
             analysisRecyclerView.adapter = adapter
             adapter?.setSchemeClickedListener(this)
         })
-        mViewModel.historyList.observe(this, Observer {
+        mViewModel.historyList.observe(viewLifecycleOwner, Observer {
+            if (it === shownHistory) return@Observer
+            shownHistory = it
             val commodityNames = Array<String>(it.size) { "" }
             (it.size - 1 downTo 0).withIndex().forEach { entry ->
                 commodityNames[entry.index] = it[entry.index].dateString
@@ -130,10 +135,14 @@ class AnalysisFragment : BaseFragment(), OnSchemeSelected {
         val fileName = "/storage/emulated/0/MVM"+filename
         dir.mkdir()
         val thread = Thread(Runnable {
-            URL(ServerSettings.redirect(link)).openStream().use { input ->
-                    FileOutputStream(File(fileName)).use { output ->
-                    input.copyTo(output)
+            try {
+                URL(ServerSettings.redirect(link)).openStream().use { input ->
+                        FileOutputStream(File(fileName)).use { output ->
+                        input.copyTo(output)
+                    }
                 }
+            } catch (e: IOException) {
+                Log.e("AnalysisFragment", "download failed", e)
             }
 
         })
