@@ -36,6 +36,9 @@ class AnalysisPagedViewHolder(
         view.clicksThrottleFirst().`as`(AutoDispose.autoDisposable<Unit>(this)).subscribe {
             generateExpandableLayout(data, header)
         }
+        if (scheme.text.toString() != header) {
+            view.findViewById<LinearLayout>(R.id.childLayout).removeAllViews()
+        }
         scheme.text = header
         return clickSubject
     }
