@@ -65,7 +65,6 @@ class PdfViewerFragment : BaseFragment() {
   // The link argument is a local file path; a missing one makes File(null) throw.
   val fName = arguments?.getString("link")
   requireView().findViewById<PDFView>(R.id.pdfViewHolder).fromFile(File(fName))
-   .pages(0, 2, 1, 3, 3, 3)
    .enableSwipe(true)
    .swipeHorizontal(false)
    .enableDoubletap(true)
