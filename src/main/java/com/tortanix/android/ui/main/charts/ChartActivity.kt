@@ -116,7 +116,7 @@ class ChartActivity : BaseActivity() {
             tabLayout.addTab(tabLayout.newTab().setText(listTitle[4]))
         }
 
-        tabLayout.tabMode = TabLayout.GRAVITY_FILL
+        tabLayout.tabMode = TabLayout.MODE_FIXED
 
         // setting view pager and tab layout
         val listFragments = ArrayList<Fragment>()
