@@ -849,9 +849,9 @@ public class ChartTestActivity extends Activity implements View.OnClickListener,
                     } else {
 
                         // On rollover the new bar opens, and starts its high and low, at the tick
-                        // price. Segment 13 reuses the close converted above. Other segments
+                        // price. Segments 13 and 10 reuse the close converted above. Other segments
                         // recompute it with the same shift as the close.
-                        if(iSegmentId==13){
+                        if(iSegmentId==13 || iSegmentId==10){
                             bean.setOpen(bean.getClose());
                             bean.setLow(bean.getClose());
                             bean.setHigh(bean.getClose());
