@@ -9,7 +9,7 @@ import com.tortanix.android.R
 import com.tortanix.android.ui.main.corporateFundamental.corporateAction.userProfileKodeinModule
 import org.kodein.di.Kodein
 
-class CorporateFundamentalFragment(ftcode :String) : BaseFragment(),OnCorporateFundamentalItemSelected {
+class CorporateFundamentalFragment(ftcode :String = "") : BaseFragment(),OnCorporateFundamentalItemSelected {
     override val kodein: Kodein = Kodein.lazy(allowSilentOverride = false) {
         extend(parentKodein)
         import(userProfileKodeinModule)
@@ -33,6 +33,7 @@ class CorporateFundamentalFragment(ftcode :String) : BaseFragment(),OnCorporateF
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getString("ftCode")?.let { FTCode = it }
 
         val items = fundamentalList.toList()
 
@@ -41,6 +42,11 @@ class CorporateFundamentalFragment(ftcode :String) : BaseFragment(),OnCorporateF
         val adapter = CorporateFundamentalAdapter(items)
         adapter.setCorporateFundamenhtalClickedListener(this)
         recyclerView.adapter = adapter
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("ftCode", FTCode)
     }
 
     /**
