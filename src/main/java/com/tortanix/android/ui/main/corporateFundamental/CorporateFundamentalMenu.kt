@@ -10,7 +10,7 @@ class CorporateFundamentalMenu : AppCompatActivity(){
         // Reuses the activity_market_info layout. CorporateMenuFragment goes into its marketinfo
         // container.
         setContentView(R.layout.activity_market_info)
-        if (supportFragmentManager.findFragmentByTag("CorporateMenu") == null) {
+        if (supportFragmentManager.findFragmentByTag("MarketInfoFragment") == null) {
             supportFragmentManager.beginTransaction()
                 .replace(
                     R.id.marketinfo,
