@@ -32,6 +32,9 @@ class DealsDetailFragment : BaseFragment(){
     var caption : String = ""
     // Data set requested from the view model: "4" bulk deals, "5" block deals, "6" insider trades, "7" shareholding
     var fragmentTag = "4"
+    // Page counter for the idle-scroll requests. It is set back to 1 whenever page 1 is asked
+    // for, so the next idle scroll requests page 2.
+    private var x = 1
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -70,6 +73,7 @@ class DealsDetailFragment : BaseFragment(){
             requireView().findViewById<Button>(R.id.block).setBackgroundColor(Color.parseColor("#1c313a"))
             requireView().findViewById<Button>(R.id.insider).setBackgroundColor(Color.parseColor("#1c313a"))
             fragmentTag = "4"
+            x = 1
             mViewModel.getFinancialData(fragmentTag,caption,1)
             // The adapter is cleared right after the request. The reply arrives later through
             // pagedList, and the tag check there keeps the old tab's rows out.
@@ -86,6 +90,7 @@ class DealsDetailFragment : BaseFragment(){
             requireView().findViewById<Button>(R.id.bulk).setBackgroundColor(Color.parseColor("#1c313a"))
             requireView().findViewById<Button>(R.id.insider).setBackgroundColor(Color.parseColor("#1c313a"))
             fragmentTag = "5"
+            x = 1
             mViewModel.getFinancialData(fragmentTag,caption,1)
             mAdapter.items = arrayListOf()
         }
@@ -102,6 +107,7 @@ class DealsDetailFragment : BaseFragment(){
             requireView().findViewById<Button>(R.id.bulk).setBackgroundColor(Color.parseColor("#1c313a"))
             requireView().findViewById<Button>(R.id.insider).setBackgroundColor(Color.parseColor("#aaaaaa"))
             fragmentTag = "6"
+            x = 1
             mViewModel.getFinancialData(fragmentTag,caption,1)
             mAdapter.items = arrayListOf()
         }
@@ -113,8 +119,12 @@ class DealsDetailFragment : BaseFragment(){
             requireView().findViewById<LinearLayout>(R.id.dealType).visibility = (View.VISIBLE)
             requireView().findViewById<Button>(R.id.dealsTab).setBackgroundColor(Color.parseColor("#aaaaaa"))
             requireView().findViewById<Button>(R.id.shareHoldingTab).setBackgroundColor(Color.parseColor("#1c313a"))
+            requireView().findViewById<Button>(R.id.bulk).setBackgroundColor(Color.parseColor("#aaaaaa"))
+            requireView().findViewById<Button>(R.id.block).setBackgroundColor(Color.parseColor("#1c313a"))
+            requireView().findViewById<Button>(R.id.insider).setBackgroundColor(Color.parseColor("#1c313a"))
             // This switches back to the bulk data set, the same as the bulk button.
             fragmentTag = "4"
+            x = 1
             mViewModel.getFinancialData(fragmentTag,caption,1)
             mAdapter.items = arrayListOf()
         }
@@ -129,6 +139,7 @@ class DealsDetailFragment : BaseFragment(){
             requireView().findViewById<Button>(R.id.shareHoldingTab).setBackgroundColor(Color.parseColor("#aaaaaa"))
             requireView().findViewById<Button>(R.id.dealsTab).setBackgroundColor(Color.parseColor("#1c313a"))
             fragmentTag = "7"
+            x = 1
             mViewModel.getFinancialData(fragmentTag,caption,1)
             mAdapter.items = arrayListOf()
         }
@@ -138,14 +149,13 @@ class DealsDetailFragment : BaseFragment(){
     }
 
     private fun binds() {
-        // Page counter for the idle-scroll requests. It starts at 1 because onViewCreated already
-        // asked for page 1, so the first idle scroll requests page 2.
-        var x =1
+
         requireView().findViewById<RecyclerView>(R.id.dealsRecyclerView)
             .scrollStateChanges()
             .debounce(500, TimeUnit.MILLISECONDS)
             .compose(listScrollChangeStateProcessor)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe()
 
         mViewModel.pagedList.observe(this, Observer {
             val values = arrayListOf<DealsResponse>()
@@ -165,13 +175,12 @@ class DealsDetailFragment : BaseFragment(){
             }
         })
 
-        // This fires on every return to idle, wherever the list is positioned, so each settled
-        // scroll asks for one more page of the current tab.
+        // Each settled scroll at the end of the list asks for one more page of the current tab.
         requireView().findViewById<RecyclerView>(R.id.dealsRecyclerView).addOnScrollListener(object: RecyclerView.OnScrollListener(){
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // Request the next page whenever scrolling comes to rest
-                if(newState == RecyclerView.SCROLL_STATE_IDLE) {
+                // Request the next page whenever scrolling comes to rest at the end of the list
+                if(newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
                     x++
                     mViewModel.getFinancialData(fragmentTag,caption,x)
                 }
