@@ -27,7 +27,7 @@ import org.kodein.di.generic.instance
 /**
  * Shows bulk, block or insider deals for the company code ftCode, one tab at a time.
  */
-class DealsFragment(var ftCode: String) : BaseFragment(), OnSchemeSelected {
+class DealsFragment(var ftCode: String = "") : BaseFragment(), OnSchemeSelected {
 
     override val kodein: Kodein = Kodein.lazy {
         extend(parentKodein)
@@ -39,6 +39,7 @@ class DealsFragment(var ftCode: String) : BaseFragment(), OnSchemeSelected {
      */
     var fragmentTag : String = "1"
     var mAdapter = DealsAdapter(ArrayList(),"deals")
+    private var count = 1
 
     private val mViewModel: DealsViewModel by instance()
 
@@ -50,6 +51,7 @@ class DealsFragment(var ftCode: String) : BaseFragment(), OnSchemeSelected {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getString("ftCode")?.let { ftCode = it }
 
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.back_button)
@@ -77,6 +79,7 @@ class DealsFragment(var ftCode: String) : BaseFragment(), OnSchemeSelected {
             block.setBackgroundColor(Color.parseColor("#1c313a"))
             insider.setBackgroundColor(Color.parseColor("#1c313a"))
             fragmentTag = "1"
+            count = 1
             mViewModel.getFinancialData(fragmentTag,ftCode,1)
             mAdapter.items = ArrayList() //set the adpater empty if already data is there
         }
@@ -88,6 +91,7 @@ class DealsFragment(var ftCode: String) : BaseFragment(), OnSchemeSelected {
             bulk.setBackgroundColor(Color.parseColor("#1c313a"))
             insider.setBackgroundColor(Color.parseColor("#1c313a"))
             fragmentTag = "2"
+            count = 1
             mViewModel.getFinancialData(fragmentTag,ftCode,1)
             mAdapter.items = ArrayList() //set the adpater empty if already data is there
         }
@@ -101,6 +105,7 @@ class DealsFragment(var ftCode: String) : BaseFragment(), OnSchemeSelected {
             bulk.setBackgroundColor(Color.parseColor("#1c313a"))
             insider.setBackgroundColor(Color.parseColor("#aaaaaa"))
             fragmentTag = "3"
+            count = 1
             mViewModel.getFinancialData(fragmentTag,ftCode,1)
             mAdapter.items = ArrayList() //set the adpater empty if already data is there
         }
@@ -109,18 +114,24 @@ class DealsFragment(var ftCode: String) : BaseFragment(), OnSchemeSelected {
         binds()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("ftCode", ftCode)
+    }
+
     private fun binds() {
         // Page number for pagination. It starts at 1 because page 1 is requested before binds()
         // runs. The first idle scroll asks for page 2, the third for page 4.
-        var count = 1
+        count = 1
         val observable2 = dealsRecyclerView.scrollStateChanges()
             .debounce(500, TimeUnit.MILLISECONDS)
             .compose(listScrollChangeStateProcessor)
 
         observable2.autoDisposable(scopeProvider)
+            .subscribe()
 
         //Deals list observable
-        mViewModel.pagedList.observe(this, Observer { it ->
+        mViewModel.pagedList.observe(viewLifecycleOwner, Observer { it ->
             val arrayList : ArrayList<DealsResponse> = ArrayList<DealsResponse>(it)
             if(it.size>0) {
                 // The tab is judged by the first item only. A late response for a tab the user has
@@ -140,9 +151,8 @@ class DealsFragment(var ftCode: String) : BaseFragment(), OnSchemeSelected {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
-                // This fires on every stop of scrolling, not only at the end of the list, so each
-                // stop requests one more page.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                // Each stop of scrolling at the end of the list requests one more page.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
                     count += 1
                     mViewModel.getFinancialData(fragmentTag,ftCode,count)
                 }
