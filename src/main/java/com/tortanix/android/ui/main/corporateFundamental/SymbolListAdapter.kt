@@ -31,8 +31,7 @@ class SymbolListAdapter(val items: ArrayList<GlobalSerachResponse>)
         val mData = items[position]
         (holder as SymbolViewHolder).apply {
             scripItem.text = mData.scripName
-            // segId "4" is labelled NSE and "3" BSE. Any other value leaves scripDesc as it was,
-            // so a recycled holder keeps its old text.
+            // segId "4" is labelled NSE and "3" BSE. Any other value shows the symbol alone.
             if (mData.segId=="4")
             {
                 scripDesc.text = mData.symbol+" NSE EQ"
@@ -40,6 +39,10 @@ class SymbolListAdapter(val items: ArrayList<GlobalSerachResponse>)
             else if (mData.segId=="3")
             {
                 scripDesc.text = mData.symbol+" BSE EQ"
+            }
+            else
+            {
+                scripDesc.text = mData.symbol
             }
         }
         // The radio button is hidden, so rows act as plain taps.
