@@ -32,6 +32,9 @@ class AnnouncmentPagedViewHolder(private val view: View) :  AutoDisposeViewHolde
         // Both views hold the same subTitle text. Toggling only swaps which one is visible.
         fullDetails.text = data.subTitle
         collaps.setBackgroundResource(R.drawable.expand)
+        count = 0
+        subTitle.visibility = View.VISIBLE
+        fullDetails.visibility = View.GONE
         // Each bind replaces the listener, so only the latest bound item's views respond to taps.
         expandCollaps.setOnClickListener {
             if (count == 0) {
