@@ -35,6 +35,9 @@ class CorporateActionPagedViewHolder(private val view: View):
     details.text = data.details
     fullDetails.text = data.details
     collaps.setBackgroundResource(R.drawable.expand)
+    count = 0
+    details.visibility = View.VISIBLE
+    fullDetails.visibility = View.GONE
 
     // Toggle between the short and full details
     expandCollaps.setOnClickListener {
