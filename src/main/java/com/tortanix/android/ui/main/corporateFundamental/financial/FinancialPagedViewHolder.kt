@@ -90,8 +90,8 @@ class FinancialPagedViewHolder(private val view: View) : AutoDisposeViewHolder(v
         }
 
         // value3 is red below zero, green above zero and gray at zero, then shown with "%".
-        // Non-numeric text throws in toFloat. It is caught here, so value4 keeps the text and
-        // color it had before. Empty text blanks value4 but keeps its color.
+        // Non-numeric text throws in toFloat. It is caught here, and value4 is blanked.
+        // Empty text blanks value4 but keeps its color.
         try{
             when {
                 !data.value3.equals("") -> {
@@ -111,6 +111,7 @@ class FinancialPagedViewHolder(private val view: View) : AutoDisposeViewHolder(v
                 else -> value4.text=""
             }
         }catch (e:Exception){
+            value4.text=""
             e.printStackTrace()
         }
 
@@ -145,22 +146,21 @@ class FinancialPagedViewHolder(private val view: View) : AutoDisposeViewHolder(v
 
         // Only 2, 3 or 5 filled values are charted; anything else shows five empty bars
         if(chartValue_1!="" && chartValue_2!="" && chartValue_3=="" && chartValue_4=="" && chartValue_5==""){
-            // A filled value that is not numeric throws NumberFormatException out of binds,
-            // because it is not caught here.
-            data.add(BarEntry(0f, chartValue_1.toFloat()))
-            data.add(BarEntry(1f, chartValue_2.toFloat()))
+            // A filled value that is not numeric is charted as a zero bar.
+            data.add(BarEntry(0f, chartValue_1.toFloatOrNull() ?: 0f))
+            data.add(BarEntry(1f, chartValue_2.toFloatOrNull() ?: 0f))
         }
         else if(chartValue_1!="" && chartValue_2!="" && chartValue_3!="" && chartValue_4=="" && chartValue_5==""){
-            data.add(BarEntry(0f, chartValue_1.toFloat()))
-            data.add(BarEntry(1f, chartValue_2.toFloat()))
-            data.add(BarEntry(2f, chartValue_3.toFloat()))
+            data.add(BarEntry(0f, chartValue_1.toFloatOrNull() ?: 0f))
+            data.add(BarEntry(1f, chartValue_2.toFloatOrNull() ?: 0f))
+            data.add(BarEntry(2f, chartValue_3.toFloatOrNull() ?: 0f))
         }
         else if(chartValue_1!="" && chartValue_2!="" && chartValue_3!="" && chartValue_4!="" && chartValue_5!="") {
-            data.add(BarEntry(0f, chartValue_1.toFloat()))
-            data.add(BarEntry(1f, chartValue_2.toFloat()))
-            data.add(BarEntry(2f, chartValue_3.toFloat()))
-            data.add(BarEntry(3f, chartValue_4.toFloat()))
-            data.add(BarEntry(4f, chartValue_5.toFloat()))
+            data.add(BarEntry(0f, chartValue_1.toFloatOrNull() ?: 0f))
+            data.add(BarEntry(1f, chartValue_2.toFloatOrNull() ?: 0f))
+            data.add(BarEntry(2f, chartValue_3.toFloatOrNull() ?: 0f))
+            data.add(BarEntry(3f, chartValue_4.toFloatOrNull() ?: 0f))
+            data.add(BarEntry(4f, chartValue_5.toFloatOrNull() ?: 0f))
 
         }else{
             // Any other pattern lands here. For example, four filled values still draw five zero
