@@ -14,7 +14,7 @@ import io.reactivex.Flowable
 class PeerDataSource(private val serviceManager: ServiceManager) : IRemoteDataSource {
 
     fun queryRss(ftCode: String): Flowable<Result<List<SelectionCode>>> {
-        return fetchRssNewsCategory(ftCode)
+        return Flowable.defer<String> { fetchRssNewsCategory(ftCode) }
             .map { list ->
                 Result.success(list.toEntity())
             }
