@@ -62,7 +62,7 @@ class EconCalendarActivity : AppCompatActivity() {
             arr[i] = arr[i].replace("]", "")
             if (arr[i].trim().toString() == "-1")
                 itemsSelected.add(0)
-            else
+            else if (arr[i].trim().isNotEmpty())
                 itemsSelected.add(arr[i].trim().toInt())
         }
 
@@ -154,7 +154,7 @@ class EconCalendarActivity : AppCompatActivity() {
                 // selectedTab is 1-based (position + 1). openCountryList subtracts 1 to reach the
                 // adapter item.
                 selectedTab = (position + 1).toString()
-                (mFragmentAdapter.getItem(position) as EconCalendarFragment).weekWiseData(
+                (mFragmentAdapter.instantiateItem(viewPager, position) as EconCalendarFragment).weekWiseData(
                     selectedTab,
                     AppConstants.econCountryPref
                 )
@@ -224,7 +224,7 @@ class EconCalendarActivity : AppCompatActivity() {
             if (arr[i].trim().toString() == "-1") {
                 checkedItemsCountry[0] = true
                 itemsSelected.add(0)
-            } else {
+            } else if (arr[i].trim().isNotEmpty()) {
                 checkedItemsCountry[arr[i].trim().toInt()] = true
                 itemsSelected.add(arr[i].trim().toInt())
             }
@@ -292,7 +292,10 @@ class EconCalendarActivity : AppCompatActivity() {
                     countryPref = countryPref + "," + countryCodes
             }
 
-            (mFragmentAdapter.getItem(selectedTab.toInt() - 1) as EconCalendarFragment).filterCountryList(
+            (mFragmentAdapter.instantiateItem(
+                findViewById<ViewPager>(R.id.view_pager_main),
+                selectedTab.toInt() - 1
+            ) as EconCalendarFragment).filterCountryList(
                 countryPref,
                 selectedTab
             )
