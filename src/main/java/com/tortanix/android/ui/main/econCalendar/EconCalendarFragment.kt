@@ -39,6 +39,7 @@ class EconCalendarFragment: BaseFragment(), OnCalendarEventSelected {
     var param1 : String = ""
     var param2 : String = ""
     var count : Int = 1
+    private var isBound : Boolean = false
 
     companion object {
         /**
@@ -100,8 +101,10 @@ class EconCalendarFragment: BaseFragment(), OnCalendarEventSelected {
     }
 
     private fun binds() {
-        // Every call to binds registers another observer on pagedList and another itemClickEvent
+        // Only the first call to binds registers the observer on pagedList and the itemClickEvent
         // subscription.
+        if (isBound) return
+        isBound = true
         mViewModel.pagedList.observe(this, Observer<List<EconCalendarInfo>> {
             var data : List<EconCalendarInfo> = it
             var type =  it.isEmpty()
