@@ -14,6 +14,7 @@ import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
 import java.text.SimpleDateFormat
+import java.util.Locale
 
 @SuppressLint("SetTextI18n")
 class EconCalendarPagedViewHolder(private val view: View) : AutoDisposeViewHolder(view) {
@@ -40,9 +41,8 @@ class EconCalendarPagedViewHolder(private val view: View) : AutoDisposeViewHolde
             // Keeps hours, minutes and the marker. For example, "<date> 09:30:00 PM" becomes
             // "09:30 PM".
             var timeDate = timeStr[0] + ":" + timeStr[1] + " " + str[2]
-            // With no locale given, the "a" marker is matched against the default locale's AM/PM
-            // text.
-            val df = SimpleDateFormat("hh:mm a")
+            // The "a" marker is matched against English AM/PM text, as sent in sEventDate.
+            val df = SimpleDateFormat("hh:mm a", Locale.ENGLISH)
             // Date.toString() has the form "EEE MMM dd HH:mm:ss zzz yyyy", so token 3 is the
             // 24-hour time. For example, "09:30 PM" gives "21:30:00".
             timeDate = df.parse(timeDate).toString()
@@ -132,9 +132,16 @@ class EconCalendarPagedViewHolder(private val view: View) : AutoDisposeViewHolde
                     eventCountryName.text = "FRA"
             }
         } catch (e: Throwable) {
-            // A missing token or a parse failure ends binding at the failing line. Fields set
-            // after that line keep their earlier values.
+            // A missing token or a parse failure ends binding at the failing line. The time,
+            // flag and country code are then cleared and the other fields are set from data.
             e.printStackTrace()
+            sEventTime.text = ""
+            eventActual.text = data.nEventActual
+            eventForecast.text = data.nEventForecast
+            eventPrevious.text = data.nEventPrevious
+            sEventName.text = data.sEventName
+            scountryFlag.setImageDrawable(null)
+            eventCountryName.text = ""
         }
         return clickSubject
     }
