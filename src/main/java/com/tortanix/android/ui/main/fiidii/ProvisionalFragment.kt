@@ -185,6 +185,12 @@ class ProvisionalFragment : BaseFragment() {
             }
         }
 
+        val fiiEntry = data.fiiCash.lastOrNull { it.date == date }
+        val diiEntry = data.diiCash.lastOrNull { it.date == date }
+        if(fiiEntry != null && diiEntry != null){
+            requireView().findViewById<TextView>(R.id.fiidii).text = BigDecimal(fiiEntry.buySell).add(BigDecimal(diiEntry.buySell)).toString()+" (Cr)"
+        }
+
         for(i in data.fiiIdxFut.indices){
             if(data.fiiIdxFut[i].date == date){
                 requireView().findViewById<TextView>(R.id.idxfut).text = data.fiiIdxFut[i].buySell + " (Cr)"
