@@ -49,6 +49,8 @@ class SEBIFragment: BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        durationData = "0"
+        categoryData = "0"
 
         // Starting highlight matches durationData "0": "#aaaaaa" marks the selected button,
         // "#1c313a" the others.
