@@ -154,7 +154,7 @@ class ForexFwdCalculator : BaseFragment(), AdapterView.OnItemSelectedListener {
         }
 
         // Every response is parsed again and rebuilds both tenor lists.
-        forexViewModel.calcData.observe(this, Observer{
+        forexViewModel.calcData.observe(viewLifecycleOwner, Observer{
             println(it)
             processCalculatorResponse(it)
         })
@@ -254,21 +254,24 @@ class ForexFwdCalculator : BaseFragment(), AdapterView.OnItemSelectedListener {
                 val ME = str + "-" + str1.format(calendar.time).toString() +
                         "-" + calendar.get(Calendar.YEAR).toString()
 
-                val spotDate = (calendar.get(Calendar.DAY_OF_MONTH) + 1).toString() +
-                        "-" + SimpleDateFormat("MMM").format(calendar.time).toString() +
-                        "-" + calendar.get(Calendar.YEAR).toString()
-                val spotDateInput = (calendar.get(Calendar.DAY_OF_MONTH) + 1).toString() + "-" + month + "-" + calendar.get(Calendar.YEAR)
+                val nextDay = calendar.clone() as Calendar
+                nextDay.add(Calendar.DAY_OF_MONTH, 1)
+                val spotDate = nextDay.get(Calendar.DAY_OF_MONTH).toString() +
+                        "-" + SimpleDateFormat("MMM").format(nextDay.time).toString() +
+                        "-" + nextDay.get(Calendar.YEAR).toString()
+                val spotDateInput = String.format("%02d", nextDay.get(Calendar.DAY_OF_MONTH)) + "-" +
+                        String.format("%02d", nextDay.get(Calendar.MONTH) + 1) + "-" + nextDay.get(Calendar.YEAR)
                 val date = if(holidayList.contains(spotDateInput)) mCategory["Month Wise"]!![1].sPillarDate else spotDate
                 val onDate = mCategory["Month Wise"]!![0].sPillarDate
-                // For today's date, the outright is the start tenor price minus the Month End
+                // For today's date, the outright is the spot rate minus the Month End
                 // entry at index 1, with bid and ask crossed.
                 if(endPos == -1 && selectedDate == ME) {
                     val monthPrice = mCategory["Month Wise"]
                     val weakPrice = mCategory["Month End"]
-                    floatOutrightBid = (monthPrice!![startPos].fBuyPrice -
+                    floatOutrightBid = (spotRateBuy -
                             (weakPrice!![1].fSellPrice/compMap[curOne]!![1])).toDouble()
 
-                    floatOutrightAsk = (monthPrice[startPos].fSellPrice -
+                    floatOutrightAsk = (spotRateSell -
                             (weakPrice[1].fBuyPrice/compMap[curOne]!![1])).toDouble()
 
                     finalSellSwap = (weakPrice[1].fSellPrice/compMap[curOne]!![1]).toDouble()
@@ -349,7 +352,7 @@ class ForexFwdCalculator : BaseFragment(), AdapterView.OnItemSelectedListener {
                     for (i in 0 until MESequence.size) {
                         for (j in 0 until list!!.size) {
                             var fwdCurrency = list!![j]
-                            if (fwdCurrency.sCompositeSymbol.equals("1Y")) fwdCurrency.sCompositeSymbol = "12M"
+                            if (fwdCurrency.sCompositeSymbol.equals("12M")) fwdCurrency.sCompositeSymbol = "1Y"
                             if (fwdCurrency.sCompositeSymbol.equals(MESequence[i])) {
                                 arrayList.add(fwdCurrency)
                                 break
@@ -556,11 +559,13 @@ class ForexFwdCalculator : BaseFragment(), AdapterView.OnItemSelectedListener {
             lastUpdateTime.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY -> lastUpdateTime.add(Calendar.DAY_OF_MONTH,4)
             lastUpdateTime.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY -> lastUpdateTime.add(Calendar.DAY_OF_MONTH,3)
         }
-        // On a holiday, it moves one more day and recurses. The recursive result is the same
-        // mutated object, so returning lastUpdateTime afterwards gives the final date.
+        // On a holiday, it moves forward one day at a time until it reaches a weekday that is
+        // not a holiday, and returning lastUpdateTime afterwards gives the final date.
         if(checkForHoliday(lastUpdateTime)) {
             lastUpdateTime.add(Calendar.DAY_OF_MONTH,1)
-            calculateSpotPillarDate(lastUpdateTime)
+            while (lastUpdateTime.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY ||
+                lastUpdateTime.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY || checkForHoliday(lastUpdateTime))
+                lastUpdateTime.add(Calendar.DAY_OF_MONTH,1)
         }
         else {
             return  lastUpdateTime
