@@ -50,7 +50,7 @@ class ForexReportFragment : BaseFragment() {
     private fun binds() {
         forexViewModel.forexCurrency()
         // Each emission replaces the button label and both click listeners.
-        forexViewModel.pagedList.observe(this, Observer {
+        forexViewModel.pagedList.observe(viewLifecycleOwner, Observer {
             setSpinnerFields(it)
         })
     }
