@@ -111,8 +111,9 @@ class InsuranceFragment :
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .compose(listScrollChangeStateProcessor)
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .subscribe()
 
-        mViewModel.pagedList.observe(this, Observer { insuranceList ->
+        mViewModel.pagedList.observe(viewLifecycleOwner, Observer { insuranceList ->
             val list = ArrayList(insuranceList)
 
             if(insuranceList!!.size>0) {
@@ -121,6 +122,7 @@ class InsuranceFragment :
                     // goes in with mode 0, and the adapter and click listener are attached again.
                     // Later pages go in with mode 1.
                     if (insuranceList[0].pageNo == "1") {
+                        count = 1
                         requireView().findViewById<RecyclerView>(R.id.insuranceRecyclerView).also{
                             cAdapter.add(list, 0)
                             // The selection listener is set only here. Rows cannot report a
@@ -169,12 +171,13 @@ class InsuranceFragment :
                 when (newState) {
 
                     RecyclerView.SCROLL_STATE_IDLE -> {
-                                // Every idle state asks for the next page, so a scroll that merely
-                                // stops mid-list also advances count. It starts at 1, so the first
-                                // idle requests page 2. The counter is local to binds() and is
-                                // shared only through this listener.
-                                count++
-                                mViewModel.refreshDataSource(count)
+                                // An idle state at the end of the list asks for the next page. count
+                                // starts at 1, so the first such idle requests page 2. The counter is
+                                // local to binds() and is set back to 1 whenever a first page arrives.
+                                if (!recyclerView.canScrollVertically(1)) {
+                                    count++
+                                    mViewModel.refreshDataSource(count)
+                                }
 
                                 Log.d("scroll", "idle")
                     }
