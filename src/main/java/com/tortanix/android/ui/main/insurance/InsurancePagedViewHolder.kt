@@ -40,6 +40,7 @@ class InsurancePagedViewHolder(private val view: View) :
         view.clicksThrottleFirst().map { data.title }
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe {
+                    clickSubject.onNext(it)
                     generateExpandableLayout(arrayListOf())
                 }
         // generateExpandableLayout reads these lateinit fields, so they must be set before the
@@ -47,12 +48,15 @@ class InsurancePagedViewHolder(private val view: View) :
         date = data.date
         fundName = data.fundName
         policyName = data.policyName
-        // Each bind resets the icon to the collapsed state.
+        // Each bind resets the icon and the detail rows to the collapsed state.
         expandAdd.setImageResource(R.drawable.expand)
-        // When the title is empty, a toast is shown and the title text is not set.
+        linearLayoutForChild.removeAllViews()
+        count = 0
+        // When the title is empty, a toast is shown and the title text is cleared.
         if (data.title != "") {
             description_insuranceDetails.text = data.title
         } else {
+            description_insuranceDetails.text = ""
             Toast.makeText(
                     BaseApplication.INSTANCE,
                     "No Record Found",
