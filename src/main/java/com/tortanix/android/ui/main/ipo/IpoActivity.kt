@@ -52,7 +52,7 @@ class IpoActivity : AppCompatActivity() {
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 val position: Int = tab.position
-                (adapter.getItem(position) as IpoFragment).executeNetwork(
+                (adapter.instantiateItem(viewPager, position) as IpoFragment).executeNetwork(
                     position.toString() + ""
                 )
             }
