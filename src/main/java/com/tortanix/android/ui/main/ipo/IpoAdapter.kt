@@ -12,9 +12,11 @@ class IpoAdapter(val items: List<IpoResponse>, val reqType: String) :
 
     private var viewType: Int = 0
 
+    private val layoutType: Int = AppConstants.ipoViewType
+
     override fun onCreateViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
         viewType = type
-        if (AppConstants.ipoViewType == 2) {
+        if (type == 2) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_ipo, parent, false)
             return IpoViewHolder(view)
         } else {
@@ -29,9 +31,13 @@ class IpoAdapter(val items: List<IpoResponse>, val reqType: String) :
         return items.size
     }
 
+    override fun getItemViewType(position: Int): Int {
+        return layoutType
+    }
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder.itemViewType
-        if (AppConstants.ipoViewType == 2) {
+        if (holder is IpoViewHolder) {
             (holder as IpoViewHolder).apply {
                 val data = items[position]
                 holder.scheme.text = data.schemename
