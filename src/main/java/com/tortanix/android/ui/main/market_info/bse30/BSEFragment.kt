@@ -89,6 +89,7 @@ override val kodein: Kodein = Kodein.lazy(false) {
             .debounce(500, TimeUnit.MILLISECONDS)
             .compose(listScrollChangeStateProcessor)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe()
         bseNiftyViewModel.pagedList.observe(this, Observer { bseList ->
             BSEListData = ArrayList(bseList)
             requireView().findViewById<RecyclerView>(R.id.bseRecyclerView).apply {
