@@ -83,6 +83,7 @@ class NiftyFragment : BaseFragment() {
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .compose(listScrollChangeStateProcessor)
                 .autoDisposable(scopeProvider)
+                .subscribe()
 
         // Tied to this fragment's lifecycle. Each emission replaces the stored list and rebuilds
         // the adapter in the received order.
