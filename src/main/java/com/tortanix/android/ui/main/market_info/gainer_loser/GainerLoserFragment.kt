@@ -131,12 +131,14 @@ class GainerLoserFragment(private val data: String) : BaseFragment() {
             .debounce(500, TimeUnit.MILLISECONDS)
             .compose(listScrollChangeStateProcessor)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe()
 
 
         // Each non-empty page replaces the adapter with a new one. An empty result hides the swipe
         // hint and shows a single blank row instead of an empty list.
-        gainerLoserViewModel.pagedList.observe(this, Observer {
+        gainerLoserViewModel.pagedList.observe(viewLifecycleOwner, Observer {
             if (it.size > 0) {
+                swipe?.visibility = View.VISIBLE
                 requireView().findViewById<RecyclerView>(R.id.gainerLoserRecyclerView)
                     .run {
                         adapter = GainerLoserAdapter(it)
