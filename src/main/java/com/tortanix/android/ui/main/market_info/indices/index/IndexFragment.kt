@@ -86,6 +86,7 @@ class IndexFragment : BaseFragment() {
             .debounce(500, TimeUnit.MILLISECONDS)
             .compose(listScrollChangeStateProcessor)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe()
 
         // Every new list gets a fresh IndexAdapter. Listeners on an earlier adapter's
         // getItemClickEvent() receive nothing from the new one.
