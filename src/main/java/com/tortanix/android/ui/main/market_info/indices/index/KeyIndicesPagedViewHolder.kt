@@ -32,6 +32,9 @@ class KeyIndicesPagedViewHolder(
         if (data.sIndexName==""){
             noRecord.visibility = View.VISIBLE
             upDown.visibility =View.GONE
+        } else {
+            noRecord.visibility = View.GONE
+            upDown.visibility = View.VISIBLE
         }
 
        // The direction is read from the text form of the value: -0.5 shows the down arrow in red,
