@@ -90,6 +90,7 @@ class KeyIndicesFragment : BaseFragment() {
             .debounce(500, TimeUnit.MILLISECONDS)
             .compose(listScrollChangeStateProcessor)
             .autoDisposable(scopeProvider)
+            .subscribe()
 
         // Every list emission installs a new adapter built from it. The fragment is the lifecycle
         // owner.
