@@ -58,6 +58,10 @@ class WorldIndicesFragment : BaseFragment(){
    */
   private var itemSelected = 0
 
+  private var lastIndicesPage: Any? = null
+
+  private var regionPicked = false
+
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
@@ -78,21 +82,25 @@ class WorldIndicesFragment : BaseFragment(){
 
   private fun binds() {
     // This is the page number sent to refreshWorldIndicesDataSource. It starts at 1, goes back to
-    // 1 on pull-to-refresh and goes up by one each time scrolling stops.
+    // 1 on pull-to-refresh and goes up by one each time scrolling stops at the end of the list.
     var count = 1
     indicesViewModel.worldIndices()
     val recyclerView = requireView().findViewById<RecyclerView>(R.id.IndicesRecyclerView)
+    recyclerView.adapter = indicesAdapter
     val loadMore = recyclerView.scrollStateChanges()
         .debounce (500, TimeUnit.MILLISECONDS)
         .compose(listScrollChangeStateProcessor)
 
     loadMore.`as`(AutoDispose.autoDisposable(scopeProvider))
+        .subscribe()
 
 
-    indicesViewModel.worldIndicespagedList.observe(this, Observer {
+    indicesViewModel.worldIndicespagedList.observe(viewLifecycleOwner, Observer {
+      if (it === lastIndicesPage) return@Observer
+      lastIndicesPage = it
       var worldIndicespagedList = ArrayList<IndicesInfo>(it)
       if (it.listIterator().hasNext()) {
-        // pageNo is compared as a string. Page "1" replaces the rows and only then attaches the
+        // pageNo is compared as a string. Page "1" replaces the rows and attaches the
         // adapter to the RecyclerView. Any other page appends.
         if (it.get(0).pageNo == "1") {
           indicesAdapter.add(worldIndicespagedList, 0)
@@ -117,6 +125,7 @@ class WorldIndicesFragment : BaseFragment(){
           count = 1
           indicesViewModel.refreshWorldIndicesDataSource(count)
           itemSelected = 0
+          regionPicked = false
 
             // This matches regionList[0], the region itemSelected was just reset to.
             requireView().findViewById<Button>(R.id.btn_sort).text = "US"
@@ -135,8 +144,8 @@ class WorldIndicesFragment : BaseFragment(){
       override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         super.onScrollStateChanged(recyclerView, newState)
 
-        // when scrolling stops, request the next page
-        if (newState == 0)
+        // when scrolling stops at the end of the list, request the next page
+        if (newState == 0 && !regionPicked && !recyclerView.canScrollVertically(1))
         {
                     count++
           indicesViewModel.refreshWorldIndicesDataSource(count)
@@ -174,6 +183,7 @@ class WorldIndicesFragment : BaseFragment(){
       dialog.dismiss()
       val region = parent.getItemAtPosition(position) as String
       requireView().findViewById<Button>(R.id.btn_sort).text = region
+      regionPicked = true
       // Regions are sent as 1-based strings, so "US" becomes "1" and "Middle East" becomes "5".
       indicesViewModel.regionWiseData((position + 1).toString())
     }
