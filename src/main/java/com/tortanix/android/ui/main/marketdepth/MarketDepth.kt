@@ -27,6 +27,8 @@ import com.tortanix.android.utils.Utilities
 import com.mirodor.chartapplication.chartDummy.KChartBean
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
@@ -188,10 +190,10 @@ class MarketDepth : BaseFragment(), NetworkCallListener {
             }
             txtOpenIntLbl.setText("Open Int")
             val strScripName = AppConstants.objTagDataMD.strScripDesc
-            // Both branches replace '*' with a space. Only the non-'*' branch checks the Hindi
-            // name for null before using it.
+            // Both branches replace '*' with a space and check the Hindi name for null before
+            // using it.
             if (strScripName.contains("*")) {
-                if (language == "hi") {
+                if (language == "hi" && AppConstants.objTagDataMD.strScripDescHindi != null) {
                     val strName1 = AppConstants.objTagDataMD.strScripDescHindi.replace("*", " ")
                     txtScripName.setText(strName1)
                 } else {
@@ -217,9 +219,9 @@ class MarketDepth : BaseFragment(), NetworkCallListener {
                 }
             }
             lstvw_marketdepth.adapter = DepthAdapter(context!!, m_strData)
-            // The fragment is the lifecycle owner, so responses stop arriving once it is
+            // The view is the lifecycle owner, so responses stop arriving once the view is
             // destroyed.
-            mViewModel.DepthResponse.observe(this, Observer {response->
+            mViewModel.DepthResponse.observe(viewLifecycleOwner, Observer {response->
                 updateAdditionalInfo(response)
             })
             AppConstants.sendrequest.sendInteractiveChartRequest(AppConstants.objTagDataMD.iSegmentId.toString(), AppConstants.objTagDataMD.iInstrumentId.toString(), AppConstants.objTagDataMD.strKeyOfData,0,"MarketDepth")
@@ -490,12 +492,12 @@ class MarketDepth : BaseFragment(), NetworkCallListener {
             m_strRespData[31] = Utilities.GetFormattedTime(iLUT)
 
             // Segment 60 keeps at most 4 fraction digits: 12.345678 formats as "12.3457", while
-            // 12.0 formats as "12" and prints back as "12.0".
+            // 12.0 formats as "12.0".
             if (iSegmentId == 60) {
-                val decFormat = DecimalFormat("#.####")
+                val decFormat = DecimalFormat("0.0###", DecimalFormatSymbols(Locale.US))
                 val resValue = decFormat.format(iValue)
                 val long = resValue.toDouble()
-                m_strRespData[33] = long.toString()
+                m_strRespData[33] = resValue
             }else{
                 m_strRespData[33] = (Utilities.ToString(iValue))
             }
