@@ -49,7 +49,7 @@ class MarketDepthViewModel(private val repo: MarketDepthRepository) : BaseViewMo
 
             return ViewModelProviders.of(
                 fragment,
-                ParityViewModelFactory.getInstance(repo)
+                ParityViewModelFactory(repo)
             ).get(MarketDepthViewModel::class.java) as MarketDepthViewModel
         }
 
@@ -61,7 +61,10 @@ class MarketDepthViewModel(private val repo: MarketDepthRepository) : BaseViewMo
             .observeOn(RxSchedulers.ui)
             .doOnNext { requestState ->
                 when (requestState) {
-                    is Result.Loading -> applyState()
+                    is Result.Loading -> {
+                        applyState()
+                        loading.postValue(true)
+                    }
                     is Result.Idle -> applyState()
 
                     is Result.Failure -> {
