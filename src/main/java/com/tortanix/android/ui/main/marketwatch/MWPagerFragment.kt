@@ -54,6 +54,7 @@ class MWPagerFragment : BaseFragment() {
 
         } catch (ex: Exception) {
             println("onCreateView $ex")
+            throw ex
         }
 
         return rootView
