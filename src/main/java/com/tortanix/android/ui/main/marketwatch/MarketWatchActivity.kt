@@ -447,7 +447,7 @@ class MarketWatchActivity : AppCompatActivity(), NetworkCallListener {
             //load profile data
             val list: ProfileList = AppConstants.profilelist
             m_strProfileNames = list.getProfileNames()
-            m_nCurrentProfileIndex = getDefaultProfileIndex()
+            if (!m_bSavedInstanceState) m_nCurrentProfileIndex = getDefaultProfileIndex()
 
             // A profileName extra in the intent overrides the default profile.
             try {
@@ -786,11 +786,11 @@ class MarketWatchActivity : AppCompatActivity(), NetworkCallListener {
                     m_nfirstVisibleItem = firstVisibleItem
                     m_nLastVisibleRow = linearLayoutManager.findLastVisibleItemPosition()
                     m_nvisibleItemCount = visibleItemCount
-                    // This starts the new range just past the old one, so rows that stayed on
-                    // screen are not requested again.
-                    m_nFirstVisibleRow = lastVisibleRow + 1
+                    // The new range starts at the new first row; only rows past the old range
+                    // are requested, so rows that stayed on screen are not requested again.
+                    m_nFirstVisibleRow = firstVisibleItem
                     if (strScripData != null) {
-                        for (i in m_nFirstVisibleRow..m_nLastVisibleRow) {
+                        for (i in lastVisibleRow + 1..m_nLastVisibleRow) {
                             if (parityPositions[i]) AppConstants.sendrequest.startStopParityRequest(
                                     m_tagBaseContract[i],
                                     m_tagFutureContract[i],
@@ -895,7 +895,8 @@ class MarketWatchActivity : AppCompatActivity(), NetworkCallListener {
                 AppConstants.profileIndex = m_nCurrentProfileIndex
                 // A new profile always starts again from the first page.
                 AppConstants.selectedPage = "1"
-                m_npageIndex = 1
+                AppConstants.MWpageIndex = 0
+                m_npageIndex = 0
 
                 // Re-send the requests for the rows that were visible before the profile switch
                 if (strScripData.size > 0) {
@@ -938,7 +939,7 @@ class MarketWatchActivity : AppCompatActivity(), NetworkCallListener {
                 m_strSelectedMW = m_sharedPreferences.getString(
                     "THEME",
                     "Paging"
-                )
+                )!!
 
                 // The default is "Paging". Any value other than "Paging" or "VScrolling" falls
                 // through to the pager.
@@ -1194,10 +1195,12 @@ class MarketWatchActivity : AppCompatActivity(), NetworkCallListener {
                             m_tagUSDINR.iSegmentId
                         ).toDouble()
                         // A zero base LTP marks a row with no formula, so it is skipped. For
-                        // example, with m_nFirstVisibleRow = 20, grid row 3 checks iBaseLTP[23].
-                        if (iBaseLTP[m_nFirstVisibleRow + nIndex] != 0.0) {
+                        // example, in Paging mode with m_nFirstVisibleRow = 20, grid row 3 checks
+                        // iBaseLTP[23]; outside Paging and HScrolling grid rows are absolute.
+                        val nRow = if (m_strSelectedMW != "Paging" && m_strSelectedMW != "HScrolling") nIndex else m_nFirstVisibleRow + nIndex
+                        if (iBaseLTP[nRow] != 0.0) {
                             DoCalculation(
-                                m_nFirstVisibleRow + nIndex,
+                                nRow,
                                 nIndex,
                                 m_tagUSDINR.iDivisionFactor
                             )
@@ -1523,29 +1526,31 @@ class MarketWatchActivity : AppCompatActivity(), NetworkCallListener {
     }
 
     /**
-     * position is the row within the visible window. Contract and price arrays are indexed from
-     * m_nFirstVisibleRow + position, while strScripData and l_strPrice hold visible rows only.
+     * position is the grid row. In Paging and HScrolling modes contract and price arrays are
+     * indexed from m_nFirstVisibleRow + position; otherwise grid rows are absolute and are used
+     * directly.
      */
     fun setData(position: Int,strKeyofData: String,iLTP: Int,iLUT: Int,divisionFactor: Int,futDivisionFactor: Int) {
         try{
             // A key matching the base contract wins, so the future branch runs only when the base
             // key doesn't match.
-            if(m_tagBaseContract[m_nFirstVisibleRow + position]!!.strKeyOfData.startsWith(strKeyofData))
+            val nRow = if (m_strSelectedMW != "Paging" && m_strSelectedMW != "HScrolling") position else m_nFirstVisibleRow + position
+            if(m_tagBaseContract[nRow]!!.strKeyOfData.startsWith(strKeyofData))
             {
-                strScripData[position][10] = Utilities.ConvertToDecimal(iLTP.toLong(),divisionFactor,m_tagBaseContract[m_nFirstVisibleRow + position]!!.iSegmentId)
-                iBaseLTP[m_nFirstVisibleRow+position]  = strScripData[position][10]!!.toDouble()
-                DoCalculation(m_nFirstVisibleRow + position, position, divisionFactor)
+                strScripData[position][10] = Utilities.ConvertToDecimal(iLTP.toLong(),divisionFactor,m_tagBaseContract[nRow]!!.iSegmentId)
+                iBaseLTP[nRow]  = strScripData[position][10]!!.toDouble()
+                DoCalculation(nRow, position, divisionFactor)
             }
-            else if(m_tagFutureContract[m_nFirstVisibleRow + position]!!.strKeyOfData.startsWith(strKeyofData))
+            else if(m_tagFutureContract[nRow]!!.strKeyOfData.startsWith(strKeyofData))
             {
-                strScripData[position][11] = Utilities.ConvertToDecimal(iLTP.toLong(),futDivisionFactor,m_tagBaseContract[m_nFirstVisibleRow + position]!!.iSegmentId)
-                iFuturePrice[m_nFirstVisibleRow+position]  = strScripData[position][11]!!.toDouble()
+                strScripData[position][11] = Utilities.ConvertToDecimal(iLTP.toLong(),futDivisionFactor,m_tagBaseContract[nRow]!!.iSegmentId)
+                iFuturePrice[nRow]  = strScripData[position][11]!!.toDouble()
             }
             // A zero price means that side has no quote yet, so the spread is shown only once both
             // are known.
-            if(iBasePrice[m_nFirstVisibleRow+position]!=0.0 && iFuturePrice[m_nFirstVisibleRow+position]!=0.0)
+            if(iBasePrice[nRow]!=0.0 && iFuturePrice[nRow]!=0.0)
             {
-                l_strPrice[position]= String.format("%.2f",iBasePrice[m_nFirstVisibleRow+position]- iFuturePrice[m_nFirstVisibleRow+position])
+                l_strPrice[position]= String.format("%.2f",iBasePrice[nRow]- iFuturePrice[nRow])
                 strScripData[position][12] = appendChangeSign(strScripData[position][12]!!,l_strPrice[position]!!)
             }
 
@@ -1659,7 +1664,7 @@ class MarketWatchActivity : AppCompatActivity(), NetworkCallListener {
             if (f_strOld.trim() == "") {
                 return f_strNew
             }
-            val oldVal = java.lang.Double.parseDouble(f_strOld)
+            val oldVal = java.lang.Double.parseDouble(f_strOld.trimStart('\'', '`'))
             val newval = java.lang.Double.parseDouble(f_strNew)
             if (newval > oldVal) {
                 retValue = "'" + f_strNew
@@ -1860,6 +1865,9 @@ class MarketWatchActivity : AppCompatActivity(), NetworkCallListener {
                     }
                     popup.setOnMenuItemClickListener { item ->
                         (v as Button).text = lstPageNoList[item.itemId]
+                        m_npageIndex = item.itemId
+                        AppConstants.selectedPage = lstPageNoList[item.itemId]
+                        loadPage(m_strCurrentProfileName)
                         true
                     }
                     popup.show()
@@ -2205,6 +2213,7 @@ class MarketWatchActivity : AppCompatActivity(), NetworkCallListener {
 
             } catch (ex: Exception) {
                 println("onCreateView $ex")
+                throw ex
             }
             return rootView
         }
