@@ -86,6 +86,8 @@ class MutualFundListFragment : BaseFragment(), OnMutualFundItemSelected {
 
 
         var fragment: Fragment;
+        if (tag == "AUM Report" && !::datefilterData.isInitialized) return
+        if (tag != "AUM Report" && tag != "DSP MF" && tag in mutualFundList && !::filterData.isInitialized) return
         // An unmatched label opens a plain empty Fragment rather than failing.
         when (tag) {
             "Ranking" -> fragment = MutualFundRankingFragment(filterData)
