@@ -97,8 +97,9 @@ class AumFragment constructor(datefilterData: AumFilter) :
             .debounce(500, TimeUnit.MILLISECONDS)
             .compose(listScrollChangeStateProcessor)
             .autoDisposable(scopeProvider)
+            .subscribe()
 
-        mViewModel.pagedList.observe(this, Observer {
+        mViewModel.pagedList.observe(viewLifecycleOwner, Observer {
 
             try {
                 var x: ArrayList<AumResponse> = arrayListOf()
@@ -120,6 +121,10 @@ class AumFragment constructor(datefilterData: AumFilter) :
                         }else{
                             mAdapter.add(content, 1, pageNo)
                         }
+                    }else if(count>1){
+                        // An empty later page means the list has ended, so the loaded rows stay
+                        // and the same page is asked for again next time.
+                        count-=1
                     }else{
                         // An empty result resets the adapter to an empty page "1" so that old rows
                         // disappear, then shows the no-data text.
@@ -137,10 +142,8 @@ class AumFragment constructor(datefilterData: AumFilter) :
             .autoDisposable(scopeProvider)
             .subscribe {
                 count=1
-                // The date is rebuilt from the two fields, which always hold the first filter
-                // entry. The popup only changes selected_date, so a pull-to-refresh returns to
-                // that first period.
-                mViewModel.refreshDataSource(count,m_strSchemeorDate+"-"+m_strSchemeoYear)
+                // A pull-to-refresh reloads page 1 of the period in selected_date.
+                mViewModel.refreshDataSource(count,selected_date)
             }
 
         mViewModel.refreshingAum
@@ -171,10 +174,12 @@ class AumFragment constructor(datefilterData: AumFilter) :
 
                     when (newState) {
                         RecyclerView.SCROLL_STATE_IDLE -> {
-                            // Every return to the idle state requests the next page, wherever the
-                            // list stops, and count grows by one each time.
-                            count+=1
-                            mViewModel.refreshDataSource(count,selected_date)
+                            // A return to the idle state at the end of the list requests the next
+                            // page, and count grows by one each time.
+                            if (!recyclerView.canScrollVertically(1)) {
+                                count+=1
+                                mViewModel.refreshDataSource(count,selected_date)
+                            }
                             Log.d("scroll", "idle")
                         }
                         RecyclerView.SCROLL_STATE_SETTLING -> Log.d("scroll", "settling")
@@ -190,6 +195,7 @@ class AumFragment constructor(datefilterData: AumFilter) :
     }
     fun  openFilterpopup(){
         var safd: ArrayList<String> = filterDataValue.aumFilterDate
+        val appliedDate = selected_date
 
         val builder = AlertDialog.Builder(activity)
 
@@ -239,6 +245,7 @@ class AumFragment constructor(datefilterData: AumFilter) :
             mViewModel.refreshDataSource(1,selected_date)
         }
         builder.setNegativeButton("Cancel") { dialog, id ->
+            selected_date = appliedDate
             builder.setCancelable(true)
         }
 
