@@ -69,6 +69,8 @@ class DSPFragment : BaseFragment(), com.tortanix.android.ui.main.mutual_fund.mf_
 
     private fun binds() {
         val recyclerView: RecyclerView = requireView().findViewById(R.id.mRecyclerView)
+        recyclerView.adapter = mAdapter
+        mAdapter.setSchemeClickedListener(this@DSPFragment)
 
         // pageIndex is shared by the swipe-refresh and scroll handlers; refresh resets it to 1 and
         // each scroll stop raises it first, so the first stop asks for page 2.
@@ -78,8 +80,9 @@ class DSPFragment : BaseFragment(), com.tortanix.android.ui.main.mutual_fund.mf_
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .compose(listScrollChangeStateProcessor)
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .subscribe()
 
-        mViewModel.pagedList.observe(this, Observer {
+        mViewModel.pagedList.observe(viewLifecycleOwner, Observer {
             val list = ArrayList(it)
             if(it.size>0){
                 // The first item's pageNo decides the update: page "1" replaces the list and
@@ -90,6 +93,7 @@ class DSPFragment : BaseFragment(), com.tortanix.android.ui.main.mutual_fund.mf_
                 requireView().findViewById<TextView>(R.id.nodata).setText("")
 
                 if(pageNo == "1"){
+                    pageIndex = 1
                     requireView().findViewById<RecyclerView>(R.id.mRecyclerView).apply {
                         mAdapter.add(list,0,pageNo)
                         mAdapter.setSchemeClickedListener(this@DSPFragment)
@@ -138,10 +142,11 @@ class DSPFragment : BaseFragment(), com.tortanix.android.ui.main.mutual_fund.mf_
                 super.onScrollStateChanged(recyclerView, newState)
                 when (newState) {
                     RecyclerView.SCROLL_STATE_IDLE -> {
-                            // Any return to idle asks for the next page, whatever the scroll
-                            // position.
+                            // A return to idle at the bottom of the list asks for the next page.
+                            if (!recyclerView.canScrollVertically(1)) {
                             pageIndex +=1//New Pagination Call
                             mViewModel.refreshDataSource(pageIndex.toString(), schemeCategoryCode, ftCode, schemeTypeCode, orderBy, schmeSubCategoryCode)
+                            }
                             Log.d("scroll", "idle")
                     }
                     RecyclerView.SCROLL_STATE_SETTLING -> {
@@ -217,15 +222,19 @@ class DSPFragment : BaseFragment(), com.tortanix.android.ui.main.mutual_fund.mf_
         popupMenu.setOnMenuItemClickListener(PopupMenu.OnMenuItemClickListener 
         { item ->
             filterType = item.toString();
-            // These calls pass literal codes and leave the stored fields unchanged, so swipe
-            // refresh and scroll paging still use those fields.
+            // Each choice stores its codes in the fields, so swipe refresh and scroll paging
+            // use them too.
             if (filterType == "Liquid"){
+                schemeCategoryCode = "4"; ftCode = ""; schemeTypeCode = "1"; orderBy = "0"; schmeSubCategoryCode = "1"
                 mViewModel.refreshDataSource(pageNo, "4", "", "1", "0", "1")
             }else if (filterType == "Liquid Direct"){
+                schemeCategoryCode = "4"; ftCode = ""; schemeTypeCode = "1"; orderBy = "0"; schmeSubCategoryCode = "0"
                 mViewModel.refreshDataSource(pageNo, "4", "", "1", "0", "0")
             }else if (filterType == "DSP Direct Liquid"){
+                schemeCategoryCode = "4"; ftCode = "6716"; schemeTypeCode = "1"; orderBy = "0"; schmeSubCategoryCode = "0"
                 mViewModel.refreshDataSource(pageNo, "4", "6716", "1", "0", "0")
             }else if (filterType =="DSp Liquid"){
+                schemeCategoryCode = "4"; ftCode = "6716"; schemeTypeCode = "1"; orderBy = "0"; schmeSubCategoryCode = "1"
                 mViewModel.refreshDataSource(pageNo, "4", "6716", "1", "0", "1")
             }
             Timber.d("${item}")
