@@ -68,14 +68,18 @@ class NewFundFragment(filterData: ScreenerFilter):BaseFragment() {
     private fun binds() {
 
         var count = 1;
+        var loadingMore = false
         requireView().findViewById<RecyclerView>(R.id.aumRecyclerView).scrollStateChanges()
             .debounce(500, TimeUnit.MILLISECONDS)
             .compose(listScrollChangeStateProcessor)
             .`as`(autoDisposable(scopeProvider))
+            .subscribe()
 
         /* BindPagination*/
-        mViewModel.pagedList.observe(this,   androidx.lifecycle.Observer {
+        mViewModel.pagedList.observe(viewLifecycleOwner,   androidx.lifecycle.Observer {
             val cus = ArrayList(it)
+            val nextPage = loadingMore
+            loadingMore = false
 
             if(it.isNotEmpty()) {
                 requireView().findViewById<TextView>(R.id.nodata).visibility=View.GONE
@@ -88,6 +92,9 @@ class NewFundFragment(filterData: ScreenerFilter):BaseFragment() {
                 else{
                     mAdapter.add(cus,1);
                 }
+            }else if (nextPage) {
+                // An empty later page marks the end of the list; loaded rows stay.
+                count--
             }else{
                 // An empty result still goes to the adapter with mode 0 before the placeholder
                 // text is shown.
@@ -102,8 +109,9 @@ class NewFundFragment(filterData: ScreenerFilter):BaseFragment() {
         /* BIND Swipe */
         requireView().findViewById<SwipeRefreshLayout>(R.id.mSwipeRefreshLayout).refreshes().`as`(autoDisposable(scopeProvider))
             .subscribe {
-                // Swipe refresh requests the page currently held in count; it does not reset count
-                // to 1.
+                // Swipe refresh resets count to 1 and requests that page.
+                count = 1
+                loadingMore = false
                 mViewModel.refreshDataSource(count)
             }
 
@@ -124,11 +132,12 @@ class NewFundFragment(filterData: ScreenerFilter):BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.aumRecyclerView).addOnScrollListener( object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, scrollState: Int) {
                 super.onScrollStateChanged(recyclerView, scrollState)
-                if(scrollState == RecyclerView.SCROLL_STATE_IDLE){
+                if(scrollState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)){
 
-                    // count rises on every return to idle, not only at the end of the list, and
-                    // each rise requests that page.
+                    // count rises when the list comes to rest at its end, and each rise requests
+                    // that page.
                     count++;
+                    loadingMore = true
                     mViewModel.refreshDataSource(count)
                     Log.d("scroll", "idle")
                 } else if(scrollState == RecyclerView.SCROLL_STATE_SETTLING){
