@@ -79,13 +79,15 @@ class MutualFundFragment(filterData: ScreenerFilter) : BaseFragment(), OnSchemeS
     private fun binds() {
 
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.aumRecyclerView)
+        recyclerView.adapter = mAdapter
         val scrollStatusEvent = recyclerView
             .scrollStateChanges()
             .debounce(500, TimeUnit.MILLISECONDS)
             .compose(listScrollChangeStateProcessor)
             .autoDisposable(scopeProvider)
+            .subscribe()
 
-        mViewModel.pagedList.observe(this, Observer<List<DSPResponse>> {
+        mViewModel.pagedList.observe(viewLifecycleOwner, Observer<List<DSPResponse>> {
             val inputList = ArrayList(it)
             if (it.size > 0) {
                 // The page number comes from the first item, which assumes every item in a
@@ -106,6 +108,8 @@ class MutualFundFragment(filterData: ScreenerFilter) : BaseFragment(), OnSchemeS
                 } else {
                     mAdapter.add(inputList, 1)
                 }
+            } else if (count != "1") {
+                count = (count.toInt() - 1).toString()
             } else {
                 val noDataView = requireView().findViewById<TextView>(R.id.nodata)
                 noDataView.visibility = View.VISIBLE
@@ -119,6 +123,7 @@ class MutualFundFragment(filterData: ScreenerFilter) : BaseFragment(), OnSchemeS
             refreshes()
                 .autoDisposable(scopeProvider)
                 .subscribe {
+                    count = "1"
                     mViewModel.refreshDataSource(
                         count, schemeCategoryCode, ftCode, schemeTypeCode, orderBy, schemeName
                     )
@@ -142,9 +147,9 @@ class MutualFundFragment(filterData: ScreenerFilter) : BaseFragment(), OnSchemeS
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     when (newState) {
-                        // This fires on every return to idle, not only at the end of the list, so
-                        // any scroll that stops triggers another refreshDataSource call.
-                        RecyclerView.SCROLL_STATE_IDLE -> {
+                        // This fires on every return to idle, but only a stop at the end of the
+                        // list triggers another refreshDataSource call.
+                        RecyclerView.SCROLL_STATE_IDLE -> if (!recyclerView.canScrollVertically(1)) {
                             // count is a String holding the page number: "1", "2", "3" on
                             // successive idle states.
                             count = (count.toInt() + 1).toString()
@@ -212,6 +217,9 @@ class MutualFundFragment(filterData: ScreenerFilter) : BaseFragment(), OnSchemeS
         subCategory.text = subCatName
         val priceRange = wV.findViewById<Button>(R.id.order_by)
         val searchText = wV.findViewById<EditText>(R.id.search_input)
+        var selectedFtCode = ftCode
+        var selectedCategoryCode = schemeCategoryCode
+        var selectedTypeCode = schemeTypeCode
 
         series.setOnClickListener { view ->
             val popup = PopupMenu(view.context, series)
@@ -226,9 +234,8 @@ class MutualFundFragment(filterData: ScreenerFilter) : BaseFragment(), OnSchemeS
                 // If several entries share the clicked title, each one is assigned in turn and the
                 // last matching key wins.
                 val seriesCodeValues = f.filter { it.value == item.toString() }.map {
-                    // The code is stored as soon as the item is picked, not on Apply. Cancel
-                    // leaves it in place, and later refreshes and scroll loads use it.
-                    ftCode = it.key
+                    // The code is held until Apply stores it. Cancel discards it.
+                    selectedFtCode = it.key
                 }
                 // Returning false leaves the menu item unconsumed.
                 false
@@ -247,7 +254,7 @@ class MutualFundFragment(filterData: ScreenerFilter) : BaseFragment(), OnSchemeS
             popup.setOnMenuItemClickListener { item: MenuItem? ->
                 category1.text = item.toString()
                 val scriptCodeValues = keyItm.filter { it.value == item.toString() }.map {
-                    schemeCategoryCode = it.key
+                    selectedCategoryCode = it.key
                 }
                 false
             }
@@ -266,7 +273,7 @@ class MutualFundFragment(filterData: ScreenerFilter) : BaseFragment(), OnSchemeS
                 subCategory.text = item.toString()
                 val seriesCodeValues =
                     subKeyItm.filter { it.value == item.toString() }.map {
-                        schemeTypeCode = it.key
+                        selectedTypeCode = it.key
                     }
                 false
             }
@@ -280,6 +287,9 @@ class MutualFundFragment(filterData: ScreenerFilter) : BaseFragment(), OnSchemeS
             "Apply",
             DialogInterface.OnClickListener { dialog, which ->
                 count = "1"
+                ftCode = selectedFtCode
+                schemeCategoryCode = selectedCategoryCode
+                schemeTypeCode = selectedTypeCode
                 schemeName = searchText.text.toString()
                 mViewModel.refreshDataSource(
                     count, schemeCategoryCode, ftCode, schemeTypeCode, orderBy, schemeName
