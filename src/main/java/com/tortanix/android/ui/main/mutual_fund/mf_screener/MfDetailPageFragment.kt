@@ -34,8 +34,8 @@ class MfDetailPageFragment: BaseFragment(){
     private val mViewModel: PortfolioViewModel by instance()
 
     /**
-     * Page number sent with each portfolioRequest. It starts at 1 and only ever grows, once per
-     * scroll-idle event.
+     * Page number sent with each portfolioRequest. It starts at 1, grows once per scroll-idle
+     * event at the bottom of the list, and returns to 1 when the portfolio tab is opened.
      */
     var count = 1
     private var mAdapter = ScreenerPortfolioAdapter(ArrayList())
@@ -135,8 +135,8 @@ class MfDetailPageFragment: BaseFragment(){
             requireView().findViewById<Button>(R.id.portfoliobtn).apply {
                 setOnClickListener {
 
-                        // Requests the current count, not page 1. After two idle scrolls, a tap
-                        // asks for page 3.
+                        // Restarts from page 1, which replaces the list.
+                        count = 1
                         mViewModel.portfolioRequest(schemeCodeSend, count)
 
                     requireView().findViewById<LinearLayout>(R.id.portfolio).apply {
@@ -177,8 +177,13 @@ class MfDetailPageFragment: BaseFragment(){
                 }
             }
             else{
-                // An empty result is passed with the same flag as a first page.
-                mAdapter.add(currentPortfolio, 0)
+                // An empty first page replaces the list; an empty later page keeps the loaded rows.
+                if (count > 1) {
+                    count--
+                    mAdapter.add(currentPortfolio, 1)
+                } else {
+                    mAdapter.add(currentPortfolio, 0)
+                }
             }
 
         })
@@ -190,9 +195,8 @@ class MfDetailPageFragment: BaseFragment(){
                     recyclerView: RecyclerView, newState: Int
                 ) {
                     super.onScrollStateChanged(recyclerView, newState)
-                    // Every transition to idle requests the next page, whatever the scroll
-                    // position and whether or not a request is still pending.
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    // A transition to idle at the bottom of the list requests the next page.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
                         // Incremented before the request, so the first idle scroll asks for page
                         // 2.
                         count++
