@@ -139,7 +139,7 @@ public class ScreenerDataSource (private val serviceManager: ServiceManager)
 
 
     /**
-     * There is no "No Records Found" check here, and the page stays a String. Every row needs at
+     * A first row with "No Records Found" means an empty list, and the page stays a String. Every row needs at
      * least 3 values.
      */
     private fun String.toPortfolioEntity(): List<PortfolioDataResponse> {
@@ -152,6 +152,7 @@ public class ScreenerDataSource (private val serviceManager: ServiceManager)
         val page2 = page1.split("=")
         val page = page2[1]
 
+        if (resultDat[0].contains("No Records Found")) return rateList.toList()
 
         (0..resultDat.lastIndex).forEach { indx ->
             var list = resultDat[indx].split("~")
