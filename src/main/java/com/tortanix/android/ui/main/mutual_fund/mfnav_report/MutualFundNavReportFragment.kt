@@ -83,15 +83,18 @@ class MutualFundNavReportFragment(filterData: ScreenerFilter) : BaseFragment(), 
     private fun binds() {
         mViewModel.navReport(SchmeCategoryCode,ftCode,count.toString(),schmeTypeCode,schemeName);
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        recyclerView.adapter = mAdapter
         val scrollEvents = recyclerView
             .scrollStateChanges()
             .debounce(500, TimeUnit.MILLISECONDS)
             .compose(listScrollChangeStateProcessor)
             .`as`(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe()
         // The pageNo of the first item decides what happens. For "1", the adapter is attached
         // again and the rows are set with mode 0. For any other page, the rows are added with mode
-        // 1. An empty result sends mode 0 with page "1" and shows the no-data message.
-        mViewModel.pagedList.observe(this, Observer { data ->
+        // 1. An empty later page steps count back; an empty first page sends mode 0 with page "1"
+        // and shows the no-data message.
+        mViewModel.pagedList.observe(viewLifecycleOwner, Observer { data ->
             try {
                 val list:ArrayList<MfnavResponse>;
                 list =  ArrayList(data);
@@ -111,6 +114,8 @@ class MutualFundNavReportFragment(filterData: ScreenerFilter) : BaseFragment(), 
                     else {
                         mAdapter.add(list2, 1,pageNo)
                     }
+                } else if (count>1) {
+                    count--
                 } else {
                     mAdapter.add(list, 0,"1")
                     val nodatas=           requireView().findViewById<TextView>(R.id.nodata)
@@ -135,9 +140,9 @@ class MutualFundNavReportFragment(filterData: ScreenerFilter) : BaseFragment(), 
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
-                // Every change to the idle state moves the page one step forward and requests it,
-                // wherever the list is scrolled to. Settling and dragging are only logged.
-                if (newState === RecyclerView.SCROLL_STATE_IDLE) {
+                // A change to the idle state at the end of the list moves the page one step forward
+                // and requests it. Settling and dragging are only logged.
+                if (newState === RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
                     count++;
                    mViewModel.refreshDataSource(SchmeCategoryCode,ftCode,count.toString(),schmeTypeCode, schemeName)
                     Log.d("scroll", "idle")
@@ -226,6 +231,9 @@ class MutualFundNavReportFragment(filterData: ScreenerFilter) : BaseFragment(), 
            .value ;
        scheme_category.setText(getFirst2)
        val searchText:EditText=view.findViewById(com.tortanix.android.R.id.search_input) as EditText;
+       var selectedFtCode = ftCode
+       var selectedCategoryCode = SchmeCategoryCode
+       var selectedTypeCode = schmeTypeCode
        mutual_fund.setOnClickListener {
            val popup = PopupMenu(context, mutual_fund)
            // Every menu item shares id 1 and order 1. A selection is matched back to its key by
@@ -247,7 +255,7 @@ class MutualFundNavReportFragment(filterData: ScreenerFilter) : BaseFragment(), 
                        .filter {
                            it.value.toString() == item.toString()
                        }.map {
-                           ftCode=it.key
+                           selectedFtCode=it.key
                        }
                    return false
                }
@@ -258,8 +266,8 @@ class MutualFundNavReportFragment(filterData: ScreenerFilter) : BaseFragment(), 
 
        scheme_type.setOnClickListener {
            val popup = PopupMenu(context, scheme_type)
-           // The chosen scheme-type key is stored in SchmeCategoryCode, which is the first
-           // argument of refreshDataSource.
+           // The chosen scheme-type key is held until Apply stores it in SchmeCategoryCode, which
+           // is the first argument of refreshDataSource.
            val sortedMaps = (schemeTypeMap as MutableMap<String, String>).toList().sortedBy { (key, value) -> value }.toMap()
            for (data in sortedMaps.entries) {
                popup.menu.add(Menu.NONE, 1, 1, data.value)
@@ -271,7 +279,7 @@ class MutualFundNavReportFragment(filterData: ScreenerFilter) : BaseFragment(), 
                        .filter {
                            it.value.toString() == item.toString()
                        }.map {
-                           SchmeCategoryCode=it.key
+                           selectedCategoryCode=it.key
                        }
                    return false
                }
@@ -281,8 +289,8 @@ class MutualFundNavReportFragment(filterData: ScreenerFilter) : BaseFragment(), 
 
        scheme_category.setOnClickListener {
            val popup = PopupMenu(context, scheme_category)
-           // The chosen scheme-category key is stored in schmeTypeCode, which is the fourth
-           // argument of refreshDataSource.
+           // The chosen scheme-category key is held until Apply stores it in schmeTypeCode, which
+           // is the fourth argument of refreshDataSource.
            val sortedMaps = (schemeCategoryMap as MutableMap<String, String>).toList().sortedBy { (key, value) -> value }.toMap()
            for (data in sortedMaps.entries) {
                popup.menu.add(Menu.NONE, 1, 1, data.value)
@@ -294,7 +302,7 @@ class MutualFundNavReportFragment(filterData: ScreenerFilter) : BaseFragment(), 
                        .filter {
                            it.value.toString() == item.toString()
                        }.map {
-                           schmeTypeCode=it.key
+                           selectedTypeCode=it.key
                        }
 
                    return false
@@ -305,11 +313,16 @@ class MutualFundNavReportFragment(filterData: ScreenerFilter) : BaseFragment(), 
 
        builder.setView(view)
        // Apply always asks for page "1" and passes the search text as the scheme name. The count
-       // and schemeName fields keep their earlier values, and scroll-driven loads keep using them.
+       // and schemeName fields are updated, so scroll-driven loads continue from them.
        builder.setPositiveButton(
            "Apply"
        ) { di, i ->
-           mViewModel.refreshDataSource(SchmeCategoryCode,ftCode,"1",schmeTypeCode, searchText.text.toString())
+           count = 1
+           ftCode = selectedFtCode
+           SchmeCategoryCode = selectedCategoryCode
+           schmeTypeCode = selectedTypeCode
+           schemeName = searchText.text.toString()
+           mViewModel.refreshDataSource(SchmeCategoryCode,ftCode,count.toString(),schmeTypeCode, schemeName)
 
        }
        builder.setNegativeButton(
