@@ -119,7 +119,7 @@ class NewMarketWatchActivity : BaseActivity(), NetworkCallListener {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
-        AppConstants.ScripDeleteBCast = AppConstants.ScripAddBCast
+        AppConstants.ScripDeleteBCast = HashMap(AppConstants.ScripAddBCast)
         AppConstants.ScripAddBCast.clear()
     }
 
