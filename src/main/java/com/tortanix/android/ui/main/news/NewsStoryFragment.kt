@@ -67,7 +67,7 @@ class NewsStoryFragment : BaseFragment() {
 
 
         // Get the news story data
-        mViewModel.storyPagedList.observe(this, Observer {
+        mViewModel.storyPagedList.observe(viewLifecycleOwner, Observer {
             storyData = it.story
             val tvScrolling = requireView().findViewById<TextView>(R.id.tv_news_scrolling)
             tvScrolling.text = it.story
