@@ -201,11 +201,11 @@ class ParityCalculator : BaseFragment() {
             }
 
 
-            // Fetch is started before the observer is attached, and observing with the fragment as
-            // owner ties updates to its lifecycle. Symbol data is only ready after the first
-            // emission.
+            // Fetch is started before the observer is attached, and observing with the view's
+            // lifecycle owner ties updates to the view's lifecycle. Symbol data is only ready after
+            // the first emission.
             mViewModel.fetchParityData()
-            mViewModel.parityResponse.observe(this, Observer {
+            mViewModel.parityResponse.observe(viewLifecycleOwner, Observer {
                 setSymbolSpinnerData()
             })
 
