@@ -31,7 +31,11 @@ class ParityViewModel(private val repo: ParityRepository) : BaseViewModel() {
             .observeOn(RxSchedulers.ui)
             .doOnNext { result ->
                 when (result) {
-                    is Result.Loading, is Result.Idle -> applyState()
+                    is Result.Loading -> {
+                        applyState()
+                        loading.postValue(true)
+                    }
+                    is Result.Idle -> applyState()
                     is Result.Failure -> {
                         // On failure, loading is switched off along with setting the error.
                         applyState(error = result.error)
@@ -134,7 +138,7 @@ class ParityViewModel(private val repo: ParityRepository) : BaseViewModel() {
         fun instance(fragment: Fragment, repo: ParityRepository): ParityViewModel {
             // The view model is scoped to the fragment, so the init subscription runs once per
             // scope and not on every view recreation.
-            return ViewModelProviders.of(fragment, ParityViewModelFactory.getInstance(repo))
+            return ViewModelProviders.of(fragment, ParityViewModelFactory(repo))
                 .get(ParityViewModel::class.java)
         }
     }
