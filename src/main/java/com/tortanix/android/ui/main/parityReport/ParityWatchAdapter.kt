@@ -31,11 +31,14 @@ class ParityWatchAdapter(context: Context, var m_tagBaseContract: Array<TagData?
     }
 
     override fun onBindViewHolder(holder: ParityHolder, position: Int) {
-        // A null tag leaves that half of the row untouched, keeping whatever text the holder
-        // already had.
+        // A null tag clears that half of the row, so a recycled holder shows no text from its
+        // previous row.
         if(m_tagBaseContract.get(position) != null) {
             holder.baseContract.text = m_tagBaseContract.get(position)!!.strScripDesc
             holder.baseContractValue.text = m_strParity.get(position*3 + 0)
+        } else {
+            holder.baseContract.text = ""
+            holder.baseContractValue.text = ""
         }
         // The parity label and value are set only when a future contract is present.
         if(m_tagFutureContract.get(position) != null) {
@@ -43,6 +46,11 @@ class ParityWatchAdapter(context: Context, var m_tagBaseContract: Array<TagData?
             holder.futureContractValue.text = m_strParity.get(position*3 + 1)
             holder.parity.text = "Parity/Disparity"
             holder.parityValue.text = m_strParity.get(position*3 + 2)
+        } else {
+            holder.futureContract.text = ""
+            holder.futureContractValue.text = ""
+            holder.parity.text = ""
+            holder.parityValue.text = ""
         }
     }
 
