@@ -238,7 +238,7 @@ class ParityWatch: BaseFragment(), NetworkCallListener {
                 DoCalculation(iTempCounter)
             } else if (m_tagFutureContract[iTempCounter]!!.strKeyOfData.startsWith(strKeyofData)) {
                 // Compare with Future Contract
-                m_strParity[iTempCounter * 3 + 1] = Utilities.ConvertToDecimal(iLTP.toLong(), m_tagFutureContract[iTempCounter]!!.iDivisionFactor, m_tagBaseContract[iTempCounter]!!.iSegmentId)
+                m_strParity[iTempCounter * 3 + 1] = Utilities.ConvertToDecimal(iLTP.toLong(), m_tagFutureContract[iTempCounter]!!.iDivisionFactor, m_tagFutureContract[iTempCounter]!!.iSegmentId)
                 iFuturePrice[iTempCounter] = m_strParity[iTempCounter * 3 + 1]!!.toDouble()
             } else if (m_tagUSDINR.strKeyOfData.startsWith(strKeyofData)) {
                 iUSDINR = Utilities.ConvertToDecimal(iLTP.toLong(), m_tagUSDINR.iDivisionFactor, m_tagUSDINR.iSegmentId).toDouble()
@@ -307,13 +307,18 @@ class ParityWatch: BaseFragment(), NetworkCallListener {
         // Shows the row count against the limit, for example "3/10".
         txtvwNoOfRecords.text = "$iCounter/$iMaxNoOfScript"
         (lstvwParityWatch.adapter as ParityWatchAdapter).notifyDataSetChanged()
+        AppConstants.iCurrentPage = 27
+        // Subscribe the current rows again, if any row was added
+        if (::m_tagUSDINR.isInitialized) {
+            AppConstants.sendrequest.startStopParityRequest(m_tagBaseContract, m_tagFutureContract, m_tagUSDINR, 0, iCounter) // "0" for Subscription
+        }
     }
 
     override fun onDestroy() {
         super.onDestroy()
         try {
             // Unsubscribe the request, if it is subscribed
-            if (m_tagUSDINR != null) {
+            if (::m_tagUSDINR.isInitialized) {
                 AppConstants.sendrequest.startStopParityRequest(m_tagBaseContract, m_tagFutureContract, m_tagUSDINR, 1, iCounter) // "1" for unsubscription
             }
             AppConstants.iCurrentPage = 0
@@ -345,7 +350,7 @@ class ParityWatch: BaseFragment(), NetworkCallListener {
 
         try {
             // Unsubscribe the request, if it is subscribed
-            if (m_tagUSDINR != null) {
+            if (::m_tagUSDINR.isInitialized) {
                 AppConstants.sendrequest.startStopParityRequest(m_tagBaseContract, m_tagFutureContract, m_tagUSDINR, 1, iCounter) // "1" for unsubscription
             }
             AppConstants.iCurrentPage = 0
