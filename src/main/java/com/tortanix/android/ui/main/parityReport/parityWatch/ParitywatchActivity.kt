@@ -19,11 +19,11 @@ class ParitywatchActivity : AppCompatActivity() {
     }
     override fun onBackPressed() {
         val count = supportFragmentManager.backStackEntryCount
-        // With one back-stack entry, popping would leave the container empty, so the activity
+        // With no back-stack entry, only the initial screen remains, so the activity
         // finishes instead.
-        if (count == 1) {
+        if (count == 0) {
             finish()
-        } else if (count > 1) {
+        } else if (count >= 1) {
             supportFragmentManager.popBackStack()
         } else {
             super.onBackPressed()
