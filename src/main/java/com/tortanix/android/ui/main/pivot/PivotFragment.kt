@@ -39,7 +39,7 @@ class PivotFragment : BaseFragment() {
     private fun binds(view: View) {
         // Starts the fetch. Results reach the screen only through the pagedList observer below.
         mViewModel.refreshDataSource()
-        mViewModel.pagedList.observe(this, Observer { data: PivotResponse ->
+        mViewModel.pagedList.observe(viewLifecycleOwner, Observer { data: PivotResponse ->
             if(!data.Col1_R1.equals("") && !data.Col1_R2.equals("")){
                 requireView().findViewById<LinearLayout>(R.id.data)!!.setVisibility(View.VISIBLE)
                 requireView().findViewById<LinearLayout>(R.id.nodataDisplay)!!.setVisibility(View.GONE)
