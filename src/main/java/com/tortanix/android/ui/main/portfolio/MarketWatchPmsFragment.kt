@@ -40,9 +40,12 @@ class MarketWatchPmsFragment : BaseFragment() {
     lateinit var portfolioData : Hashtable<String, String>
     private var selectedCategory = "Buy"
     private val buysellarray = arrayOf("Buy", "Sell")
+    private var transObserved = false
+    private var transPending = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        transObserved = false
         val symbol = requireView().findViewById<TextView>(R.id.symbol)
         // A '*' in the scrip description is shown as a space.
         AppConstants.objTagDataMD.strScripDesc.also { symbol.text = it.replace("*", " ") }
@@ -53,6 +56,7 @@ class MarketWatchPmsFragment : BaseFragment() {
         }
 
         requireView().findViewById<Button>(R.id.addpms).setOnClickListener {
+            selectedCategory = requireView().findViewById<Spinner>(R.id.buysell).selectedItem.toString()
             // Both fields must be non-empty, and whitespace alone passes. Price is checked first,
             // so with both empty only "Enter Price" shows.
             if(requireView().findViewById<EditText>(R.id.price).text.toString()!="" && requireView().findViewById<EditText>(R.id.quantity).text.toString()!="") {
@@ -105,14 +109,20 @@ class MarketWatchPmsFragment : BaseFragment() {
         }
     }
     fun transsuccess(){
-        // Success means the next pagedList emission is non-empty. Each call adds another observer
-        // tied to this fragment's lifecycle.
-        portfolioViewModel.pagedList.observe(this, Observer {
-            if(it.size>0){
-                Toast.makeText(BaseApplication.INSTANCE, "Transaction Successful", Toast.LENGTH_SHORT).show()
-            }
-            else{
-                Toast.makeText(BaseApplication.INSTANCE, "Transaction Unsuccessful", Toast.LENGTH_SHORT).show()
-            }})
+        // Success means the next pagedList emission is non-empty. One observer, added on the first
+        // call, is tied to this fragment's view.
+        if (!transObserved) {
+            transObserved = true
+            portfolioViewModel.pagedList.observe(viewLifecycleOwner, Observer {
+                if (!transPending) return@Observer
+                transPending = false
+                if(it.size>0){
+                    Toast.makeText(BaseApplication.INSTANCE, "Transaction Successful", Toast.LENGTH_SHORT).show()
+                }
+                else{
+                    Toast.makeText(BaseApplication.INSTANCE, "Transaction Unsuccessful", Toast.LENGTH_SHORT).show()
+                }})
+        }
+        transPending = true
     }
 }
