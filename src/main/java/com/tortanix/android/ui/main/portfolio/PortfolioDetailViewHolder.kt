@@ -27,8 +27,9 @@ class PortfolioDetailViewHolder(private val view: View): AutoDisposeViewHolder(v
         val detailQuantity = data.detailQuantity
         val netChange = data.netChange
         // Second line is netChange times quantity, e.g. "10" and "1.5" show "10\n15.0";
-        // non-numeric text throws here.
-        quantity.text = detailQuantity + "\n" + netChange.toDouble() * (data.detailQuantity.toInt()).toDouble()
+        // non-numeric text shows the quantity alone.
+        val product = netChange.toDoubleOrNull()?.let { n -> data.detailQuantity.toDoubleOrNull()?.let { n * it } }
+        quantity.text = if (product != null) detailQuantity + "\n" + product else detailQuantity
         price.text = data.detailPrice
 
         return clickSubject
