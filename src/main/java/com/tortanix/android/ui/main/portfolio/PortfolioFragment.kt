@@ -113,9 +113,10 @@ class PortfolioFragment : BaseFragment(),OnPmsItemSelected,AdapterView.OnItemSel
                 .debounce(500L, TimeUnit.MILLISECONDS)
                 .compose(getListScrollChangeStateProcessor())
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .subscribe()
 
 
-        portfolioViewModel.pagedList.observe(this, Observer {
+        portfolioViewModel.pagedList.observe(viewLifecycleOwner, Observer {
             portfolioData = it
             if (portfolioData.containsKey("response")){
                 // The message is shown without its first three characters, so it needs at least
@@ -560,7 +561,7 @@ class PortfolioFragment : BaseFragment(),OnPmsItemSelected,AdapterView.OnItemSel
     private fun saveExcelFile() {
         try {
                 profilename = requireView().profileName.selectedItem.toString()
-                val excelFile = profilename+"_portfolio"+".xlsx"
+                val excelFile = profilename+"_portfolio"+".xls"
 
             // This only logs; writing goes on and any failure ends in the catch blocks below.
             if (!isExternalStorageAvailable() || isExternalStorageReadOnly()) {
@@ -667,8 +668,10 @@ class PortfolioFragment : BaseFragment(),OnPmsItemSelected,AdapterView.OnItemSel
                 Toast.makeText(BaseApplication.INSTANCE,"Download Successful. File has been stored at location Internal Storage/MVM", Toast.LENGTH_SHORT).show()
             } catch (e: IOException) {
                 Log.w("FileUtils", "Error writing $file", e)
+                throw e
             } catch (e: Exception) {
                 Log.w("FileUtils", "Failed to save file", e)
+                throw e
             } finally {
                 try {
                     outputStream?.close()
@@ -733,7 +736,7 @@ class PortfolioFragment : BaseFragment(),OnPmsItemSelected,AdapterView.OnItemSel
     }
     private fun makeRequest() {
         ActivityCompat.requestPermissions(requireActivity(),
-                arrayOf( Manifest.permission.READ_EXTERNAL_STORAGE),
+                arrayOf( Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
                 RECORD_REQUEST_CODE)
     }
 
@@ -860,7 +863,7 @@ class PortfolioFragment : BaseFragment(),OnPmsItemSelected,AdapterView.OnItemSel
             ).show()
             return false
         }
-        for ((key, value) in hashMap) {
+        for ((key, value) in portfolioData) {
             if (key.equals(f_strProfileName)) {
                 Toast.makeText(
                     requireContext(),

@@ -125,7 +125,7 @@ class PortfolioFlowTest {
         assertEquals(total.compareTo(BigDecimal(screen.findViewById<TextView>(R.id.total_amount).text.toString())), 0)
 
         fragment.onOptionsItemSelected(RoboMenuItem(R.id.downloadPMS))
-        val file = File(screen.getExternalFilesDir(null), "LONGTERM_portfolio.xlsx")
+        val file = File(screen.getExternalFilesDir(null), "LONGTERM_portfolio.xls")
         val sheet = file.inputStream().use { HSSFWorkbook(it) }.getSheet("LONGTERM_portfolio")
         val exported = (1..rows().size).map { sheet.getRow(it).getCell(0).stringCellValue }
         assertEquals(rows().map { it.symbol }, exported)
