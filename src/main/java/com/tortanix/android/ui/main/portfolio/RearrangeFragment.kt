@@ -41,9 +41,9 @@ class RearrangeFragment : BaseFragment() {
         // null result fails this non-null cast and throws.
         rerrangeList =
             arguments?.getSerializable("rearrangeArrayList") as ArrayList<PmsData>
-        // The adapter receives this same list instance, not a copy, so a change made through items
-        // or rerrangeList is seen through both.
-        mAdapter = PortfolioAdapter(rerrangeList)
+        // The adapter receives a copy of this list, so items and rerrangeList are each reordered
+        // once per drag step.
+        mAdapter = PortfolioAdapter(ArrayList(rerrangeList))
         requireView().findViewById<RecyclerView>(R.id.marketInfoRecyclerView).adapter = mAdapter
 
         val callback: ItemTouchHelper.Callback =
@@ -63,7 +63,7 @@ class RearrangeFragment : BaseFragment() {
             if (fromPosition < toPosition) {
                 // Each step swaps neighbours, carrying the dragged item one slot further down the
                 // list.
-                for (i in fromPosition..toPosition) {
+                for (i in fromPosition until toPosition) {
                     // This guard keeps i + 1 inside the list. Swapping i with itself at the last
                     // index changes nothing.
                     if (i + 1 < items.size) {
@@ -73,7 +73,7 @@ class RearrangeFragment : BaseFragment() {
                     }
                 }
             } else {
-                for (i in fromPosition downTo toPosition) {
+                for (i in fromPosition downTo toPosition + 1) {
                     // This guard avoids index -1. Swapping index 0 with itself changes nothing.
                     if (i != 0) {
                         Collections.swap(items, i, i - 1)
@@ -110,7 +110,7 @@ class RearrangeFragment : BaseFragment() {
         }
 
         /**
-         * The count follows items, which is the same list as rerrangeList.
+         * The count follows items, which is kept in the same order as rerrangeList.
          */
         override fun getItemCount() = items.size
 
@@ -155,10 +155,12 @@ class RearrangeFragment : BaseFragment() {
             viewHolder: RecyclerView.ViewHolder,
             target: RecyclerView.ViewHolder
         ): Boolean {
-            adapter.onItemMove(viewHolder.adapterPosition, target.adapterPosition)
-            val data = rerrangeList.get(viewHolder.adapterPosition)
-            rerrangeList.removeAt(viewHolder.adapterPosition)
-            rerrangeList.add(target.adapterPosition,data)
+            val from = viewHolder.adapterPosition
+            val to = target.adapterPosition
+            adapter.onItemMove(from, to)
+            val data = rerrangeList.get(from)
+            rerrangeList.removeAt(from)
+            rerrangeList.add(to,data)
             return true
         }
 
