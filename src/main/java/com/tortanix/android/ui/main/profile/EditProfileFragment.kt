@@ -189,6 +189,9 @@ class EditProfileFragment : BaseFragment() {
                 setNegativeButton("Cancel") { _, _ ->
                     adapter.onItemRestored(viewHolder.adapterPosition)
                 }
+                setOnCancelListener {
+                    adapter.onItemRestored(viewHolder.adapterPosition)
+                }
 
                 show()
             }
@@ -219,7 +222,7 @@ class EditProfileFragment : BaseFragment() {
             }
 
             if (Utilities.Removestar(profilelist[i]) != null) {
-                profilelist.add(Utilities.Removestar(profilelist[i]))
+                profilelist[i] = Utilities.Removestar(profilelist[i])
             }
         }
         mAdapter = EditProfileAdapter(profilelist)
@@ -258,6 +261,7 @@ class EditProfileFragment : BaseFragment() {
 
 
         // Each result from the profile list is shown as a short toast.
+        mViewModel.profileList.removeObservers(this)
         mViewModel.profileList.observe(this, Observer {
 
             println(it)
