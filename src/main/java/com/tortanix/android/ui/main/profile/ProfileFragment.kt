@@ -115,8 +115,9 @@ class ProfileFragment : BaseFragment() {
         }
 
         m_bsentRequest = false
-        mViewModel.profileList.observe(this, Observer {
+        mViewModel.profileList.observe(viewLifecycleOwner, Observer {
             println(it);
+            m_bsentRequest = false
             Toast.makeText(context, it, Toast.LENGTH_SHORT).show();
             // Every reply is shown as a toast, but the names are reloaded only when the last
             // action was a delete.
@@ -235,8 +236,8 @@ class ProfileFragment : BaseFragment() {
         if (m_strProfileNames.isNotEmpty()) {
             try {
 
-                // Stops a second delete while one is in flight; only binds() clears
-                // m_bsentRequest. An index of -1 comes from indexOf() when a picked name is not in
+                // Stops a second delete while one is in flight; binds() and the reply observer
+                // clear m_bsentRequest. An index of -1 comes from indexOf() when a picked name is not in
                 // the list.
                 if (m_bsentRequest || m_nCurrentProfileIndex == -1) {
                     return
@@ -290,6 +291,12 @@ class ProfileFragment : BaseFragment() {
     private fun loadProfileCombo() {
         try {
             m_strProfileNames = AppConstants.profilelist.profileNames
+            if (m_strProfileNames.isEmpty()) {
+                m_strCurrentProfileName = ""
+                requireView().findViewById<Button>(R.id.btnProfiles).setText("")
+                setProfileScrips(arrayOfNulls(0))
+                return
+            }
             m_strCurrentProfileName = m_strProfileNames[m_nCurrentProfileIndex]!!
             loadProfileList(m_strProfileNames[m_nCurrentProfileIndex]);
 
