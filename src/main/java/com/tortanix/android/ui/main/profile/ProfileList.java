@@ -307,8 +307,8 @@ public class ProfileList {
      */
     public String[][] getAlerts() {
 
-        // Up to 20 rows fit here; the filled rows are then copied into an array of exactly i rows.
-        String[][] Alerts = new String[20][2];
+        // One row per alert level fits here; the filled rows are then copied into an array of exactly i rows.
+        String[][] Alerts = new String[getNoOfAlertLevels()][2];
 
         try {
             TagData objTag;
@@ -348,6 +348,17 @@ public class ProfileList {
         } catch (Exception ex) {
         }
         return null;
+    }
+
+    private int getNoOfAlertLevels() {
+        int iCount = 0;
+        try {
+            Enumeration enumKeys = alertsProfile.elements();
+            while (enumKeys.hasMoreElements())
+                iCount += ((TagData) enumKeys.nextElement()).htAlerts.size();
+        } catch (Exception ex) {
+        }
+        return iCount;
     }
 
     /*
@@ -520,11 +531,11 @@ public class ProfileList {
             if (vectAlertHistory.isEmpty()) {
                 vectAlertHistory.add(strAlertMsg);
                 AlertHistoryList.add(strAlerName);
-                // History is capped at 10. Past that, the entry just added is removed again, but
-                // the toast and notification still fire.
+                // History is capped at 10. Past that, the oldest entry is removed, and the toast
+                // and notification fire.
                 if (vectAlertHistory.size() > 10) {
-                    vectAlertHistory.remove(vectAlertHistory.size() - 1);
-                    AlertHistoryList.remove(AlertHistoryList.size() - 1);
+                    vectAlertHistory.remove(0);
+                    AlertHistoryList.remove(0);
                 }
                 showToast(strAlerName);
                 notifyPriceAlertGenerated(strAlerName);
@@ -534,8 +545,8 @@ public class ProfileList {
                 vectAlertHistory.add(strAlertMsg);
                 AlertHistoryList.add(strAlerName);
                 if (vectAlertHistory.size() > 10) {
-                    vectAlertHistory.remove(vectAlertHistory.size() - 1);
-                    AlertHistoryList.remove(AlertHistoryList.size() - 1);
+                    vectAlertHistory.remove(0);
+                    AlertHistoryList.remove(0);
                 }
                 showToast(strAlerName);
                 notifyPriceAlertGenerated(strAlerName);
@@ -570,8 +581,8 @@ public class ProfileList {
                     TextView MessageView = (TextView) curView.findViewById(R.id.message);
                     MessageView.setText(f_strAlertMsg);
 
-                    // Gives this background thread its own message queue; Looper.loop below then
-                    // blocks and keeps the thread alive.
+                    // Gives this background thread its own message queue; it is quit before
+                    // Looper.loop below, so the loop returns and the thread ends.
                     Looper.prepare();
                     Intent intent = new Intent(AppConstants.appContext, AlertHistoryFragment.class);
                     PendingIntent pendingIntent = PendingIntent.getActivity(AppConstants.appContext, 0, intent, 0);
@@ -594,6 +605,7 @@ public class ProfileList {
                     // The id is always 0, so each alert replaces the previous notification.
                     notificationManager.notify(0, myNotication);
 
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             };
