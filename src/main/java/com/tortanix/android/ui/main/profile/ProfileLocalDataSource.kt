@@ -30,8 +30,8 @@ class ProfileLocalDataSource(private val db: UserProfilesDB, private val alertsD
 
     suspend fun deleteProfile(userId: String, profileID: Int) {
         db.withTransaction {
-            // Deletes for the signed-in user held in AppConstants, not the userId argument
-            db.userProfilesDao().deleteProfile(AppConstants.strUserId, profileID)
+            // Deletes the profile belonging to the userId argument
+            db.userProfilesDao().deleteProfile(userId, profileID)
         }
     }
 
