@@ -15,7 +15,7 @@ val profileKodeinModule = Kodein.Module(PROFILE_MODULE_TAG) {
 
     // Each Fragment gets its own ProfileViewModel, kept for that fragment's lifecycle; multiItem
     // lets several fragments hold separate instances.
-    bind<ProfileViewModel>() with scoped<Fragment>(AndroidLifecycleScope.multiItem).singleton { ProfileViewModel.instance(context, instance(), Activity()) }
+    bind<ProfileViewModel>() with scoped<Fragment>(AndroidLifecycleScope.multiItem).singleton { ProfileViewModel.instance(context, instance(), context.requireActivity()) }
     // Data sources and repository are container-wide singletons, built on first request.
     bind<ProfileRemoteDataSource>() with singleton { ProfileRemoteDataSource(instance()) }
     bind<ProfileLocalDataSource>() with singleton { ProfileLocalDataSource(instance(), instance(), instance()) }
