@@ -4,6 +4,7 @@ import com.android.rhine.base.repository.BaseRepositoryBoth
 import com.tortanix.android.base.Result
 
 import io.reactivex.Flowable
+import io.reactivex.processors.FlowableProcessor
 import io.reactivex.processors.PublishProcessor
 
 class ProfileRepository(remoteDataSource: ProfileRemoteDataSource, localDataSource: ProfileLocalDataSource) :
@@ -17,6 +18,9 @@ class ProfileRepository(remoteDataSource: ProfileRemoteDataSource, localDataSour
    */
   private val mRemoteRequestStateProcessor: PublishProcessor<Result<String>> =
     PublishProcessor.create()
+
+  private val mSerializedRequestStateProcessor: FlowableProcessor<Result<String>> =
+    mRemoteRequestStateProcessor.toSerialized()
 
   /**
    * Typed as Flowable so callers get only the observing side; results are pushed only by this
@@ -33,21 +37,21 @@ class ProfileRepository(remoteDataSource: ProfileRemoteDataSource, localDataSour
   fun refreshDataSource(maxLUT: Int) {
     fetchUserProfiles(maxLUT)
       .subscribe(
-        { result -> mRemoteRequestStateProcessor.onNext(result) }
+        { result -> mSerializedRequestStateProcessor.onNext(result) }
       )
   }
 
   fun saveProfile(profileName: String, profileString: String) {
     saveProfileData(profileName, profileString)
       .subscribe(
-        { result -> mRemoteRequestStateProcessor.onNext(result) }
+        { result -> mSerializedRequestStateProcessor.onNext(result) }
       )
   }
 
   fun deleteExpiredProfileScrips(reqString : String){
     deleteExpiredScrips(reqString).subscribe(
       {
-        result -> mRemoteRequestStateProcessor.onNext(result)
+        result -> mSerializedRequestStateProcessor.onNext(result)
       }
     )
   }
@@ -55,7 +59,7 @@ class ProfileRepository(remoteDataSource: ProfileRemoteDataSource, localDataSour
   fun deleteScrip(segmentId: String, instrumentId: String, profileName: String, keyOfData: String,){
     deleteScripRow(segmentId,instrumentId,profileName,keyOfData,).subscribe(
       {
-        result -> mRemoteRequestStateProcessor.onNext(result)
+        result -> mSerializedRequestStateProcessor.onNext(result)
       }
     )
   }
@@ -63,7 +67,7 @@ class ProfileRepository(remoteDataSource: ProfileRemoteDataSource, localDataSour
   fun deleteProfile(profileId: Int){
     deleteUserProfile(profileId).subscribe(
       {
-        result -> mRemoteRequestStateProcessor.onNext(result)
+        result -> mSerializedRequestStateProcessor.onNext(result)
       }
     )
   }
@@ -71,7 +75,7 @@ class ProfileRepository(remoteDataSource: ProfileRemoteDataSource, localDataSour
   fun setDefaultProfile(profileId: Int){
     setDefaultUserProfile(profileId).subscribe(
       {
-        result -> mRemoteRequestStateProcessor.onNext(result)
+        result -> mSerializedRequestStateProcessor.onNext(result)
       }
     )
   }
