@@ -549,7 +549,7 @@ class ProfileViewModel(
             activity: Activity
         ): ProfileViewModel {
             return ViewModelProviders
-                .of(fragment, ProfileViewModelFactory.getInstance(repo))
+                .of(fragment, ProfileViewModelFactory(repo))
                 .get(ProfileViewModel::class.java)
         }
     }
