@@ -97,8 +97,9 @@ class BenchmarkRateFragment : BaseFragment(), OnBenchmarkRateSelected {
             .debounce(500, TimeUnit.MILLISECONDS)
             .compose(listScrollChangeStateProcessor)
             .`as`(AutoDispose.autoDisposable<Boolean>(this.scopeProvider))
+            .subscribe()
 
-        mViewModel.pagedList.observe(this, Observer {
+        mViewModel.pagedList.observe(viewLifecycleOwner, Observer {
             val tempList = ArrayList<BenchmarkRateReport>(it)
             if (tempList.size > 0) {
                 // A list whose first row is page "1" goes in with mode 0 and registers this
@@ -130,15 +131,17 @@ class BenchmarkRateFragment : BaseFragment(), OnBenchmarkRateSelected {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
-                // Every time scrolling stops, the next page is requested
+                // Every time scrolling stops at the end of the list, the next page is requested
                 when (newState) {
                     RecyclerView.SCROLL_STATE_DRAGGING -> Log.d("scroll", "dragging")
 
                     RecyclerView.SCROLL_STATE_IDLE -> {
-                        // count starts at 1, so the first idle stop requests page "2"; every idle
-                        // stop requests the next page, as a string.
-                        count++
-                        mViewModel.refreshDataSource(count.toString())
+                        // count starts at 1, so the first idle stop at the end requests page "2";
+                        // every such stop requests the next page, as a string.
+                        if (!recyclerView.canScrollVertically(1)) {
+                            count++
+                            mViewModel.refreshDataSource(count.toString())
+                        }
                         Log.d("scroll", "idle")
                     }
 
@@ -249,6 +252,7 @@ class BenchmarkRateFragment : BaseFragment(), OnBenchmarkRateSelected {
     private fun resetFont(){
         // AppConstants.fontSize is shared state, so each new view starts it at 14, the same as the
         // initial fontSize.
+        fontSize = 14
         AppConstants.fontSize = 14
         (requireView().benchmarkRateRecyclerView.adapter as BenchmarkRatePagedAdapter).notifyDataSetChanged()
     }
