@@ -15,7 +15,7 @@ class BenchmarkRateRepository (
      * 内部数据共享通道
      */
     private val mRemoteRequestStateProcessor =
-        PublishProcessor.create<Result<List<BenchmarkRateReport>>>()
+        PublishProcessor.create<Result<List<BenchmarkRateReport>>>().toSerialized()
     /**
      * 订阅数据源
      *
