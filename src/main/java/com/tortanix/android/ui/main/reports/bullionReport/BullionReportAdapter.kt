@@ -127,10 +127,13 @@ class BullionReportAdapter(val items: ArrayList<BullionReportData>) :
             this.openPrice = data.OpenPrice
             this.highPrice = data.HighPrice
             this.lowPrice = data.LowPrice
-            // A rebound holder starts by showing the collapsed icon.
+            // A rebound holder starts collapsed, showing the collapsed icon.
+            linearLayoutForChild.removeAllViews()
+            count = 0
             expandAdd.setImageResource(R.drawable.expand)
-            // An empty description shows a toast and leaves the description text as it was.
+            // An empty description shows a toast and clears the description text.
             if (data.Description == "") {
+                description_insuranceDetails.text = ""
                 Toast.makeText(BaseApplication.INSTANCE, "No Record Found", Toast.LENGTH_SHORT)
                     .show()
             } else
