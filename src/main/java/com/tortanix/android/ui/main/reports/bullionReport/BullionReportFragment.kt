@@ -73,6 +73,8 @@ class BullionReportFragment : BaseFragment() {
         // since the fragment's fields survive when only its view is destroyed.
         underlying  = "ALL"
         source =  "ALL"
+        firstUnderlying = "All"
+        firstSource = "All"
         operationCode  = "1"
 
         count = 1
@@ -95,10 +97,10 @@ class BullionReportFragment : BaseFragment() {
 
     private fun binds() {
 
-        mViewModel.filterList.observe(this, Observer {filter->
+        mViewModel.filterList.observe(viewLifecycleOwner, Observer {filter->
 
-            underlyingList = filter.underlying
-            sourceList = filter.source
+            underlyingList = ArrayList(filter.underlying)
+            sourceList = ArrayList(filter.source)
 
             // Both filter menus offer "All" as their first entry.
             underlyingList.add(0,"All")
@@ -108,7 +110,7 @@ class BullionReportFragment : BaseFragment() {
 
 
 
-        mViewModel.pagedList.observe(this, Observer {cList-> run {
+        mViewModel.pagedList.observe(viewLifecycleOwner, Observer {cList-> run {
             val list =ArrayList(cList)
             // An empty FTCode on the first row marks a response without data rows. The
             // empty-result case is recognised by its description together with PageNo "0".
@@ -170,9 +172,11 @@ class BullionReportFragment : BaseFragment() {
                         super.onScrollStateChanged(recyclerView, newState)
                         when (newState) {
                             RecyclerView.SCROLL_STATE_IDLE -> {
-                                // Request the next page each time scrolling comes to rest
-                                count++
-                                mViewModel.refreshDataSource(count.toString(), underlying, source, operationCode)
+                                // Request the next page when scrolling comes to rest at the end of the list
+                                if (!recyclerView.canScrollVertically(1)) {
+                                    count++
+                                    mViewModel.refreshDataSource(count.toString(), underlying, source, operationCode)
+                                }
                                 Log.d("scroll", "idle")
                             }
                             RecyclerView.SCROLL_STATE_SETTLING -> {
@@ -197,9 +201,8 @@ class BullionReportFragment : BaseFragment() {
     private fun openFilterPopup() {
         operationCode  = "1"
 
-        // Paging restarts for the new filter. The idle-scroll listener counts up from here, and
-        // Apply always asks for page 1.
-        count = 1
+        // Paging restarts for the new filter. Apply resets the counter and asks for page 1, and
+        // the idle-scroll listener counts up from there.
         val mBuilder = AlertDialog.Builder(requireActivity())
         mBuilder.setTitle("Select")
 
@@ -269,6 +272,7 @@ class BullionReportFragment : BaseFragment() {
         mBuilder.setView(view)
         mBuilder.setPositiveButton("Apply", object: DialogInterface.OnClickListener {
             override fun onClick(dialog: DialogInterface?, which: Int) {
+                count = 1
                 mViewModel.refreshDataSource("1", underlying, source,operationCode)
             }
         })
