@@ -106,8 +106,9 @@ class CfrmGetFIMMDAFragment : BaseFragment(), OnFIMMDASelected {
             .compose(listScrollChangeStateProcessor)
 
         pagedScrollChanges.`as`(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe()
 
-        mViewModel.pagedList.observe(this, androidx.lifecycle.Observer {
+        mViewModel.pagedList.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
             // Empty pages are ignored; the page number is read from the first row, so all rows of
             // one page are expected to share it.
             if (it.isNotEmpty()) {
@@ -138,6 +139,7 @@ class CfrmGetFIMMDAFragment : BaseFragment(), OnFIMMDASelected {
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
                 .subscribe {
                     // A pull to refresh always reloads from page 1.
+                    page = 1
                     mViewModel.refreshDataSource(1)
                 }
         }
@@ -171,9 +173,8 @@ class CfrmGetFIMMDAFragment : BaseFragment(), OnFIMMDASelected {
             .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        // Every transition to idle requests the next page, whether or not the list
-                        // reached its end.
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
+                        // A transition to idle at the end of the list requests the next page.
                         page++
                         mViewModel.refreshDataSource(page)
                         Log.d("scroll", "idle")
@@ -293,6 +294,7 @@ class CfrmGetFIMMDAFragment : BaseFragment(), OnFIMMDASelected {
     }
 
     private fun resetFont() {
+        fontSize = 14
         AppConstants.fontSize = 14
         (requireView().findViewById<RecyclerView>(R.id.mRecyclerView1).adapter as CfrmGetFIMMDAPagedAdapter).notifyDataSetChanged()
     }
