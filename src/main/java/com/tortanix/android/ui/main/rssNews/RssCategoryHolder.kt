@@ -17,6 +17,10 @@ class RssCategoryHolder(private val view: View) : AutoDisposeViewHolder(view) {
     private val clickSubject = PublishSubject.create<String>()
     val rssCategory: CardView = view.findViewById(R.id.rssCategoryClick)
     var category: TextView = view.findViewById(R.id.rsscategory)
+    private val defaultPaddingLeft = category.paddingLeft
+    private val defaultPaddingTop = category.paddingTop
+    private val defaultPaddingRight = category.paddingRight
+    private val defaultPaddingBottom = category.paddingBottom
     val linearLayout:LinearLayout = view.findViewById(R.id.linearLayout)
 
     /**
@@ -27,6 +31,8 @@ class RssCategoryHolder(private val view: View) : AutoDisposeViewHolder(view) {
         // Only the "All" label gets extra horizontal padding, 30 px on each side.
         if (data.sCategory == "All"){
             category.setPadding(30,0,30,0)
+        } else {
+            category.setPadding(defaultPaddingLeft, defaultPaddingTop, defaultPaddingRight, defaultPaddingBottom)
         }
         return clickSubject
     }
