@@ -49,8 +49,8 @@ class RssDetailFragment: BaseFragment() {
             activity!!.onBackPressed()
         }
 
-        requireView().findViewById<TextView>(R.id.time_value).text = sDate
-        requireView().findViewById<TextView>(R.id.date_value).text = sTime
+        requireView().findViewById<TextView>(R.id.time_value).text = sTime
+        requireView().findViewById<TextView>(R.id.date_value).text = sDate
         // Entities are unescaped before HTML parsing so escaped markup renders as tags. &amp; is
         // replaced first, so "&amp;lt;b&gt;" becomes "&lt;b>" and then "<b>".
         requireView().findViewById<TextView>(R.id.description).text = HtmlCompat.fromHtml(sDesc!!.replace("&amp;", "&")
