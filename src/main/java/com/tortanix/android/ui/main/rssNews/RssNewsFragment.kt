@@ -133,7 +133,8 @@ class RssNewsFragment : BaseFragment() ,OnRssNewsSelected,OnRssCategorySelected{
         alertDialogBuilder.setView(mView)
 
         alertDialogBuilder.setPositiveButton("Apply") { dialog, _ ->
-            mViewModel.rssNews(nMsgTimestamp!!,sGuid, source,category, searchText.text.toString(),nFromDate,nToDate)
+            sTextSearch = searchText.text.toString()
+            mViewModel.rssNews(nMsgTimestamp!!,sGuid, source,category, sTextSearch,nFromDate,nToDate)
         }
 
         alertDialogBuilder.setNegativeButton("Cancel") { dialog, _ ->
@@ -170,8 +171,9 @@ class RssNewsFragment : BaseFragment() ,OnRssNewsSelected,OnRssCategorySelected{
     }
 
     private fun getCategoryWiseData(data: catergory) {
-        // Only the category comes from the tap. The category field is left unchanged, so the timed
-        // refresh does not keep this filter.
-        mViewModel.rssNews(nMsgTimestamp!!,sGuid,source,data.sCategory,sTextSearch,nFromDate,nToDate)
+        // Only the category comes from the tap. It is kept in the category field, so the timed
+        // refresh keeps this filter.
+        category = data.sCategory
+        mViewModel.rssNews(nMsgTimestamp!!,sGuid,source,category,sTextSearch,nFromDate,nToDate)
     }
 }
