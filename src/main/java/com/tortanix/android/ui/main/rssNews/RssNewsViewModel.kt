@@ -166,7 +166,7 @@ class RssNewsViewModel(private val repo: RssNewsRepository): BaseViewModel(){
          * ViewModelProviders reuses an existing RssNewsViewModel for this fragment, so the factory
          * is consulted only when none exists yet.
          */
-        fun instance(fragment: Fragment,rss:RssNewsRepository):RssNewsViewModel = ViewModelProviders.of(fragment, RssViewModelFactory.getInstance(rss)).get(RssNewsViewModel::class.java)
+        fun instance(fragment: Fragment,rss:RssNewsRepository):RssNewsViewModel = ViewModelProviders.of(fragment, RssViewModelFactory(rss)).get(RssNewsViewModel::class.java)
 
         const val sortByLetter="full_name"
         const val sortByCreated="created"
