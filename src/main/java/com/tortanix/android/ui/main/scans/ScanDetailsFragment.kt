@@ -64,11 +64,12 @@ class ScanDetailsFragment(
         val scrollStates=mRecyclerView.scrollStateChanges()
             .debounce(500, TimeUnit.MILLISECONDS)
             .compose(listScrollChangeStateProcessor)
-        //The scroll-state stream is bound to the view scope but never subscribed
+        //The scroll-state stream is bound to the view scope
         scrollStates.`as`(autoDisposable(scopeProvider))
+            .subscribe()
 
         //监听订阅直接通知更新
-        mViewModel.pagedList.observe(this, object : Observer<List<ScansResponse>?> {
+        mViewModel.pagedList.observe(viewLifecycleOwner, object : Observer<List<ScansResponse>?> {
             override fun onChanged(data: List<ScansResponse>?) {
                 try {
                     // A null emission makes this copy throw a NullPointerException, which the
@@ -110,8 +111,8 @@ class ScanDetailsFragment(
                 .`as`(autoDisposable(scopeProvider))
                 .subscribe {
 
-                    // Pull-to-refresh reuses the current count and never resets it, so it reloads
-                    // the last page number that was requested rather than page 1.
+                    // Pull-to-refresh resets count and reloads page 1.
+                    count = 1
                     mViewModel.refreshDataSource(count,name,position,cat,catposition,nInstrumentId,sInstrumentName)
 
                 }
@@ -142,11 +143,9 @@ class ScanDetailsFragment(
                     newState: Int
                 ) {
                     super.onScrollStateChanged(recyclerView, newState)
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
 
-                        // Every idle scroll state, not only one at the list end, bumps count and
-                        // asks for the next page, so count is 2 after the first idle and climbs
-                        // from there.
+                        // An idle scroll state at the list end bumps count and asks for the next page.
                         mViewModel.refreshDataSource(++count,name,position,cat,catposition,nInstrumentId,sInstrumentName)
                     }
                 }
