@@ -87,7 +87,7 @@ class ScanDetailsViewModel(private val repo: ScanDetailsRepository) : BaseViewMo
 
         fun instance(fragment: Fragment, scans: ScanDetailsRepository): ScanDetailsViewModel {
            return ViewModelProviders
-               .of(fragment, ScanDetailsViewModelFactory.getInstance(scans))
+               .of(fragment, ScanDetailsViewModelFactory(scans))
                .get(ScanDetailsViewModel::class.java)
         }
     }
