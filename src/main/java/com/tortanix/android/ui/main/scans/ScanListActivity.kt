@@ -33,7 +33,7 @@ class ScanListActivity : AppCompatActivity() {
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             // Positions 0 and 3 share id 1, and positions 1 and 2 share id 2, so only the name
             // tells them apart. Any position above 3 keeps the previous values.
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 if (position == 0){
                     nInstrumentId = 1
                     sInstrumentName = "EQ"
@@ -116,7 +116,7 @@ class ScanListActivity : AppCompatActivity() {
 
                 val position = tab.position
                 // The cast requires every page in the fragments list to be a ScansFragment.
-                var sendTab = (mFragmentAdapter.getItem(position))
+                var sendTab = (mFragmentAdapter.instantiateItem(viewPager, position))
 
                 (sendTab as ScansFragment).scanTabReplace(position.toString(), tabLayout, nInstrumentId, sInstrumentName)
             }
