@@ -111,7 +111,7 @@ class MandiReportAddSymbol : BaseFragment() {
         // Only the first element of each emission is read, and only its first non-empty field is
         // applied, checked in the order commodity, variety, state, mandi, symbol. A response
         // carrying several lists updates only the earliest one in that order.
-        mViewModel.AddSymbolsCommodityDetails.observe(this, Observer {
+        mViewModel.AddSymbolsCommodityDetails.observe(viewLifecycleOwner, Observer {
             if(it[0].commodity.isNotEmpty()){
                 commodityList = it[0].commodity
             }
@@ -130,7 +130,7 @@ class MandiReportAddSymbol : BaseFragment() {
             }
         })
 
-        mViewModel.AddSymbolsResponse.observe(this, Observer {
+        mViewModel.AddSymbolsResponse.observe(viewLifecycleOwner, Observer {
             val response = it[0].responseData
             Toast.makeText(BaseApplication.INSTANCE, response, Toast.LENGTH_SHORT).show()
         })
@@ -162,6 +162,11 @@ class MandiReportAddSymbol : BaseFragment() {
             variety = ""
             state = ""
             mandi = ""
+            stateName = ""
+            stateCode = ""
+            symbolNameResponse = ""
+            openVarietyList = ""
+            openStateList = ""
             // Re-querying with the later filters blank makes the view model emit the next level's
             // options.
             mViewModel.mandiReportAddSymbol(commodity,variety,state,mandi)
@@ -187,6 +192,10 @@ class MandiReportAddSymbol : BaseFragment() {
             requireView().findViewById<Button>(R.id.statelist).text = "SELECT"
             requireView().findViewById<TextView>(R.id.symbolName).text = ""
             variety = openVarietyList
+            stateName = ""
+            stateCode = ""
+            symbolNameResponse = ""
+            openStateList = ""
             requireView().findViewById<Button>(R.id.mandilist).text = ""
             state = ""
             mandi = ""
