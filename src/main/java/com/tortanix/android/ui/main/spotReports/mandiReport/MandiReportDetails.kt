@@ -54,6 +54,7 @@ class MandiReportDetails: BaseFragment() {
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .compose(listScrollChangeStateProcessor)
                 .`as`(AutoDispose.autoDisposable(scopeProvider))
+                .subscribe()
         }
 
         mViewModel.SymbolsDetails.observe(this, Observer {
