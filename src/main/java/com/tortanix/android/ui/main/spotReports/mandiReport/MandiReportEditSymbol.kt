@@ -50,7 +50,7 @@ class MandiReportEditSymbol : BaseFragment() {
         override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
 
             if (fromPosition < toPosition) {
-                for (i in fromPosition..toPosition) {
+                for (i in fromPosition until toPosition) {
                     // The last index has no right neighbour, and swapping an index with itself
                     // leaves the list unchanged.
                     if (i + 1 < items.size)
@@ -59,7 +59,7 @@ class MandiReportEditSymbol : BaseFragment() {
                         Collections.swap(items, i, i)
                 }
             } else {
-                for (i in fromPosition downTo toPosition) {
+                for (i in fromPosition downTo toPosition + 1) {
                     // Index 0 has no left neighbour, so it swaps with itself instead.
                     if (i != 0)
                         Collections.swap(items, i, i - 1)
