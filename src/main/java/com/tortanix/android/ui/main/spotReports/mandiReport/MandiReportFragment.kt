@@ -83,7 +83,7 @@ class MandiReportFragment : BaseFragment() , OnMandiReportSelected{
 
     private fun binds() {
 
-        mViewModel.pagedListData.observe(this, Observer {
+        mViewModel.pagedListData.observe(viewLifecycleOwner, Observer {
             editSymbolList = ArrayList<MandiReport>(it)
             // A new adapter is built for each emission, so the click listener has to be attached
             // again every time.
@@ -119,7 +119,7 @@ class MandiReportFragment : BaseFragment() , OnMandiReportSelected{
 
         })
 
-        mViewModel.mandiTouchline.observe(this, Observer {
+        mViewModel.mandiTouchline.observe(viewLifecycleOwner, Observer {
             val list = cAdapter.items
             // The list is redrawn only when every touchline item is already among the current
             // adapter's items.
@@ -234,8 +234,8 @@ class MandiReportFragment : BaseFragment() , OnMandiReportSelected{
      * Function to resetFont the font of the recycler view
      */
     private fun resetFont() {
-        // Only the shared AppConstants value is reset, not the fontSize field, so the next tap
-        // resumes from the field's last value.
+        // Both the fontSize field and the shared AppConstants value go back to 14.
+        fontSize = 14
         AppConstants.fontSize = 14
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.mandiReportRecyclerView)
         val adapter: MandiReportAdapter =
