@@ -33,10 +33,13 @@ class MandiReportPagedViewHolder(private val view: View) : AutoDisposeViewHolder
         // Read on every bind, so a changed fontSize reaches rows as they are rebound.
         val uiProperty = AppConstants.fontSize.toFloat()
 
-        // With all three prices empty, the row is skipped: none of its views are set, and the same
+        // With all three prices empty, the row is skipped: its views are cleared, and the same
         // subject is returned.
-        if (data.minPrice == "" && data.maxPrice == "" && data.closePrice == "")
+        if (data.minPrice == "" && data.maxPrice == "" && data.closePrice == "") {
+            listOf(commodity, variety, mandiState, dateTime, minPrice, maxPrice, closePrice)
+                .forEach { it.text = "" }
             return clickSubject
+        }
 
         commodity.text = data.productName
         commodity.textSize = uiProperty
