@@ -31,7 +31,7 @@ class MandiReportViewModel(private val repo: MandiReportRepository) : BaseViewMo
          * returned and the factory is not used to build a new one.
          */
         fun instance(fragment: Fragment, repo: MandiReportRepository): MandiReportViewModel {
-            return ViewModelProviders.of(fragment, MandiReportViewModelFactory.getInstance(repo))
+            return ViewModelProviders.of(fragment, MandiReportViewModelFactory(repo))
                 .get(MandiReportViewModel::class.java)
         }
     }
@@ -211,7 +211,7 @@ class MandiReportViewModel(private val repo: MandiReportRepository) : BaseViewMo
             .filter { it }
             .`as`(autoDisposable(this))
             .subscribe {
-                mandiReportAddSymbol("", "", "", "")
+                mandiReportAddSymbol(commodity, variety, state, mandi)
             }
 
         sort
