@@ -86,7 +86,7 @@ class RearrangeMandiFragment  : BaseFragment() {
 
         // Every reorder response string is shown as a short toast.
         mViewModel.mandiReportReorderResponse()
-        mViewModel.reorderResponse.observe(this, androidx.lifecycle.Observer {
+        mViewModel.reorderResponse.observe(viewLifecycleOwner, androidx.lifecycle.Observer {
 
             Toast.makeText(BaseApplication.INSTANCE, it, Toast.LENGTH_SHORT).show()
 
@@ -226,6 +226,9 @@ class RearrangeMandiFragment  : BaseFragment() {
             builder.setNegativeButton(
                 "Cancel"
             ) { DialogInterface, which ->
+                adapter.onItemRestored(viewHolder.adapterPosition)
+            }
+            builder.setOnCancelListener {
                 adapter.onItemRestored(viewHolder.adapterPosition)
             }
             builder.show()
