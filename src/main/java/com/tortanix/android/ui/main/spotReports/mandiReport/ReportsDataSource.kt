@@ -1,5 +1,7 @@
 package com.tortanix.android.ui.main.spotReports.mandiReport
 
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import com.android.rhine.base.repository.IRemoteDataSource
 import com.android.rhine.util.RxSchedulers
@@ -425,7 +427,9 @@ class ReportsDataSource(private val serviceManager: ServiceManager) : IRemoteDat
         var finalResp = resp[2].split("=")[1]
 
         // Shows the message text from the third field as a short toast on the application context.
-        Toast.makeText(BaseApplication.INSTANCE,finalResp,Toast.LENGTH_SHORT).show()
+        Handler(Looper.getMainLooper()).post {
+            Toast.makeText(BaseApplication.INSTANCE,finalResp,Toast.LENGTH_SHORT).show()
+        }
     }
 
     fun mandireportreorderScripsResponse(mandireportremoveScripResponse:String):String{
