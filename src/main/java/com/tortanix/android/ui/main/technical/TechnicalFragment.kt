@@ -101,9 +101,10 @@ class TechnicalFragment : BaseFragment() {
      * emission. It must be called only once per view, or the same update is applied repeatedly.
      */
     fun bind() {
-        // The fragment itself is the lifecycle owner here. Every update reaches the layout through
-        // view!!, so it throws if the view is not present when a value arrives.
-        mViewModel.pagedList.observe(this, Observer<MarketWatchTechnical> {
+        // The view's lifecycle is the owner here, so the observer goes away with the view. Every
+        // update reaches the layout through view!!, so it throws if the view is not present when a
+        // value arrives.
+        mViewModel.pagedList.observe(viewLifecycleOwner, Observer<MarketWatchTechnical> {
             // A non-empty print message means there is no technical data to show
             if (it.printMessage != "") {
                 // The no-data branch hides both the details scroll view and layout_one. The other
@@ -412,8 +413,8 @@ class TechnicalFragment : BaseFragment() {
                     }
                 } else {
                     view!!.findViewById<TextView>(R.id.ma200e_value).text = "-"
-                    // This line sets the gravity of ma200_value, not ma200e_value.
-                    view!!.findViewById<TextView>(R.id.ma200_value).gravity =
+                    // This line centres the ma200e_value placeholder.
+                    view!!.findViewById<TextView>(R.id.ma200e_value).gravity =
                         Gravity.CENTER
                     view!!.findViewById<TextView>(R.id.ma200e_value)
                         .setTextColor(Color.parseColor("#ffffff"));
