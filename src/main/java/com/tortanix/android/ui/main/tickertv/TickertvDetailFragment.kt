@@ -57,7 +57,7 @@ class TickertvDetailFragment : BaseFragment(),
 
     private fun binds() {
         mViewModel.categorywiseData()
-        mViewModel.categoryList.observe(this, Observer {
+        mViewModel.categoryList.observe(viewLifecycleOwner, Observer {
             val listCategory = ArrayList(it)
             requireView().categoryRecyclerView.adapter = TickertvAdapter(listCategory).apply {
                 setCategoryClickedListener(this@TickertvDetailFragment)
@@ -65,8 +65,8 @@ class TickertvDetailFragment : BaseFragment(),
             // The category list must not be empty here, or indexing 0 throws.
             val videoID = listCategory[0].sYoutubeId
 
-            // Lets the player view follow this fragment's lifecycle events.
-            lifecycle.addObserver(requireView().youtube_category_player_view)
+            // Lets the player view follow the lifecycle events of this fragment's view.
+            viewLifecycleOwner.lifecycle.addObserver(requireView().youtube_category_player_view)
             requireView().youtube_category_player_view.addYouTubePlayerListener(object :
                 AbstractYouTubePlayerListener() {
                 override fun onReady(youTubePlayer: YouTubePlayer) {
