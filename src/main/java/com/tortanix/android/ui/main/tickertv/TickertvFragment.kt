@@ -101,7 +101,7 @@ class TickertvFragment : BaseFragment() {
     private fun binds() {
         mViewModel.tickertvData()
         mViewModel.refreshDataSource()
-        mViewModel.pagedList.observe(this, Observer<TickerTvResponse> {
+        mViewModel.pagedList.observe(viewLifecycleOwner, Observer<TickerTvResponse> {
             // An empty list keeps the loader showing and the category cards hidden until data
             // arrives.
             if (it.tickerTvData.size > 0) {
@@ -183,9 +183,9 @@ class TickertvFragment : BaseFragment() {
                     }
                 }
 
-                // Ties the player to this fragment's lifecycle so it follows the fragment's pause
+                // Ties the player to this fragment's view lifecycle so it follows the view's pause
                 // and destroy.
-                lifecycle.addObserver(youtube_player_view)
+                viewLifecycleOwner.lifecycle.addObserver(youtube_player_view)
                 youtube_player_view.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
                     override fun onReady(youTubePlayer: YouTubePlayer) {
                         // loadVideo starts playback from 0 seconds, and the pause right after
