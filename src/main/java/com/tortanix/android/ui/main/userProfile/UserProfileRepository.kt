@@ -28,7 +28,9 @@ class UserProfileRepository constructor(remote: UserProfileDataSource) :
 
         fetchCategory(emailId, mobileNo, operationCode)
             .subscribe {
-                mRemoteRequestStateProcessor.onNext(it)
+                synchronized(mRemoteRequestStateProcessor) {
+                    mRemoteRequestStateProcessor.onNext(it)
+                }
             }
     }
 
