@@ -161,7 +161,7 @@ public static String ConvertToDecimal( float aInValue, int aDecimalLocator, int 
 				strBufConverted.append( lNegativePrefix );
 				strBufConverted.append( strValue.substring( 0, strPointIndex - aDecimalLocator ) );
 				strBufConverted.append( "." );
-				strBufConverted.append( strValue.substring( strPointIndex - aDecimalLocator, strPointIndex - aDecimalLocator + 1 ) );
+				strBufConverted.append( strValue.substring( strPointIndex - aDecimalLocator, strPointIndex ) );
 				
 				String div = strBufConverted.toString();
 				String div1 = strValue.substring( strPointIndex - aDecimalLocator );
@@ -779,7 +779,7 @@ public static String ConvertToDecimal( float aInValue, int aDecimalLocator, int 
 				}
 				else
 				{
-					for( int j = 0, jlen = p_Field.length; j < jlen; j++ )
+					for( int j = 1, jlen = p_Field.length; j < jlen; j++ )
 					{
 						aKeyValue += p_Field[j] + "=";
 					}
@@ -813,6 +813,8 @@ public static String ConvertToDecimal( float aInValue, int aDecimalLocator, int 
 		String strAmPm = aTime.substring( aTime.indexOf( " " ) );
 		if( strAmPm.equals( " AM" ) )
 		{
+			if( hours1 == 12 )
+				hours1 = 0;
 			hours = format.format( hours1 );
 			return ( hours + ":" +min + " " + "IST" );
 		}
@@ -857,7 +859,7 @@ public static String ConvertToDecimal( float aInValue, int aDecimalLocator, int 
 		}
 		else if( strNetChange.contains( "-" ) )
 		{
-			dPercentChange = Double.parseDouble( strNetChange.substring(1) );
+			dPercentChange = Double.parseDouble( strNetChange );
 		}
 		double dLastPrice = Double.parseDouble( strLtp );
 		dLastPrice = dLastPrice - dPercentChange;
