@@ -41,11 +41,16 @@ class BSEViewModel(
 
     val pagedList = MutableLiveData<List<BSENiftyInfo>>()
 
+    /** Set by the first bseData or niftyData call, so a recreated fragment does not wire this view model again. */
+    private var wired = false
+
     /**
-     * Starts three subscriptions, all tied to this view model through AutoDispose. Calling it more
-     * than once adds duplicate subscriptions.
+     * Starts three subscriptions, all tied to this view model through AutoDispose. Later calls do
+     * nothing.
      */
     fun bseData() {
+        if (wired) return
+        wired = true
         // Only a change to true triggers a BSE reload. Because of distinctUntilChanged, refreshing
         // must return to false (on Failure or Success) before the next true can fire again.
         refreshing.toReactiveStream()
@@ -98,6 +103,8 @@ class BSEViewModel(
      * Same wiring as bseData, but a refresh reloads the Nifty source.
      */
     fun niftyData() {
+        if (wired) return
+        wired = true
         refreshing.toReactiveStream()
                 .distinctUntilChanged()
                 .filter { it }
