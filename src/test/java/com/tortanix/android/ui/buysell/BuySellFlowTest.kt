@@ -101,6 +101,19 @@ class BuySellFlowTest {
         ticket.pause()
         val sell = ticket(detail.resume(), R.id.sellbtn, SellActivity::class.java).get()
         live(sell, R.id.price1, R.id.sell_price, t)
+        // A price typed for a limit order stays while ticks arrive; back on Market, ticks fill it again.
+        val typed = sell.findViewById<EditText>(R.id.sell_price)
+        fun nextTick() {
+            sell.findViewById<TextView>(R.id.price1).text = ""
+            session.waitFor("the next tick") { sell.findViewById<TextView>(R.id.price1).text.isNotEmpty() }
+        }
+        sell.findViewById<View>(R.id.limit_Select1).performClick()
+        typed.setText("123.45")
+        nextTick()
+        assertEquals("123.45", typed.text.toString())
+        sell.findViewById<View>(R.id.market_Select1).performClick()
+        nextTick()
+        assertEquals(sell.findViewById<TextView>(R.id.price1).text.toString(), typed.text.toString())
         sell.findViewById<View>(R.id.sell_btn).performClick()
         session.awaitStart(sell, Successful::class.java)
 

@@ -2,6 +2,7 @@ package com.tortanix.android.ui.main.alerts
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Job 18: a price alert set from a market-watch row's detail (and kept when a second one is
@@ -39,10 +41,8 @@ class PriceAlertFlowTest {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.alertList).text.toString() }
     }
 
-    @Test
-    fun anAlertFiresOnTheTicksThenIsListedInItsHistoryAndRemoved() {
-        val home = session.login()
-        val watch = session.open(home, R.drawable.market_watch, MarketWatchActivity::class.java)
+    /** The first market-watch row's detail, with its alert page open. */
+    private fun alertPage(watch: ActivityController<MarketWatchActivity>): Pair<ActivityController<ChartActivity>, View> {
         val scrips = watch.get().findViewById<RecyclerView>(R.id.marketwatch_scrip_listview)
         session.waitFor("the rows") { scrips.measure(0, 0); scrips.layout(0, 0, 1080, 1920); scrips.childCount > 0 }
         scrips.getChildAt(0).performClick()
@@ -50,7 +50,14 @@ class PriceAlertFlowTest {
             session.awaitStart(watch.get(), ChartActivity::class.java)).setup()
         shadowOf(detail.get()).clickMenuItem(R.id.menu_repos_created)
         session.toasted("")
-        val alert = (detail.get().supportFragmentManager.findFragmentByTag("AlertFragment") as AlertFragment).requireView()
+        return detail to (detail.get().supportFragmentManager.findFragmentByTag("AlertFragment") as AlertFragment).requireView()
+    }
+
+    @Test
+    fun anAlertFiresOnTheTicksThenIsListedInItsHistoryAndRemoved() {
+        val home = session.login()
+        val watch = session.open(home, R.drawable.market_watch, MarketWatchActivity::class.java)
+        val (detail, alert) = alertPage(watch)
         alert.findViewById<Button>(R.id.lessThan).performClick()
         alert.findViewById<EditText>(R.id.setPrice).setText("99999")
         alert.findViewById<Button>(R.id.setAlertBtn).performClick()
@@ -78,7 +85,30 @@ class PriceAlertFlowTest {
         val history = alerts.supportFragmentManager.findFragmentByTag("AlertHistoryFragment")!!.requireView()
         assertTrue(rows(history.findViewById(R.id.alertHistoryRecyclerView)).single().contains("Alert generated, RELIANCE"))
 
-        list.getChildAt(0).findViewById<android.view.View>(R.id.removeAlrt).performClick()
+        list.getChildAt(0).findViewById<View>(R.id.removeAlrt).performClick()
+        session.waitFor("the removal") { session.toasted("Alert deleted successfully") }
+    }
+
+    @Test
+    fun twoLevelsOnAScripAreListedAtTheTypedPricesAndTheSecondRowsRemovalIsSent() {
+        val home = session.login()
+        val watch = session.open(home, R.drawable.market_watch, MarketWatchActivity::class.java)
+        val (detail, alert) = alertPage(watch)
+        alert.findViewById<Button>(R.id.lessThan).performClick()
+        alert.findViewById<EditText>(R.id.setPrice).setText("2.10")
+        alert.findViewById<Button>(R.id.setAlertBtn).performClick()
+        session.waitFor("the first level") { AppConstants.profilelist.alerts.size == 1 }
+        alert.findViewById<Button>(R.id.greaterThan).performClick()
+        alert.findViewById<EditText>(R.id.setPrice).setText("99999")
+        alert.findViewById<Button>(R.id.setAlertBtn).performClick()
+        session.waitFor("the second level") { AppConstants.profilelist.alerts.size == 2 }
+        detail.pause()
+
+        val alerts = session.tile(home, R.drawable.alerts, HomeActivity::class.java)
+        val tab = alerts.supportFragmentManager.findFragmentByTag("AlertTabFragment") as AlertTabFragment
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.alertRecyclerView)
+        assertTrue(rows(list).toString(), "RELIANCE INDUSTRIES LTD LTP < 2.10" in rows(list))
+        list.getChildAt(1).findViewById<View>(R.id.removeAlrt).performClick()
         session.waitFor("the removal") { session.toasted("Alert deleted successfully") }
     }
 }

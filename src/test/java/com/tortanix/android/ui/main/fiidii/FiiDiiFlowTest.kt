@@ -42,6 +42,12 @@ class FiiDiiFlowTest {
         // the latest day (01-Mar-2024)
         session.waitFor("the daily figures") { text(R.id.fiicash) == "-2129.92 (Cr)" }
         assertEquals(listOf("2314.48 (Cr)", "184.56 (Cr)", "22338.75(1.62%)"), listOf(text(R.id.diicash), text(R.id.fiidii), text(R.id.niftyValue)))
+        // another day picked shows that day's figures, the FII+DII total with them
+        prov.findViewById<Button>(R.id.dateFilter).performClick()
+        val dates: PopupMenu = ShadowPopupMenu.getLatestPopupMenu()
+        val feb29 = (0 until dates.menu.size()).map { dates.menu.getItem(it) }.first { "29" in it.title }
+        shadowOf(dates).onMenuItemClickListener.onMenuItemClick(feb29)
+        assertEquals(listOf("1509.10 (Cr)", "3338.80 (Cr)"), listOf(text(R.id.fiicash), text(R.id.fiidii)))
         prov.findViewById<Button>(R.id.yearly).performClick()
         session.waitFor("the year's figures") { text(R.id.fiicash) == "-2500.05 (Cr)" }
         assertEquals("3471.58 (Cr)", text(R.id.fiidii))

@@ -54,6 +54,8 @@ class MarketBuzzFlowTest {
             session.awaitStart(news, RssNewsDetailActivity::class.java)).setup().get()
         val page = detail.supportFragmentManager.findFragmentByTag("RssDetailFragment")!!.requireView()
         assertEquals("Gold prices held steady as traders awaited the Fed.", page.findViewById<TextView>(R.id.description).text.toString())
+        assertEquals(listOf("05-03-2024", "08:45:00"),
+            listOf(page.findViewById<TextView>(R.id.date_value).text.toString(), page.findViewById<TextView>(R.id.time_value).text.toString()))
         page.findViewById<View>(R.id.link).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val web = detail.supportFragmentManager.findFragmentByTag("WebViewFragment")!!.requireView() as WebView
