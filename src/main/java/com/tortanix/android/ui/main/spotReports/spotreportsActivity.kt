@@ -24,11 +24,11 @@ class spotreportsActivity : AppCompatActivity() {
     override fun onBackPressed() {
         val fragmentManager = this.supportFragmentManager
         val count = fragmentManager.backStackEntryCount
-        // One entry left finishes the activity, more than one pops a single entry, and none falls
-        // back to default back handling.
-        if (count == 1) {
+        // With no back-stack entry, only the initial screen remains, so the activity finishes;
+        // otherwise a single entry is popped.
+        if (count == 0) {
             finish()
-        } else if (count > 1) {
+        } else if (count >= 1) {
             supportFragmentManager.popBackStack()
         } else {
             super.onBackPressed()
