@@ -49,10 +49,10 @@ class RssNewsDetailActivity: AppCompatActivity() {
         val count = supportFragmentManager.backStackEntryCount
 
         // Only WebViewFragment goes on the back stack, so a count of 1 means it is showing. Back
-        // then finishes the activity instead of popping it.
-        if(count == 1){
+        // then pops it; with no entry the activity finishes.
+        if(count == 0){
             finish()
-        }else if(count > 1){
+        }else if(count >= 1){
             supportFragmentManager.popBackStack()
         }else {
             super.onBackPressed()
