@@ -19,7 +19,7 @@ import org.kodein.di.generic.instance
  * Shows the four statement tabs for one ftCode. Every change of tab or spinner re-requests data
  * with all four current values: tag, ftCode, duration and type.
  */
-class FinancialFragment(ftCode: String) : BaseFragment() {
+class FinancialFragment(ftCode: String = "") : BaseFragment() {
 
     override val kodein = Kodein.lazy {
         extend(parentKodein)
@@ -46,6 +46,7 @@ class FinancialFragment(ftCode: String) : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getString("ftCode")?.let { ftCode = it }
 
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.back_button)
@@ -66,7 +67,7 @@ class FinancialFragment(ftCode: String) : BaseFragment() {
         val spinner = view.findViewById<Spinner>(R.id.chartDuration)
         spinner.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 duration = position
                 // The request sends the current tab, so changing the period reloads only the tab
                 // on screen.
@@ -80,7 +81,7 @@ class FinancialFragment(ftCode: String) : BaseFragment() {
         val chartType: Spinner = view.findViewById<Spinner>(R.id.chartType)
         chartType.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 type = position
                 mViewModel.getFinancialData(fragmentTag, ftCode, duration, type)
             }
@@ -144,6 +145,11 @@ class FinancialFragment(ftCode: String) : BaseFragment() {
         })
 
         binds()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("ftCode", ftCode)
     }
 
     private fun binds() {
