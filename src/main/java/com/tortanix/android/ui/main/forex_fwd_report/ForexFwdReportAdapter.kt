@@ -704,12 +704,13 @@ class ForexFwdReportAdapter(
             lastUpdateTime1.add(Calendar.DAY_OF_MONTH, 3)
         }
 
-        // A holiday moves one day forward and the weekday shift is then applied again, not just
-        // the one-day step. Example: a Friday holiday becomes Saturday, then +3 gives Tuesday.
-        // Recursion ends because the date only moves forward through a finite holiday list.
+        // A holiday moves the date forward one day at a time until it reaches a weekday that is
+        // not a holiday.
         if(checkForHoliday(lastUpdateTime1)){
             lastUpdateTime1.add(Calendar.DAY_OF_MONTH, 1)
-            lastUpdateTime1 = calculateSpotPillarDate(lastUpdateTime1)
+            while (lastUpdateTime1.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY ||
+                lastUpdateTime1.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY || checkForHoliday(lastUpdateTime1))
+                lastUpdateTime1.add(Calendar.DAY_OF_MONTH, 1)
         }
         return lastUpdateTime1
     }
