@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
-class AnnouncmentFragment(ftCode:String) : BaseFragment(),OnCorporateFundamentalItemSelected {
+class AnnouncmentFragment(ftCode:String = "") : BaseFragment(),OnCorporateFundamentalItemSelected {
     override fun onItemSelected(tag: String) {
         Toast.makeText(BaseApplication.INSTANCE,tag,Toast.LENGTH_SHORT).show()
     }
@@ -42,6 +42,7 @@ class AnnouncmentFragment(ftCode:String) : BaseFragment(),OnCorporateFundamental
     override val layoutId = R.layout.fragment_corporate_action
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getString("ftCode")?.let { fTCode = it }
         requireView().findViewById<Toolbar>(R.id.toolbar1).setNavigationIcon(R.drawable.back_button)
         requireView().findViewById<Toolbar>(R.id.toolbar1).setNavigationOnClickListener {
             // Throws if the fragment is no longer attached to an activity when the icon is tapped.
@@ -59,6 +60,11 @@ class AnnouncmentFragment(ftCode:String) : BaseFragment(),OnCorporateFundamental
 
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("ftCode", fTCode)
+    }
+
     private fun bind() {
 
         val view = requireView().findViewById<RecyclerView>(R.id.CorporateRecyclerView)
@@ -69,6 +75,7 @@ class AnnouncmentFragment(ftCode:String) : BaseFragment(),OnCorporateFundamental
                 .compose(listScrollChangeStateProcessor)
 
         val proxy = observable.`as`(AutoDispose.autoDisposable(scopeProvider))
+        proxy.subscribe()
         mViewModel.announcmentpagedList.observe(this,
             Observer<List<Announcment>> {
                 // Every non-empty result is copied and appended, never replacing rows. An empty
@@ -84,9 +91,8 @@ class AnnouncmentFragment(ftCode:String) : BaseFragment(),OnCorporateFundamental
             RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // Each idle scroll state requests the next page wherever the list is positioned.
-                // Three idle states after loading ask for pages 2, 3 and 4.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                // Each idle scroll state at the end of the list requests the next page.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
                     count++
                     mViewModel.getAnnouncment(fTCode, count)
                 }
