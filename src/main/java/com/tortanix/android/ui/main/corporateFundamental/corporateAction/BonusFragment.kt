@@ -21,7 +21,7 @@ import org.kodein.di.generic.instance
  * One fragment class serves Bonus, Split and Right. code "0", "1" or "2" picks which one, and
  * ftCode goes both to the view model and to the sibling fragments opened from the popup.
  */
-class BonusFragment(ftCode: String, code: String) : BaseFragment(),
+class BonusFragment(ftCode: String = "", code: String = "0") : BaseFragment(),
     KodeinAware {
     override val kodein = Kodein.lazy {
         extend(parentKodein)
@@ -40,6 +40,8 @@ class BonusFragment(ftCode: String, code: String) : BaseFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getString("ftCode")?.let { fTCode = it }
+        savedInstanceState?.getString("code")?.let { identifier = it }
 
         view.findViewById<Toolbar>(R.id.toolbar1).setNavigationIcon(R.drawable.back_button)
         view.findViewById<Toolbar>(R.id.toolbar1).setNavigationOnClickListener { view ->
@@ -67,6 +69,12 @@ class BonusFragment(ftCode: String, code: String) : BaseFragment(),
         mViewModel.getBonusData()
         mViewModel.getBonus(fTCode, identifier)
         bind()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("ftCode", fTCode)
+        outState.putString("code", identifier)
     }
 
     private fun bind() {
