@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
  * Shows one corporate action category for the stock code fTCode; the popup menu swaps in the
  * fragment for another category inside R.id.corporate_fundamental.
  */
-class CorporateActionFragment(var  fTCode : String): BaseFragment(), OnCorporateFundamentalItemSelected {
+class CorporateActionFragment(var  fTCode : String = ""): BaseFragment(), OnCorporateFundamentalItemSelected {
     override fun onItemSelected(tag: String){
         Toast.makeText(BaseApplication.INSTANCE, tag, Toast.LENGTH_SHORT).show()
 
@@ -53,6 +53,7 @@ private var mAdapter: CorporateActionAdapter = CorporateActionAdapter(arrayListO
 val fundamentalList = arrayOf("Board Meeting","Dividend","Bonus","Split","Right")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getString("ftCode")?.let { fTCode = it }
         requireView().findViewById<Toolbar>(R.id.toolbar1).setNavigationIcon(R.drawable.back_button)
         requireView().findViewById<Toolbar>(R.id.toolbar1).setNavigationOnClickListener {
             activity!!.onBackPressed()
@@ -74,9 +75,14 @@ val fundamentalList = arrayOf("Board Meeting","Dividend","Bonus","Split","Right"
         bind()
 
     }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("ftCode", fTCode)
+    }
     private fun bind() {
         val result = requireView().findViewById<RecyclerView>(R.id.CorporateRecyclerView)
-        result.scrollStateChanges().debounce(500, TimeUnit.MILLISECONDS).compose(listScrollChangeStateProcessor).`as`(AutoDispose.autoDisposable(scopeProvider))
+        result.scrollStateChanges().debounce(500, TimeUnit.MILLISECONDS).compose(listScrollChangeStateProcessor).`as`(AutoDispose.autoDisposable(scopeProvider)).subscribe()
         // Last page number requested. It starts at 1 to match the initial getCorpData call.
         var count=1
         mViewModel.pagedList.observe(this, Observer {
@@ -91,11 +97,11 @@ val fundamentalList = arrayOf("Board Meeting","Dividend","Bonus","Split","Right"
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
-                // Request the next page each time scrolling comes to rest
-                if (newState == RecyclerView.SCROLL_STATE_IDLE){
+                // Request the next page each time scrolling comes to rest at the end of the list
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)){
 
-                    // Each time scrolling comes to rest the page number goes up by one. After the
-                    // initial page 1, the first rest asks for page 2, the next for page 3.
+                    // Each rest at the end of the list raises the page number by one. After the
+                    // initial page 1, the first such rest asks for page 2, the next for page 3.
                     count++
                     mViewModel.getCorpData(fTCode,count)
 
