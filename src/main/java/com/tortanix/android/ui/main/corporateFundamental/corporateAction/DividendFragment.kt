@@ -18,7 +18,7 @@ import org.kodein.di.generic.instance
  * Shows dividend rows for the code passed in. Its dropdown swaps this screen for another
  * corporate-action screen inside R.id.corporate_fundamental.
  */
-class DividendFragment constructor(ftCode: String) : BaseFragment() {
+class DividendFragment constructor(ftCode: String = "") : BaseFragment() {
     override val kodein: Kodein = Kodein.lazy {
         extend(parentKodein)
         import(userProfileKodeinModule)
@@ -37,6 +37,7 @@ class DividendFragment constructor(ftCode: String) : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getString("ftCode")?.let { fTCode = it }
 
         requireView().toolbar.setNavigationIcon(R.drawable.back_button)
         // Back in the toolbar behaves like the system back key.
@@ -53,6 +54,11 @@ class DividendFragment constructor(ftCode: String) : BaseFragment() {
 
         bind()
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("ftCode", fTCode)
     }
 
     private fun bind() {
