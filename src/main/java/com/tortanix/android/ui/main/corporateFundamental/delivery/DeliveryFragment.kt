@@ -32,7 +32,7 @@ import org.kodein.di.generic.instance
  * Shows trading and delivery quantity per date for ftCode, filtered by exchange through the radio
  * group.
  */
-class DeliveryFragment(ftCode: String) : BaseFragment() {
+class DeliveryFragment(ftCode: String = "") : BaseFragment() {
     override val layoutId= R.layout.fragment_delivery
 var  ftCode: String=""
     var segment: String=""
@@ -51,6 +51,7 @@ var  ftCode: String=""
     private val mViewModel:DeliveryViewModal  by  instance()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getString("ftCode")?.let { ftCode = it }
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar1)
         toolbar.setNavigationIcon(R.drawable.back_button)
         toolbar.setNavigationOnClickListener(View.OnClickListener {
@@ -84,6 +85,11 @@ var  ftCode: String=""
         )
 
         binds()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("ftCode", ftCode)
     }
     private fun binds() {
 
