@@ -19,7 +19,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 
-class PeerFragment(var ftCode: String) : BaseFragment(){
+class PeerFragment(var ftCode: String = "") : BaseFragment(){
 
     override val layoutId: Int
         get() = R.layout.fragment_peer
@@ -41,6 +41,7 @@ class PeerFragment(var ftCode: String) : BaseFragment(){
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getString("ftCode")?.let { ftCode = it }
 
         //Back Button on actionbar
         view.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar1).setNavigationIcon(R.drawable.back_button)
@@ -65,6 +66,11 @@ class PeerFragment(var ftCode: String) : BaseFragment(){
 
         binds()
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("ftCode", ftCode)
     }
 
     /**
