@@ -21,7 +21,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.bind
 import org.kodein.di.generic.instance
 
-class ShareHoldingFragment(ftCode: String) : BaseFragment() {
+class ShareHoldingFragment(ftCode: String = "") : BaseFragment() {
     /**
      * Kodein.lazy defers building the container until the first instance() lookup, so
      * childFragmentManager is only read once the fragment is attached.
@@ -46,6 +46,7 @@ class ShareHoldingFragment(ftCode: String) : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getString("ftCode")?.let { ftCode = it }
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.back_button)
         toolbar.setNavigationOnClickListener {
@@ -187,6 +188,11 @@ class ShareHoldingFragment(ftCode: String) : BaseFragment() {
         mViewModel.getShareHolding()
         mViewModel.getPatternsData(ftCode)
         binds()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("ftCode", ftCode)
     }
 
     private fun binds() {
