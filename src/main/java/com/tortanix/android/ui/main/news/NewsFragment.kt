@@ -25,7 +25,7 @@ import org.kodein.di.generic.instance
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
-class NewsFragment(record: String, key: String) : BaseFragment(), OnNewsSelected {
+class NewsFragment(record: String = "", key: String = "") : BaseFragment(), OnNewsSelected {
 
     /**
      * Built lazily so parentKodein is read only on first use; reposKodeinModule supplies the
@@ -35,8 +35,8 @@ class NewsFragment(record: String, key: String) : BaseFragment(), OnNewsSelected
         extend(parentKodein)
         import(reposKodeinModule)
     }
-    private val recordData = record
-    private val keyData = key
+    private var recordData = record
+    private var keyData = key
     private val mViewModel: NewsViewModel by instance()
     override val layoutId: Int
         get() = R.layout.fragment_news
@@ -51,6 +51,8 @@ class NewsFragment(record: String, key: String) : BaseFragment(), OnNewsSelected
         // subscribes to this adapter's itemClickEvent.
         mAdapter = NewsPagedAdapter(arrayListOf())
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getString("record")?.let { recordData = it }
+        savedInstanceState?.getString("key")?.let { keyData = it }
 
 
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).apply {
@@ -61,6 +63,12 @@ class NewsFragment(record: String, key: String) : BaseFragment(), OnNewsSelected
         // scroll asks for page 2.
         mViewModel.refreshDataSource(1, recordData, keyData)
         binds()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("record", recordData)
+        outState.putString("key", keyData)
     }
 
 
@@ -74,6 +82,7 @@ class NewsFragment(record: String, key: String) : BaseFragment(), OnNewsSelected
             .debounce(500, TimeUnit.MILLISECONDS)
             .compose(listScrollChangeStateProcessor)
             .`as`<ObservableSubscribeProxy<*>>(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe()
 
 
 
@@ -125,9 +134,9 @@ class NewsFragment(record: String, key: String) : BaseFragment(), OnNewsSelected
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
-                // Every stop of scrolling requests the next page whatever the scroll position, so
-                // pageCount rises by one per idle state.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                // A stop of scrolling at the end of the list requests the next page, so pageCount
+                // rises by one per such idle state.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
                     pageCount += 1
                     // call refresh data source
                     mViewModel.refreshDataSource(pageCount,recordData,keyData)
