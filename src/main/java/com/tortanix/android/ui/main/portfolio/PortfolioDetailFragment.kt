@@ -45,11 +45,12 @@ class PortfolioDetailFragment : BaseFragment() {
         recyclerView.adapter = portfolioDetailAdapter
         portfolioDetailAdapter.notifyDataSetChanged()
 
-        // Each quantity string must be a whole number; the parse keeps a sale's quantity
-        // unsigned, so a Sell row counts negative: Buy "10" and Sell "4" give 6; an empty list
-        // shows 0.
+        // Each quantity counts in whole units ("10.0" as 10) and non-numeric text counts as 0; a
+        // sale's quantity is unsigned, so a Sell row counts negative: Buy "10" and Sell "4" give
+        // 6; an empty list shows 0.
         for (data in detailArrayList) {
-            netQuantity += if (data.transactionType == "Sell") -data.detailQuantity.toInt() else data.detailQuantity.toInt()
+            val quantity = data.detailQuantity.toDoubleOrNull()?.toInt() ?: 0
+            netQuantity += if (data.transactionType == "Sell") -quantity else quantity
         }
         val netQuantityId = requireView().findViewById<TextView>(R.id.net_quantity)
         netQuantityId.text = netQuantity.toString()
