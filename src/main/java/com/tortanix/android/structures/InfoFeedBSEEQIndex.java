@@ -91,10 +91,13 @@ public class InfoFeedBSEEQIndex {
                     break;
                 case 34: // interactive chart
                     MVMConstants.interactivechart.updateLiveChart(objMsgHeader.m_nMsgTimeStamp, m_nIndexValue, 0, 0, 0, m_nPreviousCloseIndexValue,
-                            0, 0, Utilities.GetFormattedTime(objMsgHeader.m_nMsgTimeStamp) + Utilities.GetFormattedTime(objMsgHeader.m_nMsgTimeStamp), m_nDivisionFactor, m_strKeyOfData, objMsgHeader.m_nSegmentId);
+                            0, 0, Utilities.GetFormattedTime(objMsgHeader.m_nMsgTimeStamp), m_nDivisionFactor, m_strKeyOfData, objMsgHeader.m_nSegmentId);
                     break;
 
             }
+        } catch (Exception e) {
+        }
+        try {
             AppConstants.profilelist.checkAlerts(m_strKeyOfData, m_nIndexValue, objMsgHeader.m_nMsgTimeStamp);
         } catch (Exception e) {
         }
