@@ -107,7 +107,7 @@ public class InfoFeedBSEEQIndicesInfo {
 
     /**
      * Pushes to the screen chosen by AppConstants.iCurrentPage, and other pages get nothing. Any
-     * exception is swallowed. One thrown inside the switch also skips the alert check below.
+     * exception is swallowed. One thrown inside the switch does not skip the alert check below.
      */
     private void setData(CMsgHeader objHeader) {
         try {
@@ -139,6 +139,10 @@ public class InfoFeedBSEEQIndicesInfo {
                             "" + Utilities.GetFormattedTime(objHeader.m_nMsgTimeStamp), m_nDivisionFactor, m_strKeyOfData, objHeader.m_nSegmentId);
                     break;
             }
+        } catch (Exception ex) {
+
+        }
+        try {
             AppConstants.profilelist.checkAlerts(m_strKeyOfData, m_nCloseIndexValue, objHeader.m_nMsgTimeStamp);
         } catch (Exception ex) {
 
