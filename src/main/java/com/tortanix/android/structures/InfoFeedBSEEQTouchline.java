@@ -188,7 +188,7 @@ public class InfoFeedBSEEQTouchline {
 
     /**
      * Pushes to the screen chosen by AppConstants.iCurrentPage. Exceptions are swallowed, and one
-     * inside the switch also skips the alert check.
+     * inside the switch does not skip the alert check.
      */
     private void setData(CMsgHeader objHeader) {
         try {
@@ -230,6 +230,9 @@ public class InfoFeedBSEEQTouchline {
                             "" + Utilities.GetFormattedTime(objHeader.m_nMsgTimeStamp), m_nDivisionFactor, m_strKeyOfData, objHeader.m_nSegmentId);
                     break;
             }
+        } catch (Exception ex) {
+        }
+        try {
             AppConstants.profilelist.checkAlerts(m_strKeyOfData, m_nCloseRate, objHeader.m_nMsgTimeStamp);
         } catch (Exception ex) {
         }
