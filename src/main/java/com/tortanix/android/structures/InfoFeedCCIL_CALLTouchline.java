@@ -42,7 +42,7 @@ public class InfoFeedCCIL_CALLTouchline {
         try
         {
             this.m_nFTCode = stream.readInt();
-            stream.read(this.m_btSymbol, 0, 5);
+            stream.readFully(this.m_btSymbol, 0, 5);
             this.m_nPriceMultiplier = stream.readDouble();
             this.m_nOpenYieldRate = stream.readDouble();
             this.m_nHighYieldRate = stream.readDouble();
@@ -120,12 +120,18 @@ public class InfoFeedCCIL_CALLTouchline {
                     MVMConstants.interactivechart.updateLiveChart(iMsgHrd.m_nMsgTimeStamp, (int) m_nCloseYieldRate, (int)m_nOpenYieldRate, (int)m_nHighYieldRate,
                             (int)m_nLowYieldRate, (int)m_nPreviousDayCloseYieldRate,
                             (int) m_nVolume, 0,
-                            Utilities.GetFormattedTime(iMsgHrd.m_nMsgTimeStamp)+Utilities.GetFormattedTime(iMsgHrd.m_nMsgTimeStamp),
+                            Utilities.GetFormattedTime(iMsgHrd.m_nMsgTimeStamp),
                             (int) 4, m_strKeyOfData,
                             iMsgHrd.m_nSegmentId);
                     break;
             }
-
+        }
+        catch (Exception ex)
+        {
+            System.out.println("InfoFeedCCIL_CALLTouchline:setData-> " + ex.toString());
+        }
+        try
+        {
             // Alerts compare against the truncated close yield rate, not the full double.
             AppConstants.profilelist.checkAlerts(m_strKeyOfData, (int) m_nCloseYieldRate, iMsgHrd.m_nMsgTimeStamp);
         }
