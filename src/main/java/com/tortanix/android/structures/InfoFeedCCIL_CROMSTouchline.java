@@ -133,19 +133,19 @@ public class InfoFeedCCIL_CROMSTouchline {
 			m_nFTCode = in.readInt();
 			// Fixed-width byte fields: 21 bytes for the identifier and 5 for each indicator.
 			// Trailing NULs are stripped only when the key is built.
-			in.read(InstrumentIdentifier,0,21);
-			in.read(REPOIndicator,0,5);
-			in.read(SettlementIndicator,0,5);
-			in.read(BookIndicator,0,5);
-			in.read(MarketIndicator,0,5);
-			in.read(InstrumentIndicator,0,5);
-			in.read(TenorIdentifier,0,5);
+			in.readFully(InstrumentIdentifier,0,21);
+			in.readFully(REPOIndicator,0,5);
+			in.readFully(SettlementIndicator,0,5);
+			in.readFully(BookIndicator,0,5);
+			in.readFully(MarketIndicator,0,5);
+			in.readFully(InstrumentIndicator,0,5);
+			in.readFully(TenorIdentifier,0,5);
 			
 			MaturityDate = in.readInt();
 			SettlementDate = in.readInt();
 			m_nPriceMultiplier = in.readDouble();
 			
-			in.read(BuySellIndicator,0,5);
+			in.readFully(BuySellIndicator,0,5);
 			
 			// Only level 0 is read here; levels 1 and up keep whatever an earlier message stored.
 			for(int nLoop=0;nLoop<1;nLoop++)
@@ -180,7 +180,7 @@ public class InfoFeedCCIL_CROMSTouchline {
 			m_nTradeSeqNumber = in.readInt();
 			m_nPreviousClosePrice = in.readDouble();
 			m_nPreviousCloseYieldRate = in.readDouble();
-			in.read(SymbolType,0,2);
+			in.readFully(SymbolType,0,2);
 			
 			// Key fields are joined in a different order from the read order. Screens and alerts
 			// match on this exact string, so the order must not change.
@@ -206,19 +206,19 @@ public class InfoFeedCCIL_CROMSTouchline {
 		try {
 			
 			m_nFTCode = in.readInt();
-			in.read(InstrumentIdentifier,0,21);
-			in.read(REPOIndicator,0,5);
-			in.read(SettlementIndicator,0,5);
-			in.read(BookIndicator,0,5);
-			in.read(MarketIndicator,0,5);
-			in.read(InstrumentIndicator,0,5);
-			in.read(TenorIdentifier,0,5);
+			in.readFully(InstrumentIdentifier,0,21);
+			in.readFully(REPOIndicator,0,5);
+			in.readFully(SettlementIndicator,0,5);
+			in.readFully(BookIndicator,0,5);
+			in.readFully(MarketIndicator,0,5);
+			in.readFully(InstrumentIndicator,0,5);
+			in.readFully(TenorIdentifier,0,5);
 			
 			MaturityDate = in.readInt();
 			SettlementDate = in.readInt();
 			m_nPriceMultiplier = in.readDouble();
 			
-			in.read(BuySellIndicator,0,5);
+			in.readFully(BuySellIndicator,0,5);
 			
 			// Throws ArrayIndexOutOfBoundsException, and so returns -1, if the instance was built
 			// with fewer than 5 levels.
@@ -258,7 +258,7 @@ public class InfoFeedCCIL_CROMSTouchline {
 			m_nTradeSeqNumber = in.readInt();
 			m_nPreviousClosePrice = in.readDouble();
 			m_nPreviousCloseYieldRate = in.readDouble();
-			in.read(SymbolType,0,2);
+			in.readFully(SymbolType,0,2);
 			
 			m_strKeyOfData = CreateKey(m_nFTCode, 
 					Utilities.RemoveNull(InstrumentIndicator), Utilities.RemoveNull(SettlementIndicator), Utilities.RemoveNull(InstrumentIdentifier), 
@@ -286,7 +286,7 @@ public class InfoFeedCCIL_CROMSTouchline {
 	 * Routes values by AppConstants.iCurrentPage: 5 is market watch, 24 market depth, 34
 	 * interactive chart. Other pages get no screen update. Alerts are checked afterward for every
 	 * page. Exceptions are logged and swallowed, so the caller still returns 0, and an exception
-	 * inside the switch also skips the alert check.
+	 * inside the switch does not skip the alert check.
 	 */
 	private void setData(CMsgHeader objHeader)
 	{
@@ -348,13 +348,17 @@ public class InfoFeedCCIL_CROMSTouchline {
 				break;
 				case 34: // interactive chart page
 				{
-					MVMConstants.interactivechart.updateLiveChart(objHeader.m_nMsgTimeStamp, (int)m_nCloseTradePrice, (int)m_nOpenTradePrice, (int)m_nHighTradePrice, (int)m_nLowTradePrice, (int)m_nPreviousClosePrice,m_nTotalTradedCount, (int)m_nLastTradeQuantity, Utilities.GetFormattedTime(objHeader.m_nMsgTimeStamp)+Utilities.GetFormattedTime(objHeader.m_nMsgTimeStamp), m_nDivisionFactor, m_strKeyOfData,objHeader.m_nSegmentId);
+					MVMConstants.interactivechart.updateLiveChart(objHeader.m_nMsgTimeStamp, (int)m_nCloseTradePrice, (int)m_nOpenTradePrice, (int)m_nHighTradePrice, (int)m_nLowTradePrice, (int)m_nPreviousClosePrice,(int)m_nTotalTradeQuantity, (int)m_nLastTradeQuantity, Utilities.GetFormattedTime(objHeader.m_nMsgTimeStamp), m_nDivisionFactor, m_strKeyOfData,objHeader.m_nSegmentId);
 				}
 				break;
 					
 				
 			}
-			 
+		}catch(Exception err){
+			System.out.println("InfoFeedCCIL_CROMSTouchline:setData-> "+ err.toString());
+		}
+		try
+		{
 			AppConstants.profilelist.checkAlerts(m_strKeyOfData, (int)m_nCloseTradePrice, objHeader.m_nMsgTimeStamp);
 		}catch(Exception err){
 			System.out.println("InfoFeedCCIL_CROMSTouchline:setData-> "+ err.toString());
