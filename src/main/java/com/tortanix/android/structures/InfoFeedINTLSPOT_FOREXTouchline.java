@@ -189,7 +189,7 @@ public class InfoFeedINTLSPOT_FOREXTouchline {
 
     /**
      * This feed carries rates but no quantities, so quantity arguments are passed as 0 throughout.
-     * Exceptions are swallowed, and a failure skips the alert check.
+     * Exceptions are swallowed, and a failure does not skip the alert check.
      */
     private void setData(CMsgHeader objMessageHeader) {
         try {
@@ -232,7 +232,10 @@ public class InfoFeedINTLSPOT_FOREXTouchline {
                             objMessageHeader.m_nSegmentId);
                     break;
             }
-            // Alerts use the close rate, checked after any page update that succeeded.
+        } catch (Exception Ex) {
+        }
+        try {
+            // Alerts use the close rate, checked after any page update, whether or not it succeeded.
             AppConstants.profilelist.checkAlerts(m_strKeyOfData, m_nClose, objMessageHeader.m_nMsgTimeStamp);
         } catch (Exception Ex) {
         }
