@@ -249,14 +249,17 @@ public class InfoFeedLMETouchline {
             MVMConstants.interactivechart.updateLiveChart(objCMsgHeader.m_nMsgTimeStamp,
             							m_nClose, m_nOpen, m_nHigh, m_nLow,m_nPreviousCloseRate,
             							m_nTotalVolumeTraded,m_nTotalVolumeTraded,
-            							strday+Utilities.GetFormattedTime(objCMsgHeader.m_nMsgTimeStamp), 
+            							strday, 
             							m_nPriceMultiplier,m_strKeyOfData,objCMsgHeader.m_nSegmentId);
         	break;
         }
     }
     	
+    	}catch(Exception e){
+    	}
+    	try{
     	// Runs after any page dispatch. An exception in the switch, such as a screen that is not
-    	// open, skips this alert check as well.
+    	// open, does not skip this alert check.
     	AppConstants.profilelist.checkAlerts(m_strKeyOfData,m_nClose,objCMsgHeader.m_nMsgTimeStamp);
     	
     	}catch(Exception e){
