@@ -562,7 +562,9 @@ public short  UpdateLLFBestFive(CMsgHeader objMsgHeader,DataInputStream objDataI
 				MVMConstants.interactivechart.updateLiveChart(objMsgHeader.m_nMsgTimeStamp,m_nPCP,m_nOpenPrice,m_nHighPrice,m_nLowPrice,m_nClosePrice,m_nTTQ,m_nTTQ,""+Utilities.GetFormattedTime(objMsgHeader.m_nMsgTimeStamp), (int)m_lDecimalLocator, m_strKeyOfData, objMsgHeader.m_nSegmentId);
 				break;
 			}
-			// Runs for every page, including ones with no case above. It is skipped if a page
+		}catch(Exception e){}
+		try{
+			// Runs for every page, including ones with no case above, even if a page
 			// update threw first.
 			AppConstants.profilelist.checkAlerts(m_strKeyOfData, m_nClosePrice,objMsgHeader.m_nMsgTimeStamp);
 			
