@@ -209,12 +209,18 @@ public class InfoFeedNSEWDMTouchline
 					MVMConstants.interactivechart.updateLiveChart
 					(objHeader.m_nMsgTimeStamp, m_nClose,  m_nOpen,
 					 m_nHigh,  m_nLow, m_nPreviousClosePrice, (int)0 ,
-					 (int)0,Utilities.GetFormattedTime(objHeader.m_nMsgTimeStamp)+Utilities.GetFormattedTime(objHeader.m_nMsgTimeStamp), m_nDivisionFactor,
+					 (int)0,Utilities.GetFormattedTime(objHeader.m_nMsgTimeStamp), m_nDivisionFactor,
 					 m_strKeyOfData, objHeader.m_nSegmentId);
 					break;
 				}
 			}
-			// Alerts are checked against the close, after any page update that did not throw.
+		}
+		catch(Exception ex)
+		{
+		}
+		try
+		{
+			// Alerts are checked against the close, after any page update, even one that threw.
 			AppConstants.profilelist.checkAlerts(m_strKeyOfData, m_nClose, objHeader.m_nMsgTimeStamp);
 		}
 		catch(Exception ex)
