@@ -125,11 +125,16 @@ public class InfoFeedTPContributorsSPOTTouchline {
                     MVMConstants.parityWatch.setData(this.m_strKeyOfData, this.m_nClosingPrice, objMsgHeader.m_nMsgTimeStamp);
                     break;
                 case 34:
-                    MVMConstants.interactivechart.updateLiveChart(objMsgHeader.m_nMsgTimeStamp, this.m_nClosingPrice, this.m_nOpeningPrice, this.m_nHighPrice, this.m_nLowPrice, this.m_nPreviousClosePrice, 0, 0, Utilities.GetFormattedTime(objMsgHeader.m_nMsgTimeStamp) + Utilities.GetFormattedTime(objMsgHeader.m_nMsgTimeStamp), this.m_nDivisionFactor, this.m_strKeyOfData, objMsgHeader.m_nSegmentId);
+                    MVMConstants.interactivechart.updateLiveChart(objMsgHeader.m_nMsgTimeStamp, this.m_nClosingPrice, this.m_nOpeningPrice, this.m_nHighPrice, this.m_nLowPrice, this.m_nPreviousClosePrice, 0, 0, Utilities.GetFormattedTime(objMsgHeader.m_nMsgTimeStamp), this.m_nDivisionFactor, this.m_strKeyOfData, objMsgHeader.m_nSegmentId);
             }
+        } catch (Exception e) {
+            // Failures are logged and swallowed here, so Update still returns 0.
+            e.printStackTrace();
+        }
 
-            // Runs for every page, but it shares the try block, so an exception in a page call
-            // skips it.
+        try {
+            // Runs for every page, in its own try block, so an exception in a page call does not
+            // skip it.
             AppConstants.profilelist.checkAlerts(this.m_strKeyOfData, this.m_nClosingPrice, objMsgHeader.m_nMsgTimeStamp);
         } catch (Exception e) {
             // Failures are logged and swallowed here, so Update still returns 0.
