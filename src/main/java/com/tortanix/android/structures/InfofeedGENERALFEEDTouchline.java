@@ -151,11 +151,16 @@ public class InfofeedGENERALFEEDTouchline {
                 case 34:
                     // The chart receives the multiplier read from the wire here, not the fixed
                     // factor of 2 used for the market-watch screens.
-                    MVMConstants.interactivechart.updateLiveChart(objMsgHeader.m_nMsgTimeStamp, this.m_nCloseRate, this.m_nOpenRate, this.m_nHighRate, this.m_nLowRate, this.m_nPreviousClosePrice, 0, 0, Utilities.GetFormattedTime(objMsgHeader.m_nMsgTimeStamp) + Utilities.GetFormattedTime(objMsgHeader.m_nMsgTimeStamp), this.m_nPriceMultiplier, this.m_strKeyOfData, objMsgHeader.m_nSegmentId);
+                    MVMConstants.interactivechart.updateLiveChart(objMsgHeader.m_nMsgTimeStamp, this.m_nCloseRate, this.m_nOpenRate, this.m_nHighRate, this.m_nLowRate, this.m_nPreviousClosePrice, 0, 0, Utilities.GetFormattedTime(objMsgHeader.m_nMsgTimeStamp), this.m_nPriceMultiplier, this.m_strKeyOfData, objMsgHeader.m_nSegmentId);
             }
+        } catch (Exception e) {
+            // Failures are printed and swallowed, so Update still returns 0.
+            System.out.println("InfofeedGENERALFEEDTouchline:setData-> " + e.toString());
+        }
 
-            // Runs on every page, including those without a case, but it is skipped when a page
-            // call throws, since it shares the try block.
+        try {
+            // Runs on every page, including those without a case, and also when a page call
+            // throws, since it has its own try block.
             AppConstants.profilelist.checkAlerts(this.m_strKeyOfData, this.m_nCloseRate, objMsgHeader.m_nMsgTimeStamp);
         } catch (Exception e) {
             // Failures are printed and swallowed, so Update still returns 0.
