@@ -315,11 +315,17 @@ public class InfofeedNCXFAOTouchline {
 				MVMConstants.marketdepth.setData(obj.m_nSegmentId, m_strKeyOfData,  data, m_nClosingPrice, m_nTotalTradedQty,m_nOpeningPrice,m_nHighPrice,m_nLowPrice,m_nPreviousClosePrice,
 						m_nTotalBuyQty, m_nTotalSellQty, obj.m_nMsgTimeStamp, m_nDivisionFactor, m_nAverageTradedPrice, m_nTotalTurnover);
 			}else if (AppConstants.iCurrentPage == 34) {
-				MVMConstants.interactivechart.updateLiveChart( obj.m_nMsgTimeStamp, m_nClosingPrice, m_nOpeningPrice, m_nHighPrice, m_nLowPrice, m_nPreviousClosePrice, m_nTotalTradedQty, m_nTotalTradedQty, Utilities.GetFormattedTime(obj.m_nMsgTimeStamp) + Utilities.GetFormattedTime(obj.m_nMsgTimeStamp),
+				MVMConstants.interactivechart.updateLiveChart( obj.m_nMsgTimeStamp, m_nClosingPrice, m_nOpeningPrice, m_nHighPrice, m_nLowPrice, m_nPreviousClosePrice, m_nTotalTradedQty, m_nTotalTradedQty, Utilities.GetFormattedTime(obj.m_nMsgTimeStamp),
 						m_nDivisionFactor, m_strKeyOfData, obj.m_nSegmentId);
 			}
-			// Alert checks run for every update whatever page is shown. They sit inside the same
-			// try, so a failing screen call above also skips the alert check.
+		}
+		catch(Exception e)
+		{
+		}
+		try
+		{
+			// Alert checks run for every update whatever page is shown. They sit in their own
+			// try, so a failing screen call above does not skip the alert check.
 			AppConstants.profilelist.checkAlerts(m_strKeyOfData, m_nClosingPrice, obj.m_nMsgTimeStamp);
 		}
 		catch(Exception e)
