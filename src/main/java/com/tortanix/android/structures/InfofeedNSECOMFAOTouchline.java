@@ -375,11 +375,12 @@ public class InfofeedNSECOMFAOTouchline {
 	   // interactive chart page
 	   else if(AppConstants.iCurrentPage==34){
 		   MVMConstants.interactivechart.updateLiveChart(Header.m_nMsgTimeStamp,m_nClosingPrice,m_nOpeningPrice,m_nHighPrice,m_nLowPrice,
-				   m_nPreviousClosePrice,m_nTotalTradedQty,m_nTotalTradedQty,Utilities.GetFormattedTime(Header.m_nMsgTimeStamp)+Utilities.GetFormattedTime(Header.m_nMsgTimeStamp),m_nDivisionFactor,m_strKeyOfData,Header.m_nSegmentId); 
+				   m_nPreviousClosePrice,m_nTotalTradedQty,m_nTotalTradedQty,Utilities.GetFormattedTime(Header.m_nMsgTimeStamp),m_nDivisionFactor,m_strKeyOfData,Header.m_nSegmentId); 
 		
 	   }
-	  
-      // Runs for every page, but an exception in a page branch above skips it.
+	  }catch(Exception ex){}
+	  try{
+      // Runs for every page, even if a page branch above threw.
       AppConstants.profilelist.checkAlerts(m_strKeyOfData, m_nClosingPrice, Header.m_nMsgTimeStamp);
 	  }catch(Exception ex){}
   }
