@@ -31,6 +31,7 @@ public class ResetServerConnector
 	private  byte[] m_btDatabuffer 						= 	null;
 	private	 long m_lLastMessageSendTime 				= 	0;
 	private	 Vector m_objMsgBtArrayQueue				=	new Vector();
+	private	 boolean m_bAwaitingFrame					=	false;
 	
 	public short ConnectToServer(final String strIP, final int nPort, final String strUserId, final String strPassword)
 	{
@@ -242,7 +243,7 @@ public class ResetServerConnector
 				m_objMsgBtArrayQueue.removeElementAt(0);
 				return 0;
 			}
-			if( m_btDatabuffer == null || m_btDatabuffer.length  < INFOFEED_MAX_BUFFER_FILL_LIMIT)
+			if( m_btDatabuffer == null || m_btDatabuffer.length  < INFOFEED_MAX_BUFFER_FILL_LIMIT || m_bAwaitingFrame)
 			{
 				int nAvailblebytes = m_objInStream.available();
 				if( nAvailblebytes > 0)
@@ -275,12 +276,14 @@ public class ResetServerConnector
 			{
 				return 1;
 			}
-			if( (m_btDatabuffer.length < nStartLoaction + INFOFEED_START_DATA_TAG_LENGTH + INFOFEED_MESSAGE_STRUCTURE_LENGTH))
+			m_bAwaitingFrame = (m_btDatabuffer.length < nStartLoaction + INFOFEED_START_DATA_TAG_LENGTH + INFOFEED_MESSAGE_STRUCTURE_LENGTH);
+			if( m_bAwaitingFrame)
 			{
 				return 1;
 			}
 			final int nMessageLength 		=Integer.parseInt(new String(m_btDatabuffer, nStartLoaction + INFOFEED_START_DATA_TAG_LENGTH, INFOFEED_MESSAGE_STRUCTURE_LENGTH));
-			if( (m_btDatabuffer.length < nStartLoaction + INFOFEED_START_DATA_TAG_LENGTH + INFOFEED_MESSAGE_STRUCTURE_LENGTH  + nMessageLength + INFOFEED_END_DATA_TAG_LENGTH))
+			m_bAwaitingFrame = (m_btDatabuffer.length < nStartLoaction + INFOFEED_START_DATA_TAG_LENGTH + INFOFEED_MESSAGE_STRUCTURE_LENGTH  + nMessageLength + INFOFEED_END_DATA_TAG_LENGTH);
+			if( m_bAwaitingFrame)
 			{
 				return 1;
 			}
@@ -325,7 +328,7 @@ public class ResetServerConnector
 				}
 				if( nMessageLengthForDisconnectedProblem == 0 )
 				{	
-					return 1;					
+					break;					
 				}
 				else if( nMessageLengthForDisconnectedProblem > 65000)
 				{
@@ -416,7 +419,7 @@ public class ResetServerConnector
 		if ( next_in.length < 100 )
 			nByteSize = 150;
 		else
-			nByteSize = next_in.length;
+			nByteSize = next_in.length + (next_in.length >> 12) + (next_in.length >> 14) + (next_in.length >> 25) + 13;
 		
 		final byte buffer[] = new byte[nByteSize];
 		
@@ -488,7 +491,7 @@ public class ResetServerConnector
 			final int nInLength = next_in.length;
 			
 			final byte in[] = new byte[nInLength];
-			final byte out[] = new byte[ INFOFEED_DECOMPRESSION_BUFFER_SIZE ];
+			byte out[] = new byte[ INFOFEED_DECOMPRESSION_BUFFER_SIZE ];
 			System.arraycopy(next_in, 0, in, 0, next_in.length);
 
 			objZStream = new ZStream();
@@ -501,8 +504,15 @@ public class ResetServerConnector
 			int nErrorValue = objZStream.inflateInit();
 			CHECK_ERR(objZStream, nErrorValue, "inflateInit");
 			
-			while ( (objZStream.total_out < INFOFEED_DECOMPRESSION_BUFFER_SIZE) && (objZStream.total_in < nInLength) )
+			while ( objZStream.total_in < nInLength )
 			{
+				if ( objZStream.next_out_index >= out.length )
+				{
+					final byte[] btGrowBuffer = new byte[out.length * 2];
+					System.arraycopy(out, 0, btGrowBuffer, 0, out.length);
+					out = btGrowBuffer;
+					objZStream.next_out = out;
+				}
 				objZStream.avail_out = 1;
 				objZStream.avail_in = 1;
 				nErrorValue = objZStream.inflate(0);
