@@ -49,7 +49,7 @@ class ScreenerFragment(val filterDataValue: ScreenerFilter) : BaseFragment(), On
     var SchmeCategoryCode=""
     var ftCode=""
     /**
-     * Page number for paging; it starts at 1 and goes up on each idle scroll.
+     * Page number for paging; it starts at 1 and goes up on each idle scroll at the end of the list.
      */
     var count=1
     var schmeTypeCode=""
@@ -78,28 +78,29 @@ class ScreenerFragment(val filterDataValue: ScreenerFilter) : BaseFragment(), On
     }
     private fun binds() {
         val rv: RecyclerView = requireView().findViewById<RecyclerView>(R.id.ScreenerRecyclerView)
+        rv.adapter = mAdapter
         // Scroll states are debounced by 500 ms before listScrollChangeStateProcessor, and the
         // stream is bound to scopeProvider's lifetime.
         rv.scrollStateChanges(
         ).debounce(500, TimeUnit.MILLISECONDS)
         .compose(listScrollChangeStateProcessor)
         .autoDisposable(scopeProvider)
+        .subscribe()
         mViewModel.pagedList.observe(
-            this,
+            viewLifecycleOwner,
             Observer { mutualfund ->
                 val things = ArrayList(mutualfund)
 
-                // An empty page still passes through the adapter with 0, and then the "No data"
-                // text is shown instead of the list.
+                // An empty later page steps count back. An empty first page still passes through
+                // the adapter with 0, and then the "No data" text is shown instead of the list.
                 if(mutualfund.size > 0){
                     requireView().findViewById<TextView>(R.id.nodata).visibility = View.GONE
                     requireView().findViewById<TextView>(R.id.nodata).setText("")
                     // The page number comes from the first row, so every row of a page is taken to
                     // carry the same pageNo.
                     val pageNumber = mutualfund.get(0).pageNo
-                    // Page 1 passes 0 to the adapter, later pages pass 1. The adapter and click
-                    // listener are attached only when page 1 arrives, so the list stays unattached
-                    // until then.
+                    // Page 1 passes 0 to the adapter, later pages pass 1. The click listener is
+                    // attached when page 1 arrives.
                     if(pageNumber == 1 ){
                         val ScreenerRecyclerView = requireView().findViewById<RecyclerView>(R.id.ScreenerRecyclerView)
                         mAdapter.add(things,0)
@@ -108,6 +109,8 @@ class ScreenerFragment(val filterDataValue: ScreenerFilter) : BaseFragment(), On
                     }else{
                         mAdapter.add(things,1)
                     }
+                }else if(count>1){
+                    count--
                 }else{
                     mAdapter.add(things,0)
                     requireView().findViewById<TextView>(R.id.nodata).visibility = View.VISIBLE
@@ -148,12 +151,11 @@ class ScreenerFragment(val filterDataValue: ScreenerFilter) : BaseFragment(), On
         mAdapter.getItemClickEvent().autoDisposable(scopeProvider)
             .subscribe(BaseApplication.INSTANCE::jumpBrowser)
         requireView().findViewById<RecyclerView>(R.id.ScreenerRecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            // Every time scrolling comes to rest, the next page is requested. A fling or drag that
-            // ends anywhere, not just at the bottom, advances count by one.
+            // When scrolling comes to rest at the end of the list, the next page is requested.
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // check state change whether scrolling has become idle or dragging or settling.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
                     //load more to your view.
                     count += 1
                     mViewModel.refreshDataSource(SchmeCategoryCode,ftCode,count,schmeTypeCode,orderBy,schemeName)
@@ -203,6 +205,9 @@ class ScreenerFragment(val filterDataValue: ScreenerFilter) : BaseFragment(), On
         val f=aSchemeCategory.toList().sortedBy { (_, value) -> value }.toMap()
         val rr=f.entries.stream().findFirst().get().value.toString()
         selectSchemeCategory.setText(rr)
+        var selectedFtCode = ftCode
+        var selectedCategoryCode = SchmeCategoryCode
+        var selectedTypeCode = schmeTypeCode
         selectMutualFund.setOnClickListener {
             val popup = PopupMenu(context, selectMutualFund)
             for ((key, value) in   d.entries) {
@@ -218,7 +223,7 @@ class ScreenerFragment(val filterDataValue: ScreenerFilter) : BaseFragment(), On
                 // Reverse lookup from label to code. If two codes share a label, the last one
                 // visited wins.
                 d.filterValues { it.equals(item.toString()) }.forEach { e ->
-                    ftCode=e.key
+                    selectedFtCode=e.key
                 }
 
                 false
@@ -236,7 +241,7 @@ class ScreenerFragment(val filterDataValue: ScreenerFilter) : BaseFragment(), On
             popup.setOnMenuItemClickListener(PopupMenu.OnMenuItemClickListener { item ->
                 selectSchemeType.setText(item.toString())
                 e.filterValues { it.equals(item.toString()) }.forEach { e ->
-                    SchmeCategoryCode=e.key
+                    selectedCategoryCode=e.key
                 }
                 false
             })
@@ -254,7 +259,7 @@ class ScreenerFragment(val filterDataValue: ScreenerFilter) : BaseFragment(), On
             popup.setOnMenuItemClickListener(PopupMenu.OnMenuItemClickListener { item ->
                 selectSchemeCategory.setText(item.toString())
                 f.filterValues { it.equals(item.toString()) }.forEach { e ->
-                    schmeTypeCode=e.key
+                    selectedTypeCode=e.key
                 }
                 false
             })
@@ -282,12 +287,18 @@ class ScreenerFragment(val filterDataValue: ScreenerFilter) : BaseFragment(), On
 
         }
         var search_input = customLayout.findViewById<EditText>(R.id.search_input)
-        // Apply always asks for page 1 with the picked codes, the order label text and the typed
-        // search text.
+        // Apply stores page 1, the picked codes, the order label text and the typed search text,
+        // so scroll loads continue from them.
         builder.setView(customLayout)
 // Set the alert dialog yes button click listener
         builder.setPositiveButton("Apply") { dialog, which ->
-            mViewModel.refreshDataSource(SchmeCategoryCode,ftCode,1,schmeTypeCode,order_by.text.toString(),search_input.text.toString())
+            count = 1
+            ftCode = selectedFtCode
+            SchmeCategoryCode = selectedCategoryCode
+            schmeTypeCode = selectedTypeCode
+            orderBy = order_by.text.toString()
+            schemeName = search_input.text.toString()
+            mViewModel.refreshDataSource(SchmeCategoryCode,ftCode,count,schmeTypeCode,orderBy,schemeName)
         }
 
         // Set the alert dialog no button click listener
