@@ -63,6 +63,7 @@ class AumSchemeDetailsFragment : BaseFragment(), OnSchemeSelected {
             .debounce(500, TimeUnit.MILLISECONDS)
             .compose(listScrollChangeStateProcessor)
             .`as`<ObservableSubscribeProxy<Boolean>>(autoDisposable(scopeProvider)) 
+            .subscribe()
 
         // Each emitted paged list gets a fresh AumSchemeAdapter instead of being handed to the
         // current one.
