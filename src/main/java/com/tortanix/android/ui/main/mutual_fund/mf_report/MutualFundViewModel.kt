@@ -79,6 +79,6 @@ class MutualFundViewModel(private val repo: MutualFundRepository) : BaseViewMode
          * The instance is scoped to the fragment, so later calls for that fragment return the
          * stored view model.
          */
-        fun instance(fragment: Fragment, mutualFund: MutualFundRepository): MutualFundViewModel = ViewModelProviders.of(fragment, AumViewModelFactory.getInstance(mutualFund)).get(MutualFundViewModel::class.java)
+        fun instance(fragment: Fragment, mutualFund: MutualFundRepository): MutualFundViewModel = ViewModelProviders.of(fragment, AumViewModelFactory(mutualFund)).get(MutualFundViewModel::class.java)
     }
 }
