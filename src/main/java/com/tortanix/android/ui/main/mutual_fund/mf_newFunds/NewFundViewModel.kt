@@ -27,7 +27,7 @@ class NewFundViewModel(
         fun instance(fragment: Fragment, newFund: NewFundRepository): NewFundViewModel {
             return ViewModelProviders.of(
                 fragment,
-                NewFundViewModelFactory.getInstance(newFund)
+                NewFundViewModelFactory(newFund)
             ).get(
                 NewFundViewModel::class.java)
         }
