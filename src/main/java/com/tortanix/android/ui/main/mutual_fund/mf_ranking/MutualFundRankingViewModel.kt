@@ -67,7 +67,7 @@ class MutualFundRankingViewModel(
          * stored ViewModel and ignore mfranking.
          */
         fun instance(fragment: Fragment, mfranking: MutualFundRankingRepository): MutualFundRankingViewModel {
-            val viewModelFactory = MutualFundRankingViewModelFactory.getInstance(mfranking)
+            val viewModelFactory = MutualFundRankingViewModelFactory(mfranking)
             return ViewModelProviders.of(fragment, viewModelFactory)
                 .get(MutualFundRankingViewModel::class.java)
         }
