@@ -17,12 +17,12 @@ class MutualFundNavReportViewModel(
 
     companion object {
         /**
-         * The ViewModel is scoped to the given fragment and is built through the shared factory.
+         * The ViewModel is scoped to the given fragment and is built through a factory of mfnav.
          */
         fun instance(fragment: Fragment, mfnav: MutualFundNavReportRepository): MutualFundNavReportViewModel =
             ViewModelProviders.of(
                 fragment,
-                MutualFundNavReportViewModelFactory.getInstance(mfnav)
+                MutualFundNavReportViewModelFactory(mfnav)
             ).get(MutualFundNavReportViewModel::class.java)
 
         const val sortByLetter = "full_name"
