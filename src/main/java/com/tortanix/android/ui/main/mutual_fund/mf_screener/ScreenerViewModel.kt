@@ -29,7 +29,7 @@ class ScreenerViewModel(private val screener: ScreenerRepository) : BaseViewMode
 
         fun instance(fragment: Fragment, screener: ScreenerRepository): ScreenerViewModel {
             return ViewModelProviders
-                    .of(fragment, ScreenerViewModelFactory.getInstance(screener))
+                    .of(fragment, ScreenerViewModelFactory(screener))
                     .get(ScreenerViewModel::class.java)
         }
     }
