@@ -62,7 +62,7 @@ class PortfolioViewModel(private val screener: ScreenerRepository) : BaseViewMod
         fun instance(fragment: Fragment, screener: ScreenerRepository) =
             ViewModelProviders.of(
                 fragment,
-                PortfolioViewModelFactory.getInstance(screener)
+                PortfolioViewModelFactory(screener)
             ).get(PortfolioViewModel::class.java)
 
         const val sortByUpdate = "updated"
