@@ -165,7 +165,7 @@ class AumViewModel(
      */
     fun instance(fragment: Fragment, repository: AumRepository): AumViewModel =
         ViewModelProviders
-            .of(fragment, AumViewModelFactory.getInstance(repository))
+            .of(fragment, AumViewModelFactory(repository))
             .get(AumViewModel::class.java)
   }
 }
