@@ -83,7 +83,7 @@ class DSPViewModel(
 
     companion object {
         fun instance(fragment: Fragment, dsp: DSPRepository) =
-            ViewModelProviders.of(fragment, DSPViewModelFactory.getInstance(dsp))[DSPViewModel::class.java]
+            ViewModelProviders.of(fragment, DSPViewModelFactory(dsp))[DSPViewModel::class.java]
 
         const val sortByCreated = "created"
         const val sortByUpdate = "updated"
