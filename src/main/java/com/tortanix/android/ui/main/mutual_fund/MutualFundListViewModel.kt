@@ -20,7 +20,7 @@ class MutualFundListViewModel(private val mutualFund: MutualFundListRepository) 
         const val sortByUpdate = "updated"
 
         fun instance(fragment: Fragment, mutualFund: MutualFundListRepository) =
-            ViewModelProviders.of(fragment, MutualFundListViewModelFactory.getInstance(mutualFund))
+            ViewModelProviders.of(fragment, MutualFundListViewModelFactory(mutualFund))
                 .get(MutualFundListViewModel::class.java)
     }
 
