@@ -26,7 +26,7 @@ class IpoViewModel(private val repo: IpoRepository) : BaseViewModel() {
         const val sortByLetter = "full_name"
 
         fun instance(fragment: Fragment,ipo:IpoRepository): IpoViewModel {
-            return ViewModelProviders.of(fragment, IpoViewModelFactory.getInstance(ipo)).get(IpoViewModel::class.java)
+            return ViewModelProviders.of(fragment, IpoViewModelFactory(ipo)).get(IpoViewModel::class.java)
         }
     }
 
