@@ -18,7 +18,7 @@ class EconDetailViewModel(private val econ: EconCalendarRepository) : BaseViewMo
         fun instance(fragment: Fragment, econ: EconCalendarRepository): EconDetailViewModel {
             return ViewModelProviders.of(
                 fragment,
-                EconCalendarDetailViewModelFactory.getInstance(econ)
+                EconCalendarDetailViewModelFactory(econ)
             ).get(EconDetailViewModel::class.java)
         }
 
