@@ -25,7 +25,7 @@ class TickertvViewModel(private val repo: TickertvRepository) : BaseViewModel() 
         // ViewModelProviders returns the existing view model for this fragment. The factory only
         // builds one on the first call, so later calls ignore the repository passed in.
         fun instance(fragment: Fragment, ipo: TickertvRepository): TickertvViewModel {
-            return ViewModelProviders.of(fragment, TickertvViewModelFactory.getInstance(ipo))[TickertvViewModel::class.java]
+            return ViewModelProviders.of(fragment, TickertvViewModelFactory(ipo))[TickertvViewModel::class.java]
         }
     }
 
