@@ -19,7 +19,7 @@ class RemoveScripViewModel(private val repo: removeScripRepository): BaseViewMod
          * otherwise the factory builds it.
          */
         fun instance(activity: FragmentActivity, repo: removeScripRepository): RemoveScripViewModel {
-            return ViewModelProviders.of(activity, removeScripViewModelFactory.getInstance(repo)).get(RemoveScripViewModel::class.java)
+            return ViewModelProviders.of(activity, removeScripViewModelFactory(repo)).get(RemoveScripViewModel::class.java)
         }
     }
     private val events = MutableLiveData<List<String>>()
