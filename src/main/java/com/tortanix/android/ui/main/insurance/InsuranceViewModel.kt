@@ -26,7 +26,7 @@ class InsuranceViewModel(private val repo: InsuranceRepository) : BaseViewModel(
         fun instance(fragment: Fragment, repo: InsuranceRepository): InsuranceViewModel {
             return ViewModelProviders.of(
                 fragment,
-                InsuranceViewModelFactory.getInstance(repo)
+                InsuranceViewModelFactory(repo)
             ).get(InsuranceViewModel::class.java)
         }
     }
