@@ -26,7 +26,7 @@ class UserProfileViewModel(
 
         fun instance(activity: Fragment, userProfile: UserProfileRepository)
                 : UserProfileViewModel {
-            val factory = UserProfileViewModelFactory.getInstance(userProfile)
+            val factory = UserProfileViewModelFactory(userProfile)
             // The factory is used only when no instance exists yet for this owner; otherwise the
             // existing ViewModel is returned.
             val viewModel = ViewModelProviders.of(activity, factory)
@@ -37,7 +37,7 @@ class UserProfileViewModel(
 
         fun instance(activity: FragmentActivity, userProfile: UserProfileRepository)
                 : UserProfileViewModel {
-            val factory = UserProfileViewModelFactory.getInstance(userProfile)
+            val factory = UserProfileViewModelFactory(userProfile)
             val viewModel = ViewModelProviders.of(activity, factory)
                 .get(UserProfileViewModel::class.java)
 
