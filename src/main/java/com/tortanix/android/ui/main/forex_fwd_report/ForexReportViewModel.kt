@@ -23,7 +23,7 @@ class ForexReportViewModel(private val repo: ForexReportRepository) : BaseViewMo
             // ViewModelProviders keeps one instance per Fragment across configuration changes and
             // calls the factory only when it has none stored.
             return ViewModelProviders.of(fragment,
-                    ForexReportViewModelFactory.getInstance(forex))
+                    ForexReportViewModelFactory(forex))
                     .get(ForexReportViewModel::class.java)
         }
     }
