@@ -178,6 +178,6 @@ class CorporateViewModel(private val repo : CorporateRepository): BaseViewModel(
          * repository only matters when it is first created.
          */
         fun instance(fragment: Fragment, corporate: CorporateRepository) =
-            ViewModelProviders.of(fragment, CorporateViewModelFactory.getInstance(corporate))[CorporateViewModel::class.java]
+            ViewModelProviders.of(fragment, CorporateViewModelFactory(corporate))[CorporateViewModel::class.java]
     }
 }
