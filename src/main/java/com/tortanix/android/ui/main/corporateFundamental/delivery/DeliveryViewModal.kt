@@ -23,7 +23,7 @@ class DeliveryViewModal(private val repo: DeliveryRepository) : BaseViewModel() 
         fun instance(fragment: Fragment, delivery: DeliveryRepository): DeliveryViewModal {
             // The provider returns the fragment's existing view model if one exists, so `delivery`
             // only matters on first creation.
-            val viewModel = ViewModelProviders.of(fragment, DeliveryViewModalFactory.getInstance(delivery))[DeliveryViewModal::class.java]
+            val viewModel = ViewModelProviders.of(fragment, DeliveryViewModalFactory(delivery))[DeliveryViewModal::class.java]
             return viewModel
         }
 
