@@ -72,7 +72,7 @@ class FinancialViewModel(private val repo: FinancialRepository) :
         fun instance(fragment: Fragment, financial: FinancialRepository): FinancialViewModel {
             return ViewModelProviders.of(
                 fragment,
-                FinancialViewModelFactory.getInstance(financial)
+                FinancialViewModelFactory(financial)
             ).get(FinancialViewModel::class.java)
         }
 
