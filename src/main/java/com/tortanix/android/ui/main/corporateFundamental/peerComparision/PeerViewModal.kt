@@ -25,7 +25,7 @@ class PeerViewModal(private val repo: PeerRepository) : BaseViewModel() {
          * the same instance rather than a new one.
          */
         fun instance(fragment: Fragment, peer: PeerRepository): PeerViewModal =
-            ViewModelProviders.of(fragment, PeerViewModalFactory.getInstance(peer))
+            ViewModelProviders.of(fragment, PeerViewModalFactory(peer))
                 .get(PeerViewModal::class.java)
     }
 
