@@ -30,7 +30,7 @@ class ShareHoldingViewModel constructor(private val repo: ShareHoldingRepository
         fun instance(fragment: Fragment, shareHolding: ShareHoldingRepository): ShareHoldingViewModel {
 
             return ViewModelProviders.of(
-                    fragment, ShareHoldingViewModelFactory.getInstance(shareHolding)
+                    fragment, ShareHoldingViewModelFactory(shareHolding)
             )[ShareHoldingViewModel::class.java]
         }
     }
