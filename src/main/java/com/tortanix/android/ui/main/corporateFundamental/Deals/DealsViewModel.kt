@@ -70,7 +70,7 @@ class DealsViewModel(private val repo: DealsRepository) : BaseViewModel() {
             // factory's repository is not used.
             val model = ViewModelProviders.of(
                 fragment,
-                DealsViewModelFactory.getInstance(deals)
+                DealsViewModelFactory(deals)
             ).get(DealsViewModel::class.java)
             return model
         }
