@@ -18,7 +18,7 @@ class PivotViewModel(private val pivot: PivotRepository) : BaseViewModel() {
         const val sortByLetter = "full_name"
 
         fun instance(fragment: Fragment, pivot: PivotRepository) =
-            ViewModelProviders.of(fragment, PivotViewModelFactory.getInstance(pivot))
+            ViewModelProviders.of(fragment, PivotViewModelFactory(pivot))
                 .get(PivotViewModel::class.java)
     }
 
