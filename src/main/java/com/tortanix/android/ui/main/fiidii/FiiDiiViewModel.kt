@@ -24,7 +24,7 @@ class FiiDiiViewModel(private val repo: FiiDiiRepository) : BaseViewModel() {
          */
         fun instance(fragment: Fragment, fiidii: FiiDiiRepository): FiiDiiViewModel =
                 ViewModelProviders.of(
-                        fragment, FiiDiiViewModelFactory.getInstance(fiidii)
+                        fragment, FiiDiiViewModelFactory(fiidii)
                 ).get(FiiDiiViewModel::class.java)
 
         const val sortByCreated = "created"
