@@ -202,7 +202,7 @@ class IndicesViewModel (
          * same IndicesViewModel.
          */
         fun instance(fragment: Fragment, indices: IndicesRepository): IndicesViewModel {
-            return ViewModelProviders.of(fragment, IndicesViewModelFactory.getInstance(indices))
+            return ViewModelProviders.of(fragment, IndicesViewModelFactory(indices))
                 .get(IndicesViewModel::class.java)
         }
     }
