@@ -16,7 +16,7 @@ import com.uber.autodispose.AutoDispose
 class TechnicalViewModel(private val repo: TechnicalRepository) : BaseViewModel() {
     companion object {
         fun instance(fragment: Fragment, repo: TechnicalRepository): TechnicalViewModel {
-            return ViewModelProviders.of(fragment, TechnicalViewModelFactory.getInstance(repo))
+            return ViewModelProviders.of(fragment, TechnicalViewModelFactory(repo))
                 .get(TechnicalViewModel::class.java)
         }
     }
