@@ -25,7 +25,7 @@ class NewsViewModel(private val repo: NewsRepository) : BaseViewModel() {
         fun instance(fragment: Fragment, repo: NewsRepository) =
             ViewModelProviders.of(
                 fragment,
-                NewsViewModelFactory.getInstance(repo)
+                NewsViewModelFactory(repo)
             )[NewsViewModel::class.java]
     }
 
