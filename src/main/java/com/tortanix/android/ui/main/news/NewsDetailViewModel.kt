@@ -74,7 +74,7 @@ class NewsDetailViewModel(private val repo: NewsRepository) : BaseViewModel() {
             // otherwise the existing one is returned.
             return ViewModelProviders.of(
                     fragment,
-                    NewsStoryViewModelFactory.getInstance(repo)
+                    NewsStoryViewModelFactory(repo)
             )
                     .get(NewsDetailViewModel::class.java)
         }
