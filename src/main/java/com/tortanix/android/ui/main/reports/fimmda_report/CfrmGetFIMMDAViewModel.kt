@@ -19,7 +19,7 @@ class CfrmGetFIMMDAViewModel(private val repo: CfrmGetFIMMDARepository) : BaseVi
          */
         fun instance(fragment: Fragment, repo: CfrmGetFIMMDARepository): CfrmGetFIMMDAViewModel {
             return ViewModelProviders.of(fragment,
-                CfrmGetFIMMDAViewModelFactory.getInstance(repo))
+                CfrmGetFIMMDAViewModelFactory(repo))
                 .get(CfrmGetFIMMDAViewModel::class.java)
         }
         const val sortByLetter = "full_name"
