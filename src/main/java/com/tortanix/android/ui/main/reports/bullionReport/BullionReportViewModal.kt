@@ -96,7 +96,7 @@ class BullionReportViewModal(
             repo: BullionReportRepository
         ): BullionReportViewModal = ViewModelProviders.of(
             fragment,
-            BullionReportViewModalFactory.getInstance(repo)).get(BullionReportViewModal::class.java
+            BullionReportViewModalFactory(repo)).get(BullionReportViewModal::class.java
         )
     }
 
