@@ -19,7 +19,7 @@ class BenchmarkrateViewModel (private val repo: BenchmarkRateRepository) : BaseV
          */
         fun instance(fragment: Fragment, repo: BenchmarkRateRepository): BenchmarkrateViewModel {
             return ViewModelProviders.of(fragment,
-                ReportsViewModelFactory.getInstance(repo))
+                ReportsViewModelFactory(repo))
                 .get(BenchmarkrateViewModel::class.java)
         }
         //排序依据
