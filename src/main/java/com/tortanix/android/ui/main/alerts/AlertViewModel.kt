@@ -103,6 +103,6 @@ class AlertViewModel(private val repo: AlertRepository) : BaseViewModel() {
          * fragment lives.
          */
         fun instance(fragment: Fragment, repo: AlertRepository) =
-            ViewModelProviders.of(fragment, AlertViewModelFactory.getInstance(repo)).get(AlertViewModel::class.java)
+            ViewModelProviders.of(fragment, AlertViewModelFactory(repo)).get(AlertViewModel::class.java)
     }
 }
