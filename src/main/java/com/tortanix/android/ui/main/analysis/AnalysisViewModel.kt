@@ -27,7 +27,7 @@ class AnalysisViewModel(
   const val sortByLetter = "full_name"
 
   fun instance(fragment: Fragment, repository: AnalysisRepository): AnalysisViewModel {
-   val factory = AnalysisViewModelFactory.getInstance(repository)
+   val factory = AnalysisViewModelFactory(repository)
    return ViewModelProviders.of(fragment, factory).get(AnalysisViewModel::class.java)
   }
  }
