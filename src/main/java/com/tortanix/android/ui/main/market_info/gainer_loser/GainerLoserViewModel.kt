@@ -15,8 +15,7 @@ class GainerLoserViewModel(private val gainerLoser: GainerLoserRepository) : Bas
 
     companion object {
         fun instance(fragment: Fragment, gainerloser: GainerLoserRepository): GainerLoserViewModel {
-            return ViewModelProviders.of(fragment,GainerLoserViewModelFactory
-                    .getInstance(gainerloser))
+            return ViewModelProviders.of(fragment,GainerLoserViewModelFactory(gainerloser))
                     .get(GainerLoserViewModel::class.java)
         }
         const val sortByLetter = "full_name"
