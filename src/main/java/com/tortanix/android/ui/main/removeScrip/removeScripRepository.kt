@@ -13,7 +13,7 @@ class removeScripRepository(remote :RemoveScripDataSource): BaseRepositoryRemote
      * subscribed are lost. Both operations share this one stream, so a subscriber cannot tell
      * which call produced a result.
      */
-    private val mRemoteRequestStateProcessor = PublishProcessor.create<Result<String>>()
+    private val mRemoteRequestStateProcessor = PublishProcessor.create<Result<String>>().toSerialized()
 
     fun subscribeRemoteRequestState(): Flowable<Result<String>> {
         return mRemoteRequestStateProcessor
