@@ -16,7 +16,7 @@ class BullionReportRepository(
      * 远端网络请求监听, 用于 viewModel 更新 state
      * subscribeRemoteRequestState
      */
-    private val mRemoteRequestStateProcessor = PublishProcessor.create<Result<List<BullionReportData>>>()
+    private val mRemoteRequestStateProcessor = PublishProcessor.create<Result<List<BullionReportData>>>().toSerialized()
     /**
      * PublishProcessor does not replay, so a result sent before anyone subscribes is lost.
      * Subscribe before calling refreshDataSource or getFilterData.
