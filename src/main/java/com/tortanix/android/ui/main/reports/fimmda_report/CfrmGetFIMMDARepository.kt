@@ -5,6 +5,7 @@ import com.tortanix.android.base.Result
 import com.tortanix.android.common.AppConstants
 import com.tortanix.android.entity.CfrmGetFIMMDA
 import io.reactivex.Flowable
+import io.reactivex.processors.FlowableProcessor
 import io.reactivex.processors.PublishProcessor
 
 class CfrmGetFIMMDARepository(remote: RemoteCfrmGetFIMMDADataSource) :
@@ -14,7 +15,7 @@ class CfrmGetFIMMDARepository(remote: RemoteCfrmGetFIMMDADataSource) :
      * Results go only to subscribers present at emission, with no replay, so call
      * subscribeRemoteRequestState before refresh or sort.
      */
-    private val mRemoteRequestStateProcessor: PublishProcessor<Result<List<CfrmGetFIMMDA>>> = PublishProcessor.create()
+    private val mRemoteRequestStateProcessor: FlowableProcessor<Result<List<CfrmGetFIMMDA>>> = PublishProcessor.create<Result<List<CfrmGetFIMMDA>>>().toSerialized()
 
 
     fun subscribeRemoteRequestState(): Flowable<Result<List<CfrmGetFIMMDA>>> =
