@@ -5,6 +5,7 @@ import com.tortanix.android.base.Result
 import com.tortanix.android.entity.RssCategory
 import com.tortanix.android.entity.RssNewsResponse
 import io.reactivex.Flowable
+import io.reactivex.processors.FlowableProcessor
 import io.reactivex.processors.PublishProcessor
 
 class RssNewsRepository(remote: RssDataSource): BaseRepositoryRemote<RssDataSource>(remote){
@@ -12,8 +13,8 @@ class RssNewsRepository(remote: RssDataSource): BaseRepositoryRemote<RssDataSour
      * PublishProcessor replays nothing, so subscribe before calling getCategory or rssNews, or
      * that result is lost.
      */
-    private val mRemoteRequestStateProcessor: PublishProcessor<Result<RssCategory>> = PublishProcessor.create()
-    private val rssRemoteRequestStateProcessor: PublishProcessor<Result<RssNewsResponse>> = PublishProcessor.create()
+    private val mRemoteRequestStateProcessor: FlowableProcessor<Result<RssCategory>> = PublishProcessor.create<Result<RssCategory>>().toSerialized()
+    private val rssRemoteRequestStateProcessor: FlowableProcessor<Result<RssNewsResponse>> = PublishProcessor.create<Result<RssNewsResponse>>().toSerialized()
     fun subscribeRemoteRequestState(): Flowable<Result<RssCategory>> {
         return mRemoteRequestStateProcessor
     }
