@@ -10,7 +10,7 @@ class MutualFundNavReportViewModelFactory(
 ) : ViewModelProvider.Factory {
 
     /**
-     * Callers get instances through getInstance(repository) rather than the constructor.
+     * Supplies getInstance(repository); MutualFundNavReportViewModel.instance uses the constructor.
      */
     companion object : SingletonHolderSingleArg<MutualFundNavReportViewModelFactory, MutualFundNavReportRepository>(
         ::MutualFundNavReportViewModelFactory
