@@ -8,7 +8,7 @@ import com.android.rhine.util.SingletonHolderSingleArg
 class ScreenerViewModelFactory(private val screener: ScreenerRepository) :
                         ViewModelProvider.Factory {
     /**
-     * Callers get the factory through getInstance, passing the repository.
+     * Supplies getInstance(repository); ScreenerViewModel.instance uses the constructor.
      */
     companion object : SingletonHolderSingleArg<ScreenerViewModelFactory, ScreenerRepository>(::ScreenerViewModelFactory)
 
