@@ -18,7 +18,7 @@ class IndicesViewModelFactory(
     }
 
     /**
-     * Supplies getInstance(repository), which IndicesViewModel.instance uses.
+     * Supplies getInstance(repository); IndicesViewModel.instance uses the constructor.
      */
     companion object : SingletonHolderSingleArg<IndicesViewModelFactory, IndicesRepository>(
         ::IndicesViewModelFactory
