@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 7 and 8: sign-up from the login screen (user id check, OTP from the stand-in), package
+ * Sign-up from the login screen (user id check, OTP from the stand-in), package
  * selection and the purchase summary, whose billing never completes here.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Jobs 21 and 22: the buy and sell tickets a market-watch row's depth tab opens, fed by the feed;
+ * The buy and sell tickets a market-watch row's depth tab opens, fed by the feed;
  * and the screens nothing in the app starts (registered, so they open): the order screens, the
  * alternate market watch, the parity watch and spot report screens.
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandIns
 
-/** Jobs 1-6: login against the stand-in feed and pipe servers, from the launcher. */
+/** Login against the stand-in feed and pipe servers, from the launcher. */
 @RunWith(RobolectricTestRunner::class)
 class LoginFlowTest {
     private lateinit var servers: StandIns.Running

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 59 and 61: the setting tile (SettingsFragment, SettingOrientation) and the about tile. */
+/** The setting tile (SettingsFragment, SettingOrientation) and the about tile. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class SettingsFlowTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Jobs 5, 10 and 15: the add scrip screen from the home search, from the market watch (the
+ * The add scrip screen from the home search, from the market watch (the
  * empty-search refusal and the per-profile limit) and from the chart tile.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * Job 18: a price alert set from a market-watch row's detail (and kept when a second one is
+ * A price alert set from a market-watch row's detail (and kept when a second one is
  * refused) fires on the market watch's ticks, then the alerts tile lists it and its history, and
  * removes it.
  */

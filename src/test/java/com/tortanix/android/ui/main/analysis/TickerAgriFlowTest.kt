@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 47: Ticker Agri from reports -> Spot Reports: the report categories, a report opened as
+ * Ticker Agri from reports -> Spot Reports: the report categories, a report opened as
  * a PDF the stand-in serves, and a report's history.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -42,7 +42,7 @@ import java.io.File
 import java.time.LocalDate
 
 /**
- * Jobs 13-18: the scrip detail screens of RELIANCE (NSE EQ, the first scrip of DEMO's default
+ * The scrip detail screens of RELIANCE (NSE EQ, the first scrip of DEMO's default
  * profile) against the stand-in servers, after a real login. Touchline ticks (request type 0,
  * code 10010, which the chart and the alerts subscribe to) come from the stand-in's NSE EQ
  * best-five broadcaster registered on that code here: its message 123 runs through the same

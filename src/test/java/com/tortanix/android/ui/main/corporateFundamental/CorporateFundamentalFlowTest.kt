@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Jobs 37-43: the corporate fundamentals of a company picked in the tile's symbol search (and
+ * The corporate fundamentals of a company picked in the tile's symbol search (and
  * from the scrip detail's tab), against the stand-in pipe server's company data (corporate.txt).
  */
 @RunWith(RobolectricTestRunner::class)

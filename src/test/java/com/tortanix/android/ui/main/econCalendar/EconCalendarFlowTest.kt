@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 55: today's economic events, India and world by privilege, a week with one event, and an
+ * Today's economic events, India and world by privilege, a week with one event, and an
  * event's details with its past releases.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** Job 56: FII/DII provisional figures by period, a figure's daily details, and the SEBI figures by category. */
+/** FII/DII provisional figures by period, a figure's daily details, and the SEBI figures by category. */
 @RunWith(RobolectricTestRunner::class)
 class FiiDiiFlowTest {
     private val session = SignedIn()

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
 /**
- * Jobs 49 and 50: the forex report's currency lists (HomeActivity's spot_report entry) and the
+ * The forex report's currency lists (HomeActivity's spot_report entry) and the
  * forward calculator of the calculator tile, against the stand-in's USDINR quotes (spot
  * 83.2500/83.2600; premiums in paise, 100 to the rupee).
  */

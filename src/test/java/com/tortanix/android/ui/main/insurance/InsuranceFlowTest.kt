@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 57: insurance plans, their search, a plan's details, and adding a plan to the portfolio. */
+/** Insurance plans, their search, a plan's details, and adding a plan to the portfolio. */
 @RunWith(RobolectricTestRunner::class)
 class InsuranceFlowTest {
     private val session = SignedIn()

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 54: the IPO tile's ongoing, forthcoming and recently closed issues (dates relative to today). */
+/** The IPO tile's ongoing, forthcoming and recently closed issues (dates relative to today). */
 @RunWith(RobolectricTestRunner::class)
 class IpoFlowTest {
     private val session = SignedIn()

@@ -37,7 +37,7 @@ import standin.StandInData
 import java.math.BigDecimal
 import kotlin.math.pow
 
-/** Jobs 24-29: the market info tile's screen (MarketInfoActivity) against the stand-in servers, as DEMO. */
+/** The market info tile's screen (MarketInfoActivity) against the stand-in servers, as DEMO. */
 @RunWith(RobolectricTestRunner::class)
 class MarketInfoFlowTest {
     private lateinit var servers: StandIns.Running

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 9 and 11: the market watch tile's live rows, and a scrip removed from its chart's menu. */
+/** The market watch tile's live rows, and a scrip removed from its chart's menu. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MarketWatchFlowTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import standin.StandIns
 
 /**
- * Jobs 30-36: each page of the mutual fund tile against the stand-in pipe server's fund data,
+ * Each page of the mutual fund tile against the stand-in pipe server's fund data,
  * with the session a login leaves in AppConstants; filters go through each screen's ViewModel
  * (New Funds' through its filter popup) or, for the AUM, ranking and MF report pages, through
  * their filter dialogs. Rows are read as a phone's screen lays the lists out.

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 52: ticker news from the news tile (list, story, search) and a scrip's news from its chart menu. */
+/** Ticker news from the news tile (list, story, search) and a scrip's news from its chart menu. */
 @RunWith(RobolectricTestRunner::class)
 class NewsFlowTest {
     private val session = SignedIn()

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 60: a push message becomes a notification whose tap shows the message's title and text. */
+/** A push message becomes a notification whose tap shows the message's title and text. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationTest {
 

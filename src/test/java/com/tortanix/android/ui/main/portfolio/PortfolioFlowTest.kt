@@ -36,7 +36,7 @@ import standin.StandIns
 import java.io.File
 import java.math.BigDecimal
 
-/** Job 23: the portfolio tile's screen (PortfolioActivity) against the stand-in servers, as DEMO. */
+/** The portfolio tile's screen (PortfolioActivity) against the stand-in servers, as DEMO. */
 @RunWith(RobolectricTestRunner::class)
 class PortfolioFlowTest {
     private lateinit var servers: StandIns.Running

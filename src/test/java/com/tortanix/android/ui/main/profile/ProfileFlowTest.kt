@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** Jobs 11, 12, 19, 20: the profiles tile: default profile, delete profile, remove scrip; delete expired. */
+/** The profiles tile: default profile, delete profile, remove scrip; delete expired. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileFlowTest {
     private lateinit var session: SignedIn

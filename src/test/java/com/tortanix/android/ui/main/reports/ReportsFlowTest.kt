@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
 /**
- * Jobs 44, 45, 48 from the reports tile against the stand-in report pages, and the login's
+ * The benchmark rate, FIMMDA and bullion reports from the reports tile against the stand-in report pages, and the login's
  * privileges gating the bullion report, the mandi report and Ticker Agri's report history.
  */
 @RunWith(RobolectricTestRunner::class)

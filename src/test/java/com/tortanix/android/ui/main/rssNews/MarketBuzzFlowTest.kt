@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 53: the news tile's "Others" tab: market buzz and its categories (JSON), an item and its web page. */
+/** The news tile's "Others" tab: market buzz and its categories (JSON), an item and its web page. */
 @RunWith(RobolectricTestRunner::class)
 class MarketBuzzFlowTest {
     private val session = SignedIn()

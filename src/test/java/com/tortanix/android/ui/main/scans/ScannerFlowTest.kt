@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 51: the scanner tile, its instrument picker, scan lists and hits from the stand-in. */
+/** The scanner tile, its instrument picker, scan lists and hits from the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ScannerFlowTest {
     private val session = SignedIn()

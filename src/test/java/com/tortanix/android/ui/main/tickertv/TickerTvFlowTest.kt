@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 58: Ticker TV's category cards and a category's videos, the first one loaded in the player. */
+/** Ticker TV's category cards and a category's videos, the first one loaded in the player. */
 @RunWith(RobolectricTestRunner::class)
 class TickerTvFlowTest {
     private val session = SignedIn()

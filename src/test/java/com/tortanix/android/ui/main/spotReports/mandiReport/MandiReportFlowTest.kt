@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 46: the mandi report from reports -> Spot Reports against the stand-in mandi pages: the
+ * The mandi report from reports -> Spot Reports against the stand-in mandi pages: the
  * list with its prices, a symbol's traders, adding a symbol, reordering and deleting, each seen
  * on a reload of the report, read as a phone's screen lays the lists out; Edit on a report with
  * no symbols.
