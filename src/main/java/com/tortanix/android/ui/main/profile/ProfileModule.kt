@@ -1,6 +1,5 @@
 package com.tortanix.android.ui.main.profile
 
-import android.app.Activity
 import androidx.fragment.app.Fragment
 import org.kodein.di.Kodein
 import org.kodein.di.android.x.AndroidLifecycleScope
