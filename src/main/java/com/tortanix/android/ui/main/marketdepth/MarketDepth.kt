@@ -496,7 +496,6 @@ class MarketDepth : BaseFragment(), NetworkCallListener {
             if (iSegmentId == 60) {
                 val decFormat = DecimalFormat("0.0###", DecimalFormatSymbols(Locale.US))
                 val resValue = decFormat.format(iValue)
-                val long = resValue.toDouble()
                 m_strRespData[33] = resValue
             }else{
                 m_strRespData[33] = (Utilities.ToString(iValue))
