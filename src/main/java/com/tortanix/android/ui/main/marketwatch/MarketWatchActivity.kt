@@ -1197,7 +1197,7 @@ class MarketWatchActivity : AppCompatActivity(), NetworkCallListener {
                         // A zero base LTP marks a row with no formula, so it is skipped. For
                         // example, in Paging mode with m_nFirstVisibleRow = 20, grid row 3 checks
                         // iBaseLTP[23]; outside Paging and HScrolling grid rows are absolute.
-                        val nRow = if (m_strSelectedMW != "Paging" && m_strSelectedMW != "HScrolling") nIndex else m_nFirstVisibleRow + nIndex
+                        val nRow = profileRow(nIndex)
                         if (iBaseLTP[nRow] != 0.0) {
                             DoCalculation(
                                 nRow,
@@ -1526,6 +1526,13 @@ class MarketWatchActivity : AppCompatActivity(), NetworkCallListener {
     }
 
     /**
+     * The profile row of grid row gridRow: in Paging and HScrolling modes the grid starts at
+     * m_nFirstVisibleRow; otherwise grid rows are absolute.
+     */
+    private fun profileRow(gridRow: Int): Int =
+        if (m_strSelectedMW != "Paging" && m_strSelectedMW != "HScrolling") gridRow else m_nFirstVisibleRow + gridRow
+
+    /**
      * position is the grid row. In Paging and HScrolling modes contract and price arrays are
      * indexed from m_nFirstVisibleRow + position; otherwise grid rows are absolute and are used
      * directly.
@@ -1534,7 +1541,7 @@ class MarketWatchActivity : AppCompatActivity(), NetworkCallListener {
         try{
             // A key matching the base contract wins, so the future branch runs only when the base
             // key doesn't match.
-            val nRow = if (m_strSelectedMW != "Paging" && m_strSelectedMW != "HScrolling") position else m_nFirstVisibleRow + position
+            val nRow = profileRow(position)
             if(m_tagBaseContract[nRow]!!.strKeyOfData.startsWith(strKeyofData))
             {
                 strScripData[position][10] = Utilities.ConvertToDecimal(iLTP.toLong(),divisionFactor,m_tagBaseContract[nRow]!!.iSegmentId)
