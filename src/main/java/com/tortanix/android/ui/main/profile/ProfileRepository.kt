@@ -16,11 +16,8 @@ class ProfileRepository(remoteDataSource: ProfileRemoteDataSource, localDataSour
    * value: only results emitted after a caller subscribes reach it, and nothing marks which
    * operation produced a result.
    */
-  private val mRemoteRequestStateProcessor: PublishProcessor<Result<String>> =
-    PublishProcessor.create()
-
-  private val mSerializedRequestStateProcessor: FlowableProcessor<Result<String>> =
-    mRemoteRequestStateProcessor.toSerialized()
+  private val mRemoteRequestStateProcessor: FlowableProcessor<Result<String>> =
+    PublishProcessor.create<Result<String>>().toSerialized()
 
   /**
    * Typed as Flowable so callers get only the observing side; results are pushed only by this
@@ -37,21 +34,21 @@ class ProfileRepository(remoteDataSource: ProfileRemoteDataSource, localDataSour
   fun refreshDataSource(maxLUT: Int) {
     fetchUserProfiles(maxLUT)
       .subscribe(
-        { result -> mSerializedRequestStateProcessor.onNext(result) }
+        { result -> mRemoteRequestStateProcessor.onNext(result) }
       )
   }
 
   fun saveProfile(profileName: String, profileString: String) {
     saveProfileData(profileName, profileString)
       .subscribe(
-        { result -> mSerializedRequestStateProcessor.onNext(result) }
+        { result -> mRemoteRequestStateProcessor.onNext(result) }
       )
   }
 
   fun deleteExpiredProfileScrips(reqString : String){
     deleteExpiredScrips(reqString).subscribe(
       {
-        result -> mSerializedRequestStateProcessor.onNext(result)
+        result -> mRemoteRequestStateProcessor.onNext(result)
       }
     )
   }
@@ -59,7 +56,7 @@ class ProfileRepository(remoteDataSource: ProfileRemoteDataSource, localDataSour
   fun deleteScrip(segmentId: String, instrumentId: String, profileName: String, keyOfData: String,){
     deleteScripRow(segmentId,instrumentId,profileName,keyOfData,).subscribe(
       {
-        result -> mSerializedRequestStateProcessor.onNext(result)
+        result -> mRemoteRequestStateProcessor.onNext(result)
       }
     )
   }
@@ -67,7 +64,7 @@ class ProfileRepository(remoteDataSource: ProfileRemoteDataSource, localDataSour
   fun deleteProfile(profileId: Int){
     deleteUserProfile(profileId).subscribe(
       {
-        result -> mSerializedRequestStateProcessor.onNext(result)
+        result -> mRemoteRequestStateProcessor.onNext(result)
       }
     )
   }
@@ -75,7 +72,7 @@ class ProfileRepository(remoteDataSource: ProfileRemoteDataSource, localDataSour
   fun setDefaultProfile(profileId: Int){
     setDefaultUserProfile(profileId).subscribe(
       {
-        result -> mSerializedRequestStateProcessor.onNext(result)
+        result -> mRemoteRequestStateProcessor.onNext(result)
       }
     )
   }

@@ -4,6 +4,7 @@ import com.android.rhine.base.repository.BaseRepositoryRemote
 import com.tortanix.android.base.Result
 import com.tortanix.android.entity.UserContactInfo
 import io.reactivex.Flowable
+import io.reactivex.processors.FlowableProcessor
 import io.reactivex.processors.PublishProcessor
 
 class UserProfileRepository constructor(remote: UserProfileDataSource) :
@@ -14,8 +15,8 @@ class UserProfileRepository constructor(remote: UserProfileDataSource) :
      * A PublishProcessor does not replay, so only results emitted after subscribing are delivered.
      * Call subscribeRemoteRequestState before getCategory.
      */
-    private val mRemoteRequestStateProcessor: PublishProcessor<Result<UserContactInfo>> =
-        PublishProcessor.create()
+    private val mRemoteRequestStateProcessor: FlowableProcessor<Result<UserContactInfo>> =
+        PublishProcessor.create<Result<UserContactInfo>>().toSerialized()
 
     fun subscribeRemoteRequestState(): Flowable<Result<UserContactInfo>> =
         mRemoteRequestStateProcessor
@@ -28,9 +29,7 @@ class UserProfileRepository constructor(remote: UserProfileDataSource) :
 
         fetchCategory(emailId, mobileNo, operationCode)
             .subscribe {
-                synchronized(mRemoteRequestStateProcessor) {
-                    mRemoteRequestStateProcessor.onNext(it)
-                }
+                mRemoteRequestStateProcessor.onNext(it)
             }
     }
 
