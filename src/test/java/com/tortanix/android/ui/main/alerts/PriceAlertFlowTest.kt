@@ -53,18 +53,22 @@ class PriceAlertFlowTest {
         return detail to (detail.get().supportFragmentManager.findFragmentByTag("AlertFragment") as AlertFragment).requireView()
     }
 
+    /** Picks the condition button (when one is given), types the price and taps Set. */
+    private fun setLevel(alert: View, price: String, condition: Int? = null) {
+        condition?.let { alert.findViewById<Button>(it).performClick() }
+        alert.findViewById<EditText>(R.id.setPrice).setText(price)
+        alert.findViewById<Button>(R.id.setAlertBtn).performClick()
+    }
+
     @Test
     fun anAlertFiresOnTheTicksThenIsListedInItsHistoryAndRemoved() {
         val home = session.login()
         val watch = session.open(home, R.drawable.market_watch, MarketWatchActivity::class.java)
         val (detail, alert) = alertPage(watch)
-        alert.findViewById<Button>(R.id.lessThan).performClick()
-        alert.findViewById<EditText>(R.id.setPrice).setText("99999")
-        alert.findViewById<Button>(R.id.setAlertBtn).performClick()
+        setLevel(alert, "99999", R.id.lessThan)
         session.waitFor("the alert") { AppConstants.profilelist.noOfAlerts == 1 }
         // A price the server refuses leaves the alert already set on the scrip
-        alert.findViewById<EditText>(R.id.setPrice).setText("0")
-        alert.findViewById<Button>(R.id.setAlertBtn).performClick()
+        setLevel(alert, "0")
         session.waitFor("the refusal") { session.toasted("Invalid alert price") }
         assertEquals(1, AppConstants.profilelist.noOfAlerts)
 
@@ -94,13 +98,9 @@ class PriceAlertFlowTest {
         val home = session.login()
         val watch = session.open(home, R.drawable.market_watch, MarketWatchActivity::class.java)
         val (detail, alert) = alertPage(watch)
-        alert.findViewById<Button>(R.id.lessThan).performClick()
-        alert.findViewById<EditText>(R.id.setPrice).setText("2.10")
-        alert.findViewById<Button>(R.id.setAlertBtn).performClick()
+        setLevel(alert, "2.10", R.id.lessThan)
         session.waitFor("the first level") { AppConstants.profilelist.alerts.size == 1 }
-        alert.findViewById<Button>(R.id.greaterThan).performClick()
-        alert.findViewById<EditText>(R.id.setPrice).setText("99999")
-        alert.findViewById<Button>(R.id.setAlertBtn).performClick()
+        setLevel(alert, "99999", R.id.greaterThan)
         session.waitFor("the second level") { AppConstants.profilelist.alerts.size == 2 }
         detail.pause()
 
