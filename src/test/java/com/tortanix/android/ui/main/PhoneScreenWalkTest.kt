@@ -100,12 +100,10 @@ class PhoneScreenWalkTest {
 
     /** A finger on the middle of [v]: the touch goes to the window, as a device's does. */
     private fun tap(v: View) {
-        val at = IntArray(2).also { v.getLocationInWindow(it) }
-        val x = at[0] + v.width / 2f
-        val y = at[1] + v.height / 2f
+        val r = windowRect(v)
         val t = SystemClock.uptimeMillis()
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-            v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
+            v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, action, r.exactCenterX(), r.exactCenterY(), 0))
         idle(300)
     }
 
@@ -117,19 +115,18 @@ class PhoneScreenWalkTest {
             val seen = Rect()
             if (!words.getGlobalVisibleRect(seen)) continue
             val top = hit(root, seen.centerX(), seen.centerY())
-            if (generateSequence(top) { it.parent as? View }.none { it === row })
+            if (!inside(top, row))
                 faults += "$name: a tap on ${(words as TextView).text} in a ${idName(row.parent as View)} row reaches nothing"
         }
         for (v in all(root).filter { shown(it) && control(it) }) {
-            val at = IntArray(2).also { v.getLocationInWindow(it) }
-            val r = Rect(at[0], at[1], at[0] + v.width, at[1] + v.height)
+            val r = windowRect(v)
             val what = "$name: ${v.javaClass.simpleName} ${idName(v)} ${(v as? TextView)?.text ?: ""}"
             if (v.width == 0 || v.height == 0) faults += "$what is 0 px"
             else if ((r.top < 0 || r.bottom > screen.bottom) && !scrolls(v, vertical = true) ||
                 (r.left < 0 || r.right > screen.right) && !scrolls(v, vertical = false)) faults += "$what is off the screen at $r"
             else if (v.isClickable && Rect().let { seen -> v.getGlobalVisibleRect(seen) && seen.contains(r.centerX(), r.centerY()) }) {
                 val top = hit(root, r.centerX(), r.centerY())
-                if (top != null && generateSequence(top) { it.parent as? View }.none { it === v })
+                if (top != null && !inside(top, v))
                     faults += "$what is covered by ${top.javaClass.simpleName} ${idName(top)}"
             }
         }
@@ -137,8 +134,8 @@ class PhoneScreenWalkTest {
 
     /** Something the user reads or taps: a text with words, a picture, a button or a list. */
     private fun control(v: View) = (v is TextView && (v.text.isNotEmpty() || v.isClickable)) ||
-        (v is ImageView && v.drawable != null) || v is CompoundButton || (v.hasOnClickListeners() && v !is ViewGroup) ||
-        (v is ViewGroup && v.childCount > 0 && v.hasOnClickListeners())
+        (v is ImageView && v.drawable != null) || v is CompoundButton ||
+        (v.hasOnClickListeners() && (v !is ViewGroup || v.childCount > 0))
 
     private fun shown(v: View): Boolean = generateSequence(v) { it.parent as? View }.all { it.visibility == View.VISIBLE }
 
@@ -150,12 +147,19 @@ class PhoneScreenWalkTest {
 
     /** The view a tap at (x, y) goes to: the topmost one under it that takes taps, as a window hands touches down. */
     private fun hit(v: View, x: Int, y: Int): View? {
-        if (v.visibility != View.VISIBLE) return null
-        val at = IntArray(2).also { v.getLocationInWindow(it) }
-        if (x < at[0] || y < at[1] || x >= at[0] + v.width || y >= at[1] + v.height) return null
+        if (v.visibility != View.VISIBLE || !windowRect(v).contains(x, y)) return null
         if (v is ViewGroup) for (i in v.childCount - 1 downTo 0) hit(v.getChildAt(i), x, y)?.let { return it }
         return v.takeIf { it.isClickable || it.isLongClickable }
     }
+
+    /** Where [v] lies in its window. */
+    private fun windowRect(v: View): Rect {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        return Rect(at[0], at[1], at[0] + v.width, at[1] + v.height)
+    }
+
+    /** Whether [v] is [outer] or lies within it. */
+    private fun inside(v: View?, outer: View) = generateSequence(v) { it.parent as? View }.any { it === outer }
 
     private fun all(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
