@@ -6,6 +6,8 @@ import com.tortanix.android.utils.Utilities;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Builds binary realtime subscribe packets (header plus segment-specific tailer) and sends them
@@ -23,6 +25,8 @@ public class SendRequest
 	
 	private final byte TAGNO_INSTRUMENTID	   		= 29;
 	private final byte TAGNO_SCRIP_IDENTIFIER		= 45;	
+	/** Sends the realtime requests one at a time, in the order they are asked for. */
+	private static final ExecutorService sender = Executors.newSingleThreadExecutor();
 	
 	
     public void startStopIndexRequest(int iStartOrStopRequest)
@@ -33,7 +37,7 @@ public class SendRequest
     	TagData tdIndex = new TagData();
     	
     	// Each enabled index flag sends its own request with request type 0, in the order BSE,
-    	// NSE, MCX, though each goes out on its own thread.
+    	// NSE, MCX.
     	if(AppConstants.bBSEIndex)
     	{
     		tdIndex.ExtractData("3", "-1", "658:0^0^SNX");
@@ -56,8 +60,7 @@ public class SendRequest
 
 	/**
 	 * iNumberOfRecords must not exceed either array length. For each index the call request is
-	 * queued before the put. The future is sent only when its segment id is non-zero. Each send
-	 * runs on its own thread, so arrival order is not fixed.
+	 * queued before the put. The future is sent only when its segment id is non-zero.
 	 */
 	public void startStopParityRequest(TagData tdCurrentPutOption[], TagData tdCurrentCallOption[], TagData tdCurrentFuture, int iStartOrStopRequest, int iNumberOfRecords)
 	{
@@ -91,10 +94,10 @@ public class SendRequest
 	public void sendRealtimeRequest(final TagData tagData,final int iStartOrStopRequest,final int iRequestType)
 	{
 		
-		// Each call builds and sends on its own new thread. Packets from back-to-back calls can
-		// therefore reach SendMessage in any order. tagData is read later on that thread, so
-		// callers must not change the object after handing it in.
-		new Thread(new Runnable()
+		// Each call builds and sends on the one sender thread, so packets reach SendMessage in the
+		// order of the calls. tagData is read later on that thread, so callers must not change the
+		// object after handing it in.
+		sender.execute(new Runnable()
 		{
 			@Override
 			public void run()
@@ -134,7 +137,7 @@ public class SendRequest
 						Utilities.printLog("RealTimeRequest " + tagData.strScripDesc + " " + e.toString());
 				}
 			}
-		}).start();
+		});
 	}
 	
 	/**
