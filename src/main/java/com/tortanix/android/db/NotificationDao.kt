@@ -13,7 +13,7 @@ interface NotificationDao {
     /**
      * Newest notificationId first; ties keep their original response order.
      */
-    @Query("SELECT * from notification ORDER BY notificationId DESC, indexInResponse ASC")
+    @Query("SELECT * from notificationInfo ORDER BY notificationId DESC, indexInSortResponse ASC")
     fun getNotification(): DataSource.Factory<Int, NotificationInfo>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -22,9 +22,9 @@ interface NotificationDao {
     /**
      * On an empty table MAX is NULL in SQL, so the sum is NULL too.
      */
-    @Query("SELECT MAX(indexInResponse) + 1 FROM notification")
+    @Query("SELECT MAX(indexInSortResponse) + 1 FROM notificationInfo")
     fun getNextIndexInNotification(): Int
 
-    @Query("DELETE from notification")
+    @Query("DELETE from notificationInfo")
     fun deleteAll()
 }

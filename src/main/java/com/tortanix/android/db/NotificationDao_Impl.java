@@ -86,9 +86,9 @@ public final class NotificationDao_Impl implements NotificationDao {
 
   @Override
   public DataSource.Factory<Integer, NotificationInfo> getNotification() {
-    // Pages keep the order the list arrived in, by indexInSortResponse. The source is tied to the
-    // notificationInfo table, so writes there invalidate loaded pages.
-    final String _sql = "SELECT * FROM notificationInfo ORDER BY indexInSortResponse ASC";
+    // Newest notificationId first; ties keep the order the list arrived in, by indexInSortResponse.
+    // The source is tied to the notificationInfo table, so writes there invalidate loaded pages.
+    final String _sql = "SELECT * FROM notificationInfo ORDER BY notificationId DESC, indexInSortResponse ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return new DataSource.Factory<Integer, NotificationInfo>() {
       @Override

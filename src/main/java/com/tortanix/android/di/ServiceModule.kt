@@ -9,7 +9,7 @@ import org.kodein.di.generic.instance
  * Kodein rejects importing two modules with the same name into one container, so this name has to
  * stay unique.
  */
-val serviceModule = Kodein.Module(name = "serviceModule") {
+val clientServiceModule = Kodein.Module(name = "clientServiceModule") {
     // A null tag makes this the plain binding for the type. A null override flag means a second
     // binding of the same type fails unless the container allows overriding. A null reference
     // maker keeps one strong instance for as long as the container lives. Passing true

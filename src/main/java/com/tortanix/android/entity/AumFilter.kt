@@ -1,5 +1,6 @@
 package com.tortanix.android.entity
 
+import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -7,4 +8,4 @@ import java.util.ArrayList
  */
 data class AumFilter(
     val aumFilterDate: ArrayList<String>
-)
+) : Serializable

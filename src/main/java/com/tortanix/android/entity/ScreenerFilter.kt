@@ -1,5 +1,6 @@
 package com.tortanix.android.entity
 
+import java.io.Serializable
 import java.util.HashMap
 
 /**
@@ -9,4 +10,4 @@ data class ScreenerFilter(
         val mutualFundName: HashMap<String, String>,
         val schemeCategory: HashMap<String, String>,
         val schemeType: HashMap<String, String>
-)
+) : Serializable

@@ -19,6 +19,7 @@ import com.tortanix.android.common.ForexFwdDialog
 import com.tortanix.android.common.MVMConstants
 import com.tortanix.android.ui.main.DeviceInfo
 import com.tortanix.android.ui.main.SettingsFragment
+import com.tortanix.android.ui.main.alerts.AlertHistoryFragment
 import com.tortanix.android.ui.main.alerts.AlertTabFragment
 import com.tortanix.android.ui.main.forex_fwd_report.ForexFwdCalculator
 import com.tortanix.android.ui.main.forex_fwd_report.ForexReportFragment
@@ -63,7 +64,8 @@ class HomeActivity : AppCompatActivity(), DatePickerFragment.OnDateSetListener, 
         }
     }
 
-    // The menu id is the drawable resource of the tapped home tile
+    // The menu id is the drawable resource of the tapped home tile, or the alert history's layout
+    // from a price alert's notification
     private fun initFragment(menu: Int) {
         AppConstants.sendrequest.startStopIndexRequest(1)
 
@@ -74,6 +76,11 @@ class HomeActivity : AppCompatActivity(), DatePickerFragment.OnDateSetListener, 
             R.drawable.alerts -> {
                 TAG = AlertTabFragment::class.java.simpleName
                 fragment = AlertTabFragment()
+                AnalyticsData(TAG)
+            }
+            R.layout.fragment_alert_history -> {
+                TAG = AlertHistoryFragment::class.java.simpleName
+                fragment = AlertHistoryFragment()
                 AnalyticsData(TAG)
             }
             R.drawable.spot_report -> {

@@ -3,13 +3,16 @@ package com.tortanix.android.ui.main
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
@@ -131,4 +134,15 @@ fun texts(v: View): List<String> = when (v) {
     is TextView -> listOf(v.text.toString())
     is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** A finger drawn up the list and lifted, as a user scrolls it. */
+fun swipeUp(list: RecyclerView) {
+    val t = SystemClock.uptimeMillis()
+    fun touch(action: Int, at: Long, y: Float) =
+        MotionEvent.obtain(t, t + at, action, 500f, y, 0).also { list.dispatchTouchEvent(it); it.recycle() }
+    touch(MotionEvent.ACTION_DOWN, 0, 1500f)
+    for (i in 1..5) touch(MotionEvent.ACTION_MOVE, i * 100L, 1500f - i * 200)
+    touch(MotionEvent.ACTION_UP, 1500, 500f)
+    shadowOf(Looper.getMainLooper()).idle()
 }

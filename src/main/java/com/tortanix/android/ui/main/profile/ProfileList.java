@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,7 @@ import com.tortanix.android.common.AppConstants;
 import com.tortanix.android.common.TagData;
 import com.tortanix.android.db.ProfileClass;
 import com.tortanix.android.entity.PmsData;
-import com.tortanix.android.ui.main.alerts.AlertHistoryFragment;
+import com.tortanix.android.ui.HomeActivity;
 import com.tortanix.android.utils.Utilities;
 
 import java.util.ArrayList;
@@ -584,7 +585,8 @@ public class ProfileList {
                     // Gives this background thread its own message queue; it is quit before
                     // Looper.loop below, so the loop returns and the thread ends.
                     Looper.prepare();
-                    Intent intent = new Intent(AppConstants.appContext, AlertHistoryFragment.class);
+                    // HomeActivity opens the alert history for this menu id.
+                    Intent intent = new Intent(AppConstants.appContext, HomeActivity.class).putExtra("menu", R.layout.fragment_alert_history);
                     PendingIntent pendingIntent = PendingIntent.getActivity(AppConstants.appContext, 0, intent, 0);
 
                     Notification.Builder builder = new Notification.Builder(AppConstants.appContext);
@@ -629,7 +631,7 @@ public class ProfileList {
     }
 
     /**
-     * Runs on a new thread with its own Looper so it can be called from threads that have none.
+     * Posts to the main thread's Looper so it can be called from threads that have none.
      */
     public static void showToast(final String f_strAlertMsg) {
         try {
@@ -642,18 +644,14 @@ public class ProfileList {
                     TextView MessageView = (TextView) curView.findViewById(R.id.message);
                     MessageView.setText(f_strAlertMsg);
 
-                    Looper.prepare();
                     Toast t = new Toast(AppConstants.appContext);
                     t.setView(curView);
                     t.setDuration(Toast.LENGTH_LONG);
                     t.show();
-                    Looper.loop();
                 }
             };
-            Thread ShowAlert = new Thread(RunThread);
-            ShowAlert.start();
+            new Handler(Looper.getMainLooper()).post(RunThread);
             Thread.sleep(1000);
-            ShowAlert.isAlive();
 
         } catch (Exception ex) {
             System.out.println(ex.toString());

@@ -12,6 +12,7 @@ import com.tortanix.android.common.AppConstants
 import com.tortanix.android.ui.HomeActivity
 import com.tortanix.android.ui.main.SignedIn
 import com.tortanix.android.ui.main.charts.ChartActivity
+import com.tortanix.android.ui.main.profile.ProfileList
 import com.tortanix.android.ui.main.marketwatch.MarketWatchActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,8 +26,8 @@ import org.robolectric.android.controller.ActivityController
 
 /**
  * A price alert set from a market-watch row's detail (and kept when a second one is
- * refused) fires on the market watch's ticks, then the alerts tile lists it and its history, and
- * removes it.
+ * refused) fires on the market watch's ticks with a toast and a notification that opens its history,
+ * then the alerts tile lists it and its history, and removes it.
  */
 @RunWith(RobolectricTestRunner::class)
 class PriceAlertFlowTest {
@@ -78,6 +79,20 @@ class PriceAlertFlowTest {
         val notices = shadowOf(home.getSystemService(NotificationManager::class.java))
         session.waitFor("the alert's notification") {
             notices.allNotifications.any { "RELIANCE INDUSTRIES LTD LTP < 99999.00" in "${it.extras.get(Notification.EXTRA_TEXT)}" }
+        }
+        // Its toast shows, and leaves no thread of ProfileList's running behind it
+        session.waitFor("the alert's toast") {
+            shadowOf(home.application).shownToasts.any { "${it.view?.findViewById<TextView>(R.id.message)?.text}".contains("Alert generated, RELIANCE") }
+        }
+        session.waitFor("the toast's thread to end") {
+            Thread.getAllStackTraces().values.none { s -> s.any { it.className.startsWith(ProfileList::class.java.name + "$") } }
+        }
+        // Tapping the notification opens the alert history
+        val tapped = shadowOf(notices.allNotifications.last().contentIntent).savedIntent
+        assertEquals(HomeActivity::class.java.name, tapped.component?.className)
+        Robolectric.buildActivity(HomeActivity::class.java, tapped).setup().use {
+            val shown = it.get().supportFragmentManager.findFragmentByTag("AlertHistoryFragment")!!.requireView()
+            assertTrue(rows(shown.findViewById(R.id.alertHistoryRecyclerView)).single().contains("Alert generated, RELIANCE"))
         }
 
         val alerts = session.tile(home, R.drawable.alerts, HomeActivity::class.java)

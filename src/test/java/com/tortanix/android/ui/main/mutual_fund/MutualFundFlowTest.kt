@@ -2,19 +2,20 @@ package com.tortanix.android.ui.main.mutual_fund
 
 import android.app.Dialog
 import android.os.Looper
-import android.os.SystemClock
 import android.provider.Settings
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.tortanix.android.R
 import com.tortanix.android.common.AppConstants
 import com.tortanix.android.common.ServerSettings
+import com.tortanix.android.ui.main.swipeUp
 import com.tortanix.android.ui.main.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
@@ -41,6 +43,7 @@ import standin.StandIns
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MutualFundFlowTest {
     private lateinit var servers: StandIns.Running
+    private lateinit var screen: ActivityController<MutualfundActivity>
     private lateinit var activity: FragmentActivity
 
     @Before
@@ -52,7 +55,12 @@ class MutualFundFlowTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, "android_id", "robolectric")
         AppConstants.strUserId = "DEMO"
         AppConstants.strSessionId = "S1"
-        activity = Robolectric.buildActivity(MutualfundActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(MutualfundActivity::class.java).setup()
+        activity = screen.get()
+        filtersLoaded()
+    }
+
+    private fun filtersLoaded() {
         val list = activity.supportFragmentManager.findFragmentByTag("MutualFundListFragment") as MutualFundListFragment
         waitFor("filter lists") { runCatching { list.filterData; list.datefilterData }.isSuccess }
     }
@@ -108,24 +116,13 @@ class MutualFundFlowTest {
         return fragment(tag)
     }
 
-    /** A finger drawn up the list and lifted, as a user scrolls it. */
-    private fun swipeUp(list: RecyclerView) {
-        val t = SystemClock.uptimeMillis()
-        fun touch(action: Int, at: Long, y: Float) =
-            MotionEvent.obtain(t, t + at, action, 500f, y, 0).also { list.dispatchTouchEvent(it); it.recycle() }
-        touch(MotionEvent.ACTION_DOWN, 0, 1500f)
-        for (i in 1..5) touch(MotionEvent.ACTION_MOVE, i * 100L, 1500f - i * 200)
-        touch(MotionEvent.ACTION_UP, 1500, 500f)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun shown(f: Fragment, vararg what: String) = waitFor(what.joinToString()) {
         f.view != null && texts(f.requireView()).containsAll(what.toList())
     }
 
     /** Taps the page's filter button and returns the dialog it opens. */
-    private fun filter(f: Fragment): Dialog {
-        f.requireView().findViewById<View>(R.id.filter_btn).performClick()
+    private fun filter(f: Fragment, button: Int = R.id.filter_btn): Dialog {
+        f.requireView().findViewById<View>(button).performClick()
         return ShadowDialog.getLatestDialog()
     }
 
@@ -258,5 +255,28 @@ class MutualFundFlowTest {
         m.refreshDataSource("1", "4", "6716", "1", "0", "1")
         rows(dsp, "DSP Liquidity Fund", gone = "DSP Liquidity Fund Direct")
         shown(details(dsp, "DSPSchemeDetailsFragment", R.id.scheme_detail), "DSP Liquidity Fund")
+    }
+
+    @Test
+    fun pagesComeBackWithTheirFiltersWhenTheScreenIsRecreated() {
+        /** Opens [page], recreates the screen as a rotation does, then finds its rows and a filter entry again. */
+        fun recreated(page: String, first: String, id: Int, button: Int, entry: String, opens: Int = R.id.filter_btn) {
+            rows(open(page), first, id)
+            activity = screen.recreate().get()
+            val f = fragment(page)
+            rows(f, first, id)
+            filter(f, opens).let { pick(it, button, entry); it.dismiss() }
+            // The toolbar's back arrow returns to the tile's list
+            val bar = f.requireView().findViewById<Toolbar>(R.id.toolbar)
+            (0 until bar.childCount).map { bar.getChildAt(it) }.first { it is ImageButton }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            filtersLoaded()
+        }
+        recreated("NAV", "HDFC Gilt Fund", R.id.mRecyclerView, R.id.mutual_fund, "DSP Mutual Fund", R.id.btn_search)
+        recreated("New Funds", "SBI Balanced Advantage Fund NFO", R.id.aumRecyclerView, R.id.mutual_fund, "DSP Mutual Fund")
+        recreated("AUM Report", "HDFC Mutual Fund", R.id.aumRecyclerView, R.id.mutual_fund, "Feb2024")
+        recreated("MF Screener", "HDFC Top 100 Fund", R.id.ScreenerRecyclerView, R.id.mutual_fund, "DSP Mutual Fund")
+        recreated("Ranking", "SBI Bluechip Fund", R.id.mRecyclerView_ranking, R.id.selectedSchemeType, "Open Ended")
+        recreated("MF Report", "SBI Bluechip Fund", R.id.aumRecyclerView, R.id.mutual_fund, "DSP Mutual Fund")
     }
 }

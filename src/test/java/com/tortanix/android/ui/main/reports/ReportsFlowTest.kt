@@ -14,6 +14,7 @@ import com.tortanix.android.ui.HomeActivity
 import com.tortanix.android.ui.MainActivity
 import com.tortanix.android.ui.main.SignedIn
 import com.tortanix.android.ui.main.choose
+import com.tortanix.android.ui.main.swipeUp
 import com.tortanix.android.ui.main.analysis.AnalysisActivity
 import com.tortanix.android.ui.main.reports.bullionReport.BullionReportFragment
 import com.tortanix.android.ui.main.texts
@@ -106,6 +107,13 @@ class ReportsFlowTest {
         choose("GOI Prices Daily")
         // GOI rows show coupon%days to maturity and the coupon
         val list = rows(rates, R.id.benchmarkRateRecyclerView, "7.26%2503", "7.18%3866", gone = "MIFOR 1 MONTH")
+        // A drag that comes to rest at the end of the list asks for the chosen index's next rows
+        val page = session.servers.pipe().handler("CfrmGetFIMMDA.aspx")
+        var asked: Map<String, String>? = null
+        session.servers.pipe().handle("CfrmGetFIMMDA.aspx") { t -> page.apply(t).also { asked = t } }
+        swipeUp(list)
+        session.waitFor("the next rows") { asked != null }
+        assertEquals("GOI", asked!!["103"])
         list.getChildAt(0).findViewById<View>(R.id.open_benchmarkrateDetails).performClick()
         val details = texts(page(screen, "CfrmGetbenchmarkDetails").requireView())
         assertTrue(details.toString(), details.any { it.endsWith("GS2033") } && details.any { it.endsWith("101.3500") })

@@ -39,16 +39,17 @@ import org.kodein.di.generic.instance
  * Lists AUM entries page by page for one period. The periods come from the aumFilterDate list in
  * the AumFilter it is given, and the first entry is the default.
  */
-class AumFragment constructor(datefilterData: AumFilter) :
+class AumFragment constructor(datefilterData: AumFilter = AumFilter(arrayListOf())) :
     BaseFragment(), OnSchemeSelected {
-    val filterDataValue =datefilterData
+    var filterDataValue =datefilterData
     /**
-     * The first filter entry must have at least 7 characters, or an empty list or a short entry
-     * throws here. Characters 0–2 and 3–6 are split, so a 7-character entry "abcdefg" becomes
-     * "abc-defg" in selected_date.
+     * The first filter entry must have at least 7 characters, or a short entry throws here.
+     * Characters 0–2 and 3–6 are split, so a 7-character entry "abcdefg" becomes "abc-defg" in
+     * selected_date. The empty list is a recreated fragment's, whose onViewCreated takes the list
+     * and selected_date from its saved state.
      */
-    var m_strSchemeorDate: String = filterDataValue.aumFilterDate[0].substring(0,3)
-    var m_strSchemeoYear: String = filterDataValue.aumFilterDate[0].substring(3,7)
+    var m_strSchemeorDate: String = filterDataValue.aumFilterDate.firstOrNull()?.substring(0,3) ?: ""
+    var m_strSchemeoYear: String = filterDataValue.aumFilterDate.firstOrNull()?.substring(3,7) ?: ""
     override val kodein: Kodein = Kodein.lazy {
         extend(parentKodein)
         import(aumKodeinModule)
@@ -68,6 +69,10 @@ class AumFragment constructor(datefilterData: AumFilter) :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.let {
+            filterDataValue = it.getSerializable("filterData") as AumFilter
+            selected_date = it.getString("selected_date")!!
+        }
 
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.back_button)
@@ -285,4 +290,9 @@ class AumFragment constructor(datefilterData: AumFilter) :
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("filterData", filterDataValue)
+        outState.putString("selected_date", selected_date)
+    }
 }

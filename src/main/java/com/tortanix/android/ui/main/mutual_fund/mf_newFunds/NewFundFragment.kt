@@ -28,7 +28,7 @@ import org.kodein.di.generic.instance
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
-class NewFundFragment(filterData: ScreenerFilter):BaseFragment() {
+class NewFundFragment(filterData: ScreenerFilter = ScreenerFilter(HashMap(), HashMap(), HashMap())):BaseFragment() {
     /**
      * Lazy, so the parent container is read only on first injection, after the fragment is
      * attached.
@@ -37,7 +37,7 @@ class NewFundFragment(filterData: ScreenerFilter):BaseFragment() {
         extend(parentKodein)
         import(newFundKodeinModule)
     }
-    val filterDataValue=filterData
+    var filterDataValue=filterData
     val orderbyarray= arrayOf("AUM","Current Nav","NFO")
     private val mViewModel: NewFundViewModel by instance()
 
@@ -48,6 +48,7 @@ class NewFundFragment(filterData: ScreenerFilter):BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getSerializable("filterData")?.let { filterDataValue = it as ScreenerFilter }
         val toolbar = view.findViewById(R.id.toolbar) as Toolbar
         toolbar.setNavigationIcon(R.drawable.back_button)
         toolbar.setNavigationOnClickListener { activity!!.supportFragmentManager.popBackStack() }
@@ -244,5 +245,10 @@ class NewFundFragment(filterData: ScreenerFilter):BaseFragment() {
         val posButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
         posButton.setBackgroundColor(Color.WHITE)
         posButton.setTextColor(Color.parseColor("#000000"))
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("filterData", filterDataValue)
     }
 }

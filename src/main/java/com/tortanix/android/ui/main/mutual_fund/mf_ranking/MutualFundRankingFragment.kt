@@ -26,12 +26,12 @@ import org.kodein.di.generic.instance
  * filterData supplies the scheme type and category maps, keyed by code with display labels as
  * values.
  */
-class MutualFundRankingFragment (filterData: ScreenerFilter) : BaseFragment(),OnSchemeSelected {
+class MutualFundRankingFragment (filterData: ScreenerFilter = ScreenerFilter(HashMap(), HashMap(), HashMap())) : BaseFragment(),OnSchemeSelected {
     override val kodein: Kodein = Kodein.lazy {
         extend(parentKodein)
         import(mfrankingKodeinModule)
     }
-    val filterDataValue = filterData
+    var filterDataValue = filterData
     val orderbyarray = arrayOf("Chg on 1 Wk", "Chg on 1 Month", "Chg on 3 Month", "Chg on 6 Month", "Chg on 1 Year")
     val rankingarray = arrayOf("Gainers", "Laggards")
     private val mViewModel: MutualFundRankingViewModel by instance()
@@ -52,6 +52,7 @@ class MutualFundRankingFragment (filterData: ScreenerFilter) : BaseFragment(),On
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getSerializable("filterData")?.let { filterDataValue = it as ScreenerFilter }
         val toolbar : androidx.appcompat.widget.Toolbar = view.findViewById(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.back_button)
         toolbar.setNavigationOnClickListener {
@@ -267,5 +268,10 @@ class MutualFundRankingFragment (filterData: ScreenerFilter) : BaseFragment(),On
             Color.WHITE
         )
         btnNegative.setTextColor(Color.BLACK)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("filterData", filterDataValue)
     }
 }

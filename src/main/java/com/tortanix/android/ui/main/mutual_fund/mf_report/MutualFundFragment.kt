@@ -32,7 +32,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 import java.util.concurrent.TimeUnit
 
-class MutualFundFragment(filterData: ScreenerFilter) : BaseFragment(), OnSchemeSelected {
+class MutualFundFragment(filterData: ScreenerFilter = ScreenerFilter(HashMap(), HashMap(), HashMap())) : BaseFragment(), OnSchemeSelected {
 
     var count = "1"
     /**
@@ -43,7 +43,7 @@ class MutualFundFragment(filterData: ScreenerFilter) : BaseFragment(), OnSchemeS
         extend(parentKodein)
         import(mutualFundKodeinModule)
     }
-    val filterDataValue = filterData
+    var filterDataValue = filterData
     private val mViewModel: MutualFundViewModel by instance()
     override val layoutId = R.layout.fragment_mfreport
     var schemeCategoryCode: String = ""
@@ -56,6 +56,7 @@ class MutualFundFragment(filterData: ScreenerFilter) : BaseFragment(), OnSchemeS
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getSerializable("filterData")?.let { filterDataValue = it as ScreenerFilter }
 
         val toolbar: Toolbar = view.findViewById(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.back_button)
@@ -359,5 +360,10 @@ class MutualFundFragment(filterData: ScreenerFilter) : BaseFragment(), OnSchemeS
 
     override fun onSchemeSelected(data: DSPResponse) {
         schemeDetails(data)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("filterData", filterDataValue)
     }
 }

@@ -32,7 +32,7 @@ import org.kodein.di.generic.instance
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
-class ScreenerFragment(val filterDataValue: ScreenerFilter) : BaseFragment(), OnSchemeSelected {
+class ScreenerFragment(var filterDataValue: ScreenerFilter = ScreenerFilter(HashMap(), HashMap(), HashMap())) : BaseFragment(), OnSchemeSelected {
     /**
      * Lazy, so the parent container is only read on first injection; screenerKodeinModule supplies
      * the bindings for mViewModel.
@@ -64,6 +64,7 @@ class ScreenerFragment(val filterDataValue: ScreenerFilter) : BaseFragment(), On
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getSerializable("filterData")?.let { filterDataValue = it as ScreenerFilter }
         val mToolbar = view.findViewById<Toolbar>(R.id.toolbar)
         mToolbar.setNavigationIcon(R.drawable.back_button)
         mToolbar.setNavigationOnClickListener {
@@ -357,5 +358,10 @@ class ScreenerFragment(val filterDataValue: ScreenerFilter) : BaseFragment(), On
                 ).replace(R.id.newsActivity, mBannerRedirectTo,"MfDetailPageFragment").addToBackStack("ScreenerFragment").commitAllowingStateLoss()
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("filterData", filterDataValue)
     }
 }

@@ -34,8 +34,8 @@ import java.util.concurrent.TimeUnit
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
-class MutualFundNavReportFragment(filterData: ScreenerFilter) : BaseFragment(), OnSchemeSelected {
-    val filterDataValue: ScreenerFilter = filterData
+class MutualFundNavReportFragment(filterData: ScreenerFilter = ScreenerFilter(HashMap(), HashMap(), HashMap())) : BaseFragment(), OnSchemeSelected {
+    var filterDataValue: ScreenerFilter = filterData
 
     override fun onSchemeSelected(data: MfnavResponse) {
         schemeDetails(data)
@@ -60,6 +60,7 @@ class MutualFundNavReportFragment(filterData: ScreenerFilter) : BaseFragment(), 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getSerializable("filterData")?.let { filterDataValue = it as ScreenerFilter }
         val toolbar=view.findViewById<View>(R.id.toolbar) as Toolbar;
         toolbar.setNavigationIcon(R.drawable.back_button)
         toolbar.setNavigationOnClickListener {
@@ -344,5 +345,10 @@ class MutualFundNavReportFragment(filterData: ScreenerFilter) : BaseFragment(), 
            this.setTextColor(Color.parseColor("#000000"))
        }
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("filterData", filterDataValue)
     }
 }

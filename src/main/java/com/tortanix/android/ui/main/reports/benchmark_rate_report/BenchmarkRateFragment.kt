@@ -45,6 +45,7 @@ class BenchmarkRateFragment : BaseFragment(), OnBenchmarkRateSelected {
     }
 
     private var itemSelected: Int = 0
+    private var count = 1
     private val benchmarkRateInstruments: Array<String> = arrayOf("MIFOR", "GOI Prices Daily")
     var fontSize = 14
 
@@ -91,8 +92,6 @@ class BenchmarkRateFragment : BaseFragment(), OnBenchmarkRateSelected {
     }
 
     private fun binds() {
-        var count = 1
-
         val recyclerObservable = requireView().benchmarkRateRecyclerView.scrollStateChanges()
             .debounce(500, TimeUnit.MILLISECONDS)
             .compose(listScrollChangeStateProcessor)
@@ -137,7 +136,8 @@ class BenchmarkRateFragment : BaseFragment(), OnBenchmarkRateSelected {
 
                     RecyclerView.SCROLL_STATE_IDLE -> {
                         // count starts at 1, so the first idle stop at the end requests page "2";
-                        // every such stop requests the next page, as a string.
+                        // every such stop requests the next page, as a string. Picking an
+                        // instrument starts it at 1 again.
                         if (!recyclerView.canScrollVertically(1)) {
                             count++
                             mViewModel.refreshDataSource(count.toString())
@@ -229,6 +229,7 @@ class BenchmarkRateFragment : BaseFragment(), OnBenchmarkRateSelected {
             } else {
                 requireView().LTP_coupon.text = "Maturity Date"
             }
+            count = 1
             when (selectedFromList) {
                 "GOI Prices Daily" -> mViewModel.sortBenchmarkRate("GOI", "2")
                 "MIFOR" -> mViewModel.sortBenchmarkRate("MIFOR", "2")

@@ -16,6 +16,11 @@ class BenchmarkRateRepository (
      */
     private val mRemoteRequestStateProcessor =
         PublishProcessor.create<Result<List<BenchmarkRateReport>>>().toSerialized()
+
+    /** The index and instrument that sortList last loaded; later pages are theirs. */
+    private var indexName = "MIFOR"
+    private var instrumentId = "2"
+
     /**
      * 订阅数据源
      *
@@ -38,12 +43,14 @@ class BenchmarkRateRepository (
         // Each call starts its own request. Results of overlapping calls reach subscribers in the
         // order they arrive.
         fetchRepoByPage(
-            pageNo, indexName = "MIFOR", instrumentId = "2")
+            pageNo, indexName = indexName, instrumentId = instrumentId)
             .subscribe { result: Result<List<BenchmarkRateReport>> -> mRemoteRequestStateProcessor.onNext(result) }
     }
 
     fun sortList (sort: String, indexName: String = "MIFOR", instrumentId: String = "2") {
         // Always reloads page 1, so the new result replaces the list instead of extending it.
+        this.indexName = indexName
+        this.instrumentId = instrumentId
         fetchRepoByPage(
             "1", indexName =indexName, instrumentId =instrumentId)
             .subscribe { result: Result<List<BenchmarkRateReport>> -> mRemoteRequestStateProcessor.onNext(result) }
