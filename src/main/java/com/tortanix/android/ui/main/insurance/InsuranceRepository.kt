@@ -29,7 +29,13 @@ class InsuranceRepository(remote: InsuranceDataSource) :
         return mRemoteRequestStateProcessorPMS
     }
 
+    /** The policy and plan names of the last search; its later pages ask for them too. */
+    private var policyName = ""
+    private var planName = ""
+
     fun getSearchResult(policyName: String, planName: String) {
+        this.policyName = policyName
+        this.planName = planName
         // Always requests page 1, and the subscription is not kept, so the request cannot be
         // cancelled here.
         fetchRepoByPage(1, policyName, planName).subscribe { result ->
@@ -46,7 +52,7 @@ class InsuranceRepository(remote: InsuranceDataSource) :
     /**
      * count is passed through as the page index, not as an item count.
      */
-    fun refreshDataSource(policyName: String = "", planName: String = "", count: Int) {
+    fun refreshDataSource(policyName: String = this.policyName, planName: String = this.planName, count: Int) {
         // Net Request
         fetchRepoByPage(count, policyName, planName).subscribe { result ->
             mRemoteRequestStateProcessor.onNext(result)

@@ -92,7 +92,7 @@ class InsuranceViewModel(private val repo: InsuranceRepository) : BaseViewModel(
             .subscribe()
     }
 
-    fun refreshDataSource(count: Int) = repo.refreshDataSource("", "", count)
+    fun refreshDataSource(count: Int) = repo.refreshDataSource(count = count)
 
     /**
      * Both arguments are forwarded as policy name and plan name.

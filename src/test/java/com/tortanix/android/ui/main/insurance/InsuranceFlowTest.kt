@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tortanix.android.R
 import com.tortanix.android.ui.HomeActivity
 import com.tortanix.android.ui.main.SignedIn
+import com.tortanix.android.ui.main.swipeUp
 import com.tortanix.android.ui.main.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -70,5 +71,13 @@ class InsuranceFlowTest {
         session.waitFor("the portfolio request") { added != null }
         assertEquals(listOf("40", "1", "INS1001", "10", "45.62"), listOf("1", "29", "28", "2", "3").map { added!![it] })
         assertFalse(session.toasted("Select one Scrip"))
+
+        // A drag that comes to rest at the list's end asks for the search's next page
+        val plans = session.servers.pipe().handler("Insurance.aspx")
+        var asked: Map<String, String>? = null
+        session.servers.pipe().handle("Insurance.aspx") { t -> plans.apply(t).also { asked = t } }
+        swipeUp(rv)
+        session.waitFor("the next page") { asked != null }
+        assertEquals(listOf("2", "Life Shield"), listOf("39", "13").map { asked!![it] })
     }
 }

@@ -173,6 +173,13 @@ class MutualFundFlowTest {
         newFundFilter(nf, null, "zzz")
         noRecords(nf)
         assertEquals(0, list(nf, R.id.aumRecyclerView).run { measure(0, 0); layout(0, 0, 1080, 20000); childCount })
+        // A drag that comes to rest at the list's end asks for the next page of the same search
+        val page = servers.pipe().handler("NewFunds.aspx")
+        var asked: Map<String, String>? = null
+        servers.pipe().handle("NewFunds.aspx") { t -> page.apply(t).also { asked = t } }
+        swipeUp(list(nf, R.id.aumRecyclerView))
+        waitFor("the next page") { asked != null }
+        assertEquals(listOf("2", "zzz"), listOf("39", "14").map { asked!![it] })
     }
 
     @Test

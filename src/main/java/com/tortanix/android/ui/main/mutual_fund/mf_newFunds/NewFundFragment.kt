@@ -85,9 +85,10 @@ class NewFundFragment(filterData: ScreenerFilter = ScreenerFilter(HashMap(), Has
             if(it.isNotEmpty()) {
                 requireView().findViewById<TextView>(R.id.nodata).visibility=View.GONE
                 requireView().findViewById<TextView>(R.id.nodata).text=""
-                // A page numbered "1" reattaches the adapter and passes mode 0; any later page
-                // passes mode 1 to the existing adapter.
+                // A page numbered "1" restarts count, reattaches the adapter and passes mode 0;
+                // any later page passes mode 1 to the existing adapter.
                 if (it[0].pageNo =="1") {
+                    count = 1
                     requireView().findViewById<RecyclerView>(R.id.aumRecyclerView).adapter = mAdapter.apply { add(cus, 0)}
                 }
                 else{

@@ -23,10 +23,15 @@ class NewFundRepository(remote: NewFundDataSource) :
         mRemoteRequestStateProcessor
 
 
+    /** The order, fund and search text that filterData last sent; a refresh drops them. */
+    private var filter = arrayOf("0", "", "")
+
     fun refreshDataSource(count: Int) {
 
-        // A refresh always sends "0" as the order, with empty fund and search filters.
-        fetchRepoByPage("0", "", "", count.toString())
+        // A refresh (page 1) sends "0" as the order, with empty fund and search filters. Later
+        // pages keep the filter their list was loaded with.
+        if (count == 1) filter = arrayOf("0", "", "")
+        fetchRepoByPage(filter[0], filter[1], filter[2], count.toString())
             .subscribe { result ->
                 mRemoteRequestStateProcessor.onNext(result)
             }
@@ -37,6 +42,7 @@ class NewFundRepository(remote: NewFundDataSource) :
     fun filterData(orderbyValue: String, mutualfundValue: String,searchSchemeName:String) {
 
         // Filtering always asks for count "1", whatever count the last refresh used.
+        filter = arrayOf(orderbyValue, mutualfundValue, searchSchemeName)
         fetchRepoByPage(orderbyValue, mutualfundValue, searchSchemeName,"1")
             .subscribe { result ->
                 mRemoteRequestStateProcessor.onNext(result)
