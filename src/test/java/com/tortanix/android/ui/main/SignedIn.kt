@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandIns
+import java.util.Collections
 
 /**
  * What the market-watch and profile tests share: the stand-in servers, a login from the launcher
@@ -134,6 +135,14 @@ fun texts(v: View): List<String> = when (v) {
     is TextView -> listOf(v.text.toString())
     is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** The requests the stand-in pipe server answers on [page] from now on, in the order they came. */
+fun StandIns.Running.requests(page: String): List<Map<String, String>> {
+    val asked = Collections.synchronizedList(mutableListOf<Map<String, String>>())
+    val handler = pipe().handler(page)
+    pipe().handle(page) { t -> handler.apply(t).also { asked += t } }
+    return asked
 }
 
 /** A finger drawn up the list and lifted, as a user scrolls it. */

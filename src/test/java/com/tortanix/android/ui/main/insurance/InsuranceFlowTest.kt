@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tortanix.android.R
 import com.tortanix.android.ui.HomeActivity
 import com.tortanix.android.ui.main.SignedIn
+import com.tortanix.android.ui.main.requests
 import com.tortanix.android.ui.main.swipeUp
 import com.tortanix.android.ui.main.texts
 import org.junit.After
@@ -45,9 +46,7 @@ class InsuranceFlowTest {
 
     @Test
     fun searchDetailsAndAddToPortfolio() {
-        var added: Map<String, String>? = null
-        val page = session.servers.pipe().handler("AddToPMS.aspx")
-        session.servers.pipe().handle("AddToPMS.aspx") { t -> page.apply(t).also { added = t } }
+        val added = session.servers.requests("AddToPMS.aspx")
         val home = session.login()
         val screen = session.tile(home, R.drawable.insurance, HomeActivity::class.java)
         val view = screen.supportFragmentManager.fragments.filterIsInstance<InsuranceFragment>().single().requireView()
@@ -68,16 +67,14 @@ class InsuranceFlowTest {
         details.performClick()
         view.findViewById<View>(R.id.AddToPMS).performClick()
         apply("10", "45.62")
-        session.waitFor("the portfolio request") { added != null }
-        assertEquals(listOf("40", "1", "INS1001", "10", "45.62"), listOf("1", "29", "28", "2", "3").map { added!![it] })
+        session.waitFor("the portfolio request") { added.isNotEmpty() }
+        assertEquals(listOf("40", "1", "INS1001", "10", "45.62"), listOf("1", "29", "28", "2", "3").map { added[0][it] })
         assertFalse(session.toasted("Select one Scrip"))
 
         // A drag that comes to rest at the list's end asks for the search's next page
-        val plans = session.servers.pipe().handler("Insurance.aspx")
-        var asked: Map<String, String>? = null
-        session.servers.pipe().handle("Insurance.aspx") { t -> plans.apply(t).also { asked = t } }
+        val asked = session.servers.requests("Insurance.aspx")
         swipeUp(rv)
-        session.waitFor("the next page") { asked != null }
-        assertEquals(listOf("2", "Life Shield"), listOf("39", "13").map { asked!![it] })
+        session.waitFor("the next page") { asked.isNotEmpty() }
+        assertEquals(listOf("2", "Life Shield"), listOf("39", "13").map { asked[0][it] })
     }
 }

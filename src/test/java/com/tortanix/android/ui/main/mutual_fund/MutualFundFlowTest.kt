@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tortanix.android.R
 import com.tortanix.android.common.AppConstants
 import com.tortanix.android.common.ServerSettings
+import com.tortanix.android.ui.main.requests
 import com.tortanix.android.ui.main.swipeUp
 import com.tortanix.android.ui.main.texts
 import org.junit.After
@@ -174,12 +175,10 @@ class MutualFundFlowTest {
         noRecords(nf)
         assertEquals(0, list(nf, R.id.aumRecyclerView).run { measure(0, 0); layout(0, 0, 1080, 20000); childCount })
         // A drag that comes to rest at the list's end asks for the next page of the same search
-        val page = servers.pipe().handler("NewFunds.aspx")
-        var asked: Map<String, String>? = null
-        servers.pipe().handle("NewFunds.aspx") { t -> page.apply(t).also { asked = t } }
+        val asked = servers.requests("NewFunds.aspx")
         swipeUp(list(nf, R.id.aumRecyclerView))
-        waitFor("the next page") { asked != null }
-        assertEquals(listOf("2", "zzz"), listOf("39", "14").map { asked!![it] })
+        waitFor("the next page") { asked.isNotEmpty() }
+        assertEquals(listOf("2", "zzz"), listOf("39", "14").map { asked[0][it] })
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.tortanix.android.ui.HomeActivity
 import com.tortanix.android.ui.MainActivity
 import com.tortanix.android.ui.main.SignedIn
 import com.tortanix.android.ui.main.choose
+import com.tortanix.android.ui.main.requests
 import com.tortanix.android.ui.main.swipeUp
 import com.tortanix.android.ui.main.analysis.AnalysisActivity
 import com.tortanix.android.ui.main.reports.bullionReport.BullionReportFragment
@@ -108,12 +109,10 @@ class ReportsFlowTest {
         // GOI rows show coupon%days to maturity and the coupon
         val list = rows(rates, R.id.benchmarkRateRecyclerView, "7.26%2503", "7.18%3866", gone = "MIFOR 1 MONTH")
         // A drag that comes to rest at the end of the list asks for the chosen index's next rows
-        val page = session.servers.pipe().handler("CfrmGetFIMMDA.aspx")
-        var asked: Map<String, String>? = null
-        session.servers.pipe().handle("CfrmGetFIMMDA.aspx") { t -> page.apply(t).also { asked = t } }
+        val asked = session.servers.requests("CfrmGetFIMMDA.aspx")
         swipeUp(list)
-        session.waitFor("the next rows") { asked != null }
-        assertEquals("GOI", asked!!["103"])
+        session.waitFor("the next rows") { asked.isNotEmpty() }
+        assertEquals("GOI", asked[0]["103"])
         list.getChildAt(0).findViewById<View>(R.id.open_benchmarkrateDetails).performClick()
         val details = texts(page(screen, "CfrmGetbenchmarkDetails").requireView())
         assertTrue(details.toString(), details.any { it.endsWith("GS2033") } && details.any { it.endsWith("101.3500") })

@@ -28,7 +28,7 @@ import org.kodein.di.generic.instance
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
-class NewFundFragment(filterData: ScreenerFilter = ScreenerFilter(HashMap(), HashMap(), HashMap())):BaseFragment() {
+class NewFundFragment(filterData: ScreenerFilter = ScreenerFilter()):BaseFragment() {
     /**
      * Lazy, so the parent container is read only on first injection, after the fragment is
      * attached.

@@ -26,7 +26,7 @@ import org.kodein.di.generic.instance
  * filterData supplies the scheme type and category maps, keyed by code with display labels as
  * values.
  */
-class MutualFundRankingFragment (filterData: ScreenerFilter = ScreenerFilter(HashMap(), HashMap(), HashMap())) : BaseFragment(),OnSchemeSelected {
+class MutualFundRankingFragment (filterData: ScreenerFilter = ScreenerFilter()) : BaseFragment(),OnSchemeSelected {
     override val kodein: Kodein = Kodein.lazy {
         extend(parentKodein)
         import(mfrankingKodeinModule)

@@ -32,7 +32,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 import java.util.concurrent.TimeUnit
 
-class MutualFundFragment(filterData: ScreenerFilter = ScreenerFilter(HashMap(), HashMap(), HashMap())) : BaseFragment(), OnSchemeSelected {
+class MutualFundFragment(filterData: ScreenerFilter = ScreenerFilter()) : BaseFragment(), OnSchemeSelected {
 
     var count = "1"
     /**

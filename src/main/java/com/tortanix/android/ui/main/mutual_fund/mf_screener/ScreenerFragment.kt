@@ -32,7 +32,7 @@ import org.kodein.di.generic.instance
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
-class ScreenerFragment(var filterDataValue: ScreenerFilter = ScreenerFilter(HashMap(), HashMap(), HashMap())) : BaseFragment(), OnSchemeSelected {
+class ScreenerFragment(var filterDataValue: ScreenerFilter = ScreenerFilter()) : BaseFragment(), OnSchemeSelected {
     /**
      * Lazy, so the parent container is only read on first injection; screenerKodeinModule supplies
      * the bindings for mViewModel.

@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit
 import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
-class MutualFundNavReportFragment(filterData: ScreenerFilter = ScreenerFilter(HashMap(), HashMap(), HashMap())) : BaseFragment(), OnSchemeSelected {
+class MutualFundNavReportFragment(filterData: ScreenerFilter = ScreenerFilter()) : BaseFragment(), OnSchemeSelected {
     var filterDataValue: ScreenerFilter = filterData
 
     override fun onSchemeSelected(data: MfnavResponse) {
