@@ -550,8 +550,9 @@ public short  UpdateLLFBestFive(CMsgHeader objMsgHeader,DataInputStream objDataI
 		            
 		         }
 				
-				// The long totals are cast to int, keeping only their low 32 bits.
-				MVMConstants.marketdepth.setData(objMsgHeader.m_nSegmentId,m_strKeyOfData, arrMarketDepth,m_nClosePrice,m_nTTQ,m_nOpenPrice,m_nHighPrice,m_nLowPrice,m_nPCP,(int)m_lTBQ,(int)m_lTSQ,objMsgHeader.m_nMsgTimeStamp,(int)m_lDecimalLocator,m_nATP,(int)m_lValue);
+				// The long quantity totals are cast to int, keeping only their low 32 bits; the value
+				// goes as a long.
+				MVMConstants.marketdepth.setData(objMsgHeader.m_nSegmentId,m_strKeyOfData, arrMarketDepth,m_nClosePrice,m_nTTQ,m_nOpenPrice,m_nHighPrice,m_nLowPrice,m_nPCP,(int)m_lTBQ,(int)m_lTSQ,objMsgHeader.m_nMsgTimeStamp,(int)m_lDecimalLocator,m_nATP,m_lValue);
 				MVMConstants.marketdepth.setOpenInt(objMsgHeader.m_nSegmentId, m_strKeyOfData, m_nOI);
 				
 				break;

@@ -512,11 +512,11 @@ public class InfoFeedMCXSEEQTouchline {
                         arrTBSQ[((i * 4) + 3)] = Utilities.ConvertToDecimal(m_nSellPrice[i], AppConstants.objTagDataMD.iDivisionFactor, h.m_nSegmentId);
                     }
 
-                    // TBQ, TSQ, ATP and value are narrowed to int here; longs beyond the int range
-                    // wrap.
+                    // TBQ, TSQ and ATP are narrowed to int here; longs beyond the int range wrap.
+                    // The value goes as a long.
                     MVMConstants.marketdepth.setData(h.m_nSegmentId, m_strKeyOfData, arrTBSQ, (int) m_nClosePrice,
                             m_nTTQ, m_nOpenPrice, m_nHighPrice, m_nLowPrice, m_nPCP, (int) m_lTBQ, (int) m_lTSQ,
-                            h.m_nMsgTimeStamp, (int) m_lDecimalLocator, (int) m_nATP, (int) m_lValue);
+                            h.m_nMsgTimeStamp, (int) m_lDecimalLocator, (int) m_nATP, m_lValue);
                     // Open interest is always sent as 0 from this record.
                     MVMConstants.marketdepth.setOpenInt(h.m_nSegmentId, m_strKeyOfData, 0);
 

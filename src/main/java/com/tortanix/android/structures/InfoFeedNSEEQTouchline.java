@@ -131,6 +131,10 @@ public class InfoFeedNSEEQTouchline
             {
                 return -1;
             }
+            m_nBestBuyOrderPrice = m_objInfoFeedBestBuySell.m_nBuyRate;
+            m_nBestBuyOrderQty = m_objInfoFeedBestBuySell.m_nBuyQty;
+            m_nBestSellOrderPrice = m_objInfoFeedBestBuySell.m_nSellRate;
+            m_nBestSellOrderQty = m_objInfoFeedBestBuySell.m_nSellQty;
 
             m_nLastTradedPrice = (int) Utilities.processDataType(objDataInputStream, objCMsgHeader.m_nFieldDescription[13], objCMsgHeader.m_nBaseValue);
             m_nTotalTradedQty = (int) Utilities.processDataType(objDataInputStream, objCMsgHeader.m_nFieldDescription[14], objCMsgHeader.m_nBaseValue);

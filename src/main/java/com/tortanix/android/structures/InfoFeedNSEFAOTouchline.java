@@ -208,12 +208,15 @@ public class InfoFeedNSEFAOTouchline
 				dis.read(m_btMarketType, 0, 1) ;
 			}
 			// Descriptors 12 to 15 belong to the best buy/sell block, which is why the next field
-			// uses index 16. The best order price and quantity fields of this class are not set
-			// here, so setData sends their earlier values, or zero.
+			// uses index 16. The block's values become this record's best orders for setData.
 			if(-1 == m_objInfoFeedBestBuySell.Update(dis, objMsgHeader,0, 12))
 			{
 				return -1 ;
 			}
+			m_nBestBuyOrderPrice = m_objInfoFeedBestBuySell.m_nBuyRate;
+			m_nBestBuyOrderQty = m_objInfoFeedBestBuySell.m_nBuyQty;
+			m_nBestSellOrderPrice = m_objInfoFeedBestBuySell.m_nSellRate;
+			m_nBestSellOrderQty = m_objInfoFeedBestBuySell.m_nSellQty;
 			m_nLastTradedPrice = (int)Utilities.processDataType(dis,
 					objMsgHeader.m_nFieldDescription[16], objMsgHeader.m_nBaseValue)  ;
 			

@@ -40,6 +40,7 @@ override val kodein: Kodein = Kodein.lazy {
         sendId = (arguments?.getInt("type") ?: 0).toString()
 
         executeNetwork(sendId)
+        binds()
     }
 
 
@@ -50,7 +51,6 @@ override val kodein: Kodein = Kodein.lazy {
       // toInt() throws NumberFormatException if id is not numeric.
       AppConstants.ipoViewType = sendId.toInt()
     mViewModel!!.ipodetails(1, sendId);
-   binds()
 
 
 
@@ -59,7 +59,7 @@ override val kodein: Kodein = Kodein.lazy {
 
     private fun binds() {
       var count = 1;
-      mViewModel.pagedList.observe(this, Observer { ipoResponse->
+      mViewModel.pagedList.observe(viewLifecycleOwner, Observer { ipoResponse->
           if (ipoResponse.size == 0) {
 
               view!!.nodata.visibility = View.VISIBLE

@@ -39,13 +39,18 @@ class IpoViewModel(private val repo: IpoRepository) : BaseViewModel() {
     /** The list the latest ipodetails call asked for. */
     private var latestName = ""
 
+    /** Set by the first ipodetails call, so a later one only reloads. */
+    private var wired = false
+
     /**
-     * Each call adds three more subscriptions, disposed with this view model's scope. count is
-     * fixed at the value of this call; every refresh asks for the latest call's name, so a tab
-     * switch does not also reload the list asked for before.
+     * The first call adds three subscriptions, disposed with this view model's scope; a later call
+     * reloads the list it names. count is fixed at the value of the first call; every refresh asks
+     * for the latest call's name, so a tab switch does not also reload the list asked for before.
      */
     fun ipodetails(count:Int,name: String) {
         latestName = name
+        if (wired) return refreshDataSource(count, name)
+        wired = true
         val provider: ScopeProvider = this
 
         // A request starts only when refreshing changes to true. A repeated true does nothing

@@ -311,7 +311,7 @@ class MarketDepth : BaseFragment(), NetworkCallListener {
 
 
     //Related to convert INT type to DECIMAL TYPE
-    fun setData(f_nSegmentId: Int, strpKey: String, strBestFiveData: Array<String?>, iLTP: Int, iVolume: Int, iOpen: Int, iHigh: Int, iLow: Int, iClose: Int, iTBQ: Int, iTSQ: Int, iLUT: Int, iDivisionFactor: Int, iATP: Int, iValue : Int) {
+    fun setData(f_nSegmentId: Int, strpKey: String, strBestFiveData: Array<String?>, iLTP: Int, iVolume: Int, iOpen: Int, iHigh: Int, iLow: Int, iClose: Int, iTBQ: Int, iTSQ: Int, iLUT: Int, iDivisionFactor: Int, iATP: Int, iValue : Long) {
         // Applies one feed tick to the slot array and queues a refresh. Prices are scaled by the
         // selected scrip's division factor.
         if (AppConstants.objTagDataMD == null) return

@@ -25,15 +25,15 @@ import org.kodein.di.Kodein
 import org.kodein.di.generic.instance
 
 class ScanDetailsFragment(
-    tag: String, pos: Int, page_name: String, category: String, catpos: String, nInstrumentId: Int, sInstrumentName: String
+    tag: String = "", pos: Int = 0, page_name: String = "", category: String = "", catpos: String = "", nInstrumentId: Int = 0, sInstrumentName: String = ""
 ) :
     BaseFragment() {
-    private val name = tag
-    private val position = pos
-    private val cat = category
+    private var name = tag
+    private var position = pos
+    private var cat = category
     var nInstrumentId = nInstrumentId
     var sInstrumentName = sInstrumentName
-    private val catposition = catpos
+    private var catposition = catpos
     override val kodein = Kodein.lazy {
         extend(parentKodein)
         import(scansdetailsKodeinModule)
@@ -48,12 +48,30 @@ class ScanDetailsFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.let {
+            name = it.getString("name", name)
+            position = it.getInt("position")
+            cat = it.getString("cat", cat)
+            catposition = it.getString("catposition", catposition)
+            nInstrumentId = it.getInt("nInstrumentId")
+            sInstrumentName = it.getString("sInstrumentName", sInstrumentName)
+        }
         // This throws if the fragment has no activity or the activity has no toolbar view.
         val mToolBar = activity?.findViewById<Toolbar>(R.id.toolbar)!!
         mToolBar.title = name
         // The first load always asks for page 1, before any listeners are bound.
         mViewModel.scandetails(1, name, position, cat,catposition,nInstrumentId,sInstrumentName)
         binds()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("name", name)
+        outState.putInt("position", position)
+        outState.putString("cat", cat)
+        outState.putString("catposition", catposition)
+        outState.putInt("nInstrumentId", nInstrumentId)
+        outState.putString("sInstrumentName", sInstrumentName)
     }
 
     private fun binds() {

@@ -118,6 +118,13 @@ class CorporateFundamentalFlowTest {
         shown(a, "Ex.Date : 2009-10-20", "Split from Rs.10 to Rs.5")
         pick(a, R.id.btn_sort2, "Right")
         shown(a, "Ex.Date : 2020-05-14", "Right 1:15 @ offer price 1257 Rs.")
+        // Split opened from Dividend, then Bonus from its popup
+        pick(a, R.id.btn_sort2, "Dividend")
+        shown(a, "Final : 90% @ Rs.9 per share")
+        pick(a, R.id.btn_sort1, "Split")
+        shown(a, "Split from Rs.10 to Rs.5")
+        pick(a, R.id.btn_sort2, "Bonus")
+        shown(a, "Bonus 1:1", gone = "Split from Rs.10 to Rs.5")
     }
 
     @Test

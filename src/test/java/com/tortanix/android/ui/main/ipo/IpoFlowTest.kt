@@ -5,8 +5,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.tortanix.android.R
 import com.tortanix.android.ui.main.SignedIn
+import com.tortanix.android.ui.main.requests
 import com.tortanix.android.ui.main.texts
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,5 +46,18 @@ class IpoFlowTest {
         // last price 345 and listing price 360 against the offer price 300
         assertTrue(rows(pages[2]).containsAll(listOf(" : 345 (15.00% )", " : 360 (20.00% )", " : 300")))
         shadowOf(Looper.getMainLooper()).idle()
+
+        // However often the tabs were switched, coming back to one asks for its list once
+        repeat(3) { tabs.getTabAt(0)!!.select(); settle(); tabs.getTabAt(1)!!.select(); settle() }
+        val asked = session.servers.requests("GetIPOData.aspx")
+        tabs.getTabAt(0)!!.select()
+        session.waitFor("the ongoing issues again") { asked.isNotEmpty() }
+        settle()
+        assertEquals(1, asked.size)
+        assertTrue("Alpha Foods Ltd" in rows(pages[0]))
+    }
+
+    private fun settle() {
+        repeat(25) { Thread.sleep(40); shadowOf(Looper.getMainLooper()).idle() }
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.StandIns
 import standin.StandInData
 import java.math.BigDecimal
@@ -41,6 +43,7 @@ import kotlin.math.pow
 @RunWith(RobolectricTestRunner::class)
 class MarketInfoFlowTest {
     private lateinit var servers: StandIns.Running
+    private lateinit var controller: ActivityController<MarketInfoActivity>
     private lateinit var screen: FragmentActivity
 
     @Before
@@ -55,7 +58,8 @@ class MarketInfoFlowTest {
         login.findViewById<TextInputEditText>(R.id.tvPassword).setText("demo123")
         login.findViewById<ImageButton>(R.id.mBtnSignIn).performClick()
         waitFor("login") { generateSequence { shadowOf(login).nextStartedActivity }.any { it.component?.className == MainActivity::class.java.name } }
-        screen = Robolectric.buildActivity(MarketInfoActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MarketInfoActivity::class.java).setup()
+        screen = controller.get()
     }
 
     @After
@@ -152,6 +156,13 @@ class MarketInfoFlowTest {
             waitFor(label) { rv.adapter is GainerLoserAdapter }
             assertEquals(label, want, (rv.adapter as GainerLoserAdapter).items.map { it.name })
         }
+        // A rotation brings back the same list under its title
+        screen = controller.recreate().get()
+        val page = screen.supportFragmentManager.findFragmentByTag("Volume Crashers")!!
+        assertEquals("Volume Crashers", page.requireView().findViewById<Toolbar>(R.id.toolbar).title)
+        val rv = page.requireView().findViewById<RecyclerView>(R.id.gainerLoserRecyclerView)
+        waitFor("Volume Crashers again") { rv.adapter is GainerLoserAdapter }
+        assertEquals(listOf("TCS", "INFY"), (rv.adapter as GainerLoserAdapter).items.map { it.name })
     }
 
     @Test

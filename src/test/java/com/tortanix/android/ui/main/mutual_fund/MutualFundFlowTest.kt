@@ -156,6 +156,22 @@ class MutualFundFlowTest {
         m.refreshDataSource("", "6716", "1", "4", "")
         assertFalse("DSP Top 100 Equity Fund" in rows(nav, "DSP Liquidity Fund Direct"))
         shown(details(nav, "MutualSchemeDetailsFragment", R.id.scheme_detail), "DSP Liquidity Fund", "3412.60")
+
+        // A house picked in the filter is the only one asked for when the list comes back from a scheme
+        back()
+        filter(nav, R.id.btn_search).let { pick(it, R.id.mutual_fund, "DSP Mutual Fund"); apply(it) }
+        rows(nav, "DSP Top 100 Equity Fund", gone = "HDFC Gilt Fund")
+        val asked = servers.requests("MutualFundNavReport.aspx")
+        details(nav, "MutualSchemeDetailsFragment", R.id.scheme_detail)
+        back()
+        rows(nav, "DSP Top 100 Equity Fund", gone = "HDFC Gilt Fund")
+        repeat(25) { Thread.sleep(40); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(listOf("6716"), asked.map { it["14"] })
+    }
+
+    private fun back() {
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** New funds' filter: picks [house] (null leaves it) and types [scheme], then Apply. */

@@ -91,6 +91,11 @@ class ReportsFlowTest {
         fimmda.requireView().findViewById<View>(R.id.corp_bond_btn).performClick()
         choose("CORPORATE BONDS")
         val list = rows(fimmda, R.id.mRecyclerView1, "7.26 GOI 2033", "101.3500", gone = "HDFC BANK CD 12-MAR-2027")
+        // A drag that comes to rest at the end of the list asks for the bonds' second page
+        val asked = session.servers.requests("CfrmGetFIMMDA.aspx")
+        swipeUp(list)
+        session.waitFor("the next rows") { asked.isNotEmpty() }
+        assertEquals(listOf("1", "", "2"), listOf(asked[0]["29"], asked[0]["103"], asked[0]["39"]))
         list.getChildAt(0).findViewById<View>(R.id.open_CfrmFIMMDA).performClick()
         val details = texts(page(screen, "CfrmGetFIMMDADetails").requireView())
         assertTrue(details.toString(), details.containsAll(listOf("7.26 GOI 2033", " : 500", " : 7.1125", " : 101.3500")))

@@ -3,6 +3,7 @@ package com.tortanix.android.ui.main.scans
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.widget.AppCompatSpinner
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.tortanix.android.R
@@ -61,15 +62,20 @@ class ScannerFlowTest {
             .map { it.requireView().findViewById<RecyclerView>(R.id.scanRecyclerView) }
             .first { "Daily High/Low" in rows(it) }
         tap(price, "Daily High/Low", R.id.scans)
-        val detail = Robolectric.buildActivity(ScanDetailActivity::class.java,
-            session.awaitStart(scans, ScanDetailActivity::class.java)).setup().get()
+        val screen = Robolectric.buildActivity(ScanDetailActivity::class.java,
+            session.awaitStart(scans, ScanDetailActivity::class.java)).setup()
+        val detail = screen.get()
         val list = detail.supportFragmentManager.findFragmentByTag("ScanListFragment")!!
         tap(list.requireView().findViewById(R.id.scanRecyclerView), "Close Above Prev Day High", R.id.scans)
-        val hits = detail.supportFragmentManager.findFragmentByTag("Close Above Prev Day High") as ScanDetailsFragment
-        val rv = hits.requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        fun hits(): RecyclerView = (screen.get().supportFragmentManager.findFragmentByTag("Close Above Prev Day High")
+            as ScanDetailsFragment).requireView().findViewById(R.id.mRecyclerView)
         // The hits as the screen lays them out
-        session.waitFor("MCX hits") { texts(rv).containsAll(listOf("GOLD", "SILVER")) }
-        assertFalse("RELIANCE" in texts(rv))
+        session.waitFor("MCX hits") { texts(hits()).containsAll(listOf("GOLD", "SILVER")) }
+        assertFalse("RELIANCE" in texts(hits()))
+        // A rotation brings back the same scan's hits under its title
+        screen.recreate()
+        session.waitFor("MCX hits again") { texts(hits()).containsAll(listOf("GOLD", "SILVER")) }
+        assertEquals("Close Above Prev Day High", screen.get().findViewById<Toolbar>(R.id.toolbar).title)
     }
 
     @Test

@@ -149,8 +149,8 @@ val fundamentalList = arrayOf("Board Meeting","Dividend","Bonus","Split","Right"
                 }
             }
 
-            // Bonus, Split and Right all open BonusFragment, told apart only by the second
-            // argument "0", "1" or "2", and all are committed under the tag "BonusFragment".
+            // Bonus, Split and Right all open BonusFragment, told apart by the second argument
+            // "0", "1" or "2", and each is committed under its own tag.
             if(selectedListName == "Bonus"){
                 var mFragmentManager = activity?.supportFragmentManager
                 mFragmentManager?.let {
@@ -168,7 +168,7 @@ val fundamentalList = arrayOf("Board Meeting","Dividend","Bonus","Split","Right"
                 mFragmentManager?.let {
                     if (mFragmentManager!!.findFragmentByTag("SplitFragment") == null)
                         mFragmentManager!!.beginTransaction()
-                            .replace(R.id.corporate_fundamental, BonusFragment(fTCode,"1"), "BonusFragment")
+                            .replace(R.id.corporate_fundamental, BonusFragment(fTCode,"1"), "SplitFragment")
                             .commitAllowingStateLoss()
 
                 }
@@ -179,7 +179,7 @@ val fundamentalList = arrayOf("Board Meeting","Dividend","Bonus","Split","Right"
                 mFragmentManager?.let {
                     if (mFragmentManager!!.findFragmentByTag("RightFragment") == null)
                         mFragmentManager!!.beginTransaction()
-                            .replace(R.id.corporate_fundamental, BonusFragment(fTCode,"2"), "BonusFragment")
+                            .replace(R.id.corporate_fundamental, BonusFragment(fTCode,"2"), "RightFragment")
                             .commitAllowingStateLoss()
 
                 }

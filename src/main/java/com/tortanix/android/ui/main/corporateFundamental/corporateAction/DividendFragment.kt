@@ -130,10 +130,10 @@ class DividendFragment constructor(ftCode: String = "") : BaseFragment() {
                         val activity = activity
                         if (activity != null) {
                             val fm = activity.supportFragmentManager
-                            if (fm.findFragmentByTag("BonusFragment") == null) {
+                            if (fm.findFragmentByTag("SplitFragment") == null) {
                                 fm.beginTransaction().replace(R.id.corporate_fundamental,
                                         BonusFragment(fTCode,"1"),
-                                        "BonusFragment").commitAllowingStateLoss()
+                                        "SplitFragment").commitAllowingStateLoss()
                             }
                         }
                     }
@@ -141,10 +141,10 @@ class DividendFragment constructor(ftCode: String = "") : BaseFragment() {
                         val activity = activity
                         if (activity != null) {
                             val fm = activity.supportFragmentManager
-                            if (fm.findFragmentByTag("BonusFragment") == null) {
+                            if (fm.findFragmentByTag("RightFragment") == null) {
                                 fm.beginTransaction().replace(R.id.corporate_fundamental,
                                         BonusFragment(fTCode,"2"),
-                                        "BonusFragment").commitAllowingStateLoss()
+                                        "RightFragment").commitAllowingStateLoss()
                             }
                         }
                     }

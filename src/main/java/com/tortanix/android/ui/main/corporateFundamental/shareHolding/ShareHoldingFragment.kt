@@ -197,13 +197,13 @@ class ShareHoldingFragment(ftCode: String = "") : BaseFragment() {
 
     private fun binds() {
         // A new adapter is built for every emitted list instead of updating the old one.
-        mViewModel.pagedList.observe(this, Observer { it ->
+        mViewModel.pagedList.observe(viewLifecycleOwner, Observer { it ->
             val adapter = ShareHoldingAdapter(it)
             requireView().findViewById<RecyclerView>(R.id.shareholdingRecyclerView).adapter = adapter
             adapter.notifyDataSetChanged()
         })
 
-        mViewModel.holdersPageList.observe(this, Observer { it ->
+        mViewModel.holdersPageList.observe(viewLifecycleOwner, Observer { it ->
             promotersrList = it.promoters
             holdersList = it.publicHolders
             // Indexing [0] here and at the button label requires holdersDateList to be non-empty.

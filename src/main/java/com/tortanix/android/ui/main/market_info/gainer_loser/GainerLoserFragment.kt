@@ -33,7 +33,7 @@ import org.kodein.di.generic.instance
  * data selects the list kind: "0" to "4" pick the toolbar title and header below, and the same
  * value is passed on to every view model request.
  */
-class GainerLoserFragment(private val data: String) : BaseFragment() {
+class GainerLoserFragment(private var data: String = "") : BaseFragment() {
 
     override val kodein by Kodein.lazy {
         extend(parentKodein)
@@ -62,6 +62,7 @@ class GainerLoserFragment(private val data: String) : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.getString("data")?.let { data = it }
         swipe = view.findViewById(R.id.swipeup)
         val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         toolbar.setNavigationIcon(R.drawable.back_button)
@@ -121,6 +122,11 @@ class GainerLoserFragment(private val data: String) : BaseFragment() {
         requireView().findViewById<Button>(R.id.btn_instrumentList).setBackgroundColor(Color.BLACK)
         requireView().findViewById<Button>(R.id.btn_segmentList).setBackgroundColor(Color.BLACK)
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("data", data)
     }
 
     private fun binds() {

@@ -70,7 +70,7 @@ class MutualFundRankingFragment (filterData: ScreenerFilter = ScreenerFilter()) 
         mViewModel.refreshDataSource(count, order_By,schmeTypeCode,SchmeCategoryCode,period,noOfRecords)
         // Every emission builds a new adapter from a copy of the list and re-registers this
         // fragment as its click listener.
-        mViewModel.pagedList.observe(this, Observer { t ->
+        mViewModel.pagedList.observe(viewLifecycleOwner, Observer { t ->
             mAdapter = MutualFundRankingAdapter(ArrayList(t))
             requireView().findViewById<RecyclerView>(R.id.mRecyclerView_ranking).apply {
                 mAdapter.setSchemeClickedListener(this@MutualFundRankingFragment)

@@ -40,9 +40,12 @@ class MutualFundNavReportViewModel(
 
     val pagedList = MutableLiveData<List<MfnavResponse>>()
 
+    /** Set by the first navReport call, so a later one only reloads. */
+    private var wired = false
+
     /**
-     * Each call adds another set of subscriptions, which last until this ViewModel's AutoDispose
-     * scope ends.
+     * The first call adds the subscriptions, which last until this ViewModel's AutoDispose scope
+     * ends; a later call reloads its own query.
      */
     fun navReport(
         schmeCategoryCode: String,
@@ -51,6 +54,8 @@ class MutualFundNavReportViewModel(
         schmeTypeCode: String,
         schemeName: String
     ) {
+        if (wired) return refreshDataSource(schmeCategoryCode, ftCode, count, schmeTypeCode, schemeName)
+        wired = true
 
         // Only a change from not-refreshing to refreshing triggers a fetch. Repeated true values
         // are ignored until a Success or Failure posts false.

@@ -98,7 +98,7 @@ class CfrmGetFIMMDAFragment : BaseFragment(), OnFIMMDASelected {
 
     private fun binds() {
         // Local counter captured by the scroll listener below; it restarts at 1 each time the view
-        // is created, and the first idle scroll requests page 2.
+        // is created or a page 1 arrives, and the next idle scroll requests page 2.
         var page = 1
         val pagedScrollChanges = requireView().findViewById<RecyclerView>(R.id.mRecyclerView1)
             .scrollStateChanges()
@@ -117,6 +117,7 @@ class CfrmGetFIMMDAFragment : BaseFragment(), OnFIMMDASelected {
                 // Page "1" means a fresh load: the click listener is set and the adapter
                 // re-attached. Any other page is appended.
                 if (pageNo.equals("1")) {
+                    page = 1
                     run { // first load.
                         val recyclerView =
                             requireView().findViewById<RecyclerView>(R.id.mRecyclerView1)

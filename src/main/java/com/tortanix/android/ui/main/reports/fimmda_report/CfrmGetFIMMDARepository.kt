@@ -22,11 +22,15 @@ class CfrmGetFIMMDARepository(remote: RemoteCfrmGetFIMMDADataSource) :
             mRemoteRequestStateProcessor
 
 
+    /** The index and instrument that sortList last loaded; later pages are theirs. */
+    private var indexName = "CDDEALT"
+    private var instrumentId = "2"
+
     /**
      * count is used as the page index with an empty sort and 30 rows per page. For example, count
      * = 2 asks for page 2.
      */
-    fun refreshDataSource(indexName: String = "CDDEALT", instrumentId: String = "2", count:Int) {
+    fun refreshDataSource(indexName: String = this.indexName, instrumentId: String = this.instrumentId, count:Int) {
         fetchRepoByPage("", count,indexName=indexName,instrumentId = instrumentId).subscribe {
             mRemoteRequestStateProcessor.onNext(it)
         }
@@ -36,6 +40,8 @@ class CfrmGetFIMMDARepository(remote: RemoteCfrmGetFIMMDADataSource) :
      * Sorting always reloads from page 1.
      */
     fun sortList(sort: String, indexName: String = "CDDEALT", instrumentId: String = "2") {
+        this.indexName = indexName
+        this.instrumentId = instrumentId
         fetchRepoByPage(
             sort,
             pageIndex = 1,

@@ -80,7 +80,7 @@ class CfrmGetFIMMDAViewModel(private val repo: CfrmGetFIMMDARepository) : BaseVi
     }
 
     /**
-     * count is the page to fetch, of the repository's default instrument (CD DEALT).
+     * count is the page to fetch, of the instrument last picked (CD DEALT until one is).
      */
     fun refreshDataSource(count: Int) {
         repo.refreshDataSource(count = count)
