@@ -23,6 +23,7 @@ import com.tortanix.android.ui.main.market_info.indices.index.IndexAdapter
 import com.tortanix.android.ui.main.market_info.indices.key_indices.KeyIndicesAdapter
 import com.tortanix.android.ui.main.market_info.indices.world_indices.WorldIndicesAdapter
 import com.tortanix.android.ui.main.choose
+import com.tortanix.android.ui.main.requests
 import com.tortanix.android.ui.main.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -156,13 +157,16 @@ class MarketInfoFlowTest {
             waitFor(label) { rv.adapter is GainerLoserAdapter }
             assertEquals(label, want, (rv.adapter as GainerLoserAdapter).items.map { it.name })
         }
-        // A rotation brings back the same list under its title
+        // A rotation brings back the same list under its title, asked for once
+        val asked = servers.requests("GainerLoserData.aspx")
         screen = controller.recreate().get()
         val page = screen.supportFragmentManager.findFragmentByTag("Volume Crashers")!!
         assertEquals("Volume Crashers", page.requireView().findViewById<Toolbar>(R.id.toolbar).title)
         val rv = page.requireView().findViewById<RecyclerView>(R.id.gainerLoserRecyclerView)
         waitFor("Volume Crashers again") { rv.adapter is GainerLoserAdapter }
         assertEquals(listOf("TCS", "INFY"), (rv.adapter as GainerLoserAdapter).items.map { it.name })
+        repeat(25) { Thread.sleep(40); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(1, asked.size)
     }
 
     @Test

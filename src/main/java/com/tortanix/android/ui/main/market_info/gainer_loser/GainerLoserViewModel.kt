@@ -27,11 +27,16 @@ class GainerLoserViewModel(private val gainerLoser: GainerLoserRepository) : Bas
     val refreshing = MutableLiveData<Boolean>()
     val error = MutableLiveData<Throwable?>()
     val pagedList = MutableLiveData<List<GainerLoserInfo>>()
+    /** Set by the first gainerLosere call, so a later one only reloads. */
+    private var wired = false
+
     /**
-     * Call once per view model: each call adds three subscriptions that last as long as this view
-     * model's scope, so a second call makes every refresh request twice.
+     * The first call adds three subscriptions that last as long as this view model's scope; a
+     * later call, as a recreated fragment makes, reloads the list it names.
      */
     fun gainerLosere(instId: String,instName: String,data: String,segmentId: String) {
+        if (wired) return refreshDataSource(instId,instName,data,segmentId)
+        wired = true
 
 
         // 刷新状态变为 true 时重新请求数据
