@@ -137,6 +137,9 @@ fun texts(v: View): List<String> = when (v) {
     else -> emptyList()
 }
 
+/** Runs the screen for about a second, so that requests still on their way arrive before they are counted. */
+fun settle() = repeat(25) { Thread.sleep(40); shadowOf(Looper.getMainLooper()).idle() }
+
 /** The requests the stand-in pipe server answers on [page] from now on, in the order they came. */
 fun StandIns.Running.requests(page: String): List<Map<String, String>> {
     val asked = Collections.synchronizedList(mutableListOf<Map<String, String>>())

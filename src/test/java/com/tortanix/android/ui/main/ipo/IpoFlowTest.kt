@@ -6,6 +6,7 @@ import com.google.android.material.tabs.TabLayout
 import com.tortanix.android.R
 import com.tortanix.android.ui.main.SignedIn
 import com.tortanix.android.ui.main.requests
+import com.tortanix.android.ui.main.settle
 import com.tortanix.android.ui.main.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,9 +56,5 @@ class IpoFlowTest {
         settle()
         assertEquals(1, asked.size)
         assertTrue("Alpha Foods Ltd" in rows(pages[0]))
-    }
-
-    private fun settle() {
-        repeat(25) { Thread.sleep(40); shadowOf(Looper.getMainLooper()).idle() }
     }
 }

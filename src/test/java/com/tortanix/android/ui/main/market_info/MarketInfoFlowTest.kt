@@ -24,6 +24,7 @@ import com.tortanix.android.ui.main.market_info.indices.key_indices.KeyIndicesAd
 import com.tortanix.android.ui.main.market_info.indices.world_indices.WorldIndicesAdapter
 import com.tortanix.android.ui.main.choose
 import com.tortanix.android.ui.main.requests
+import com.tortanix.android.ui.main.settle
 import com.tortanix.android.ui.main.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -165,7 +166,7 @@ class MarketInfoFlowTest {
         val rv = page.requireView().findViewById<RecyclerView>(R.id.gainerLoserRecyclerView)
         waitFor("Volume Crashers again") { rv.adapter is GainerLoserAdapter }
         assertEquals(listOf("TCS", "INFY"), (rv.adapter as GainerLoserAdapter).items.map { it.name })
-        repeat(25) { Thread.sleep(40); shadowOf(Looper.getMainLooper()).idle() }
+        settle()
         assertEquals(1, asked.size)
     }
 

@@ -16,6 +16,7 @@ import com.tortanix.android.R
 import com.tortanix.android.common.AppConstants
 import com.tortanix.android.common.ServerSettings
 import com.tortanix.android.ui.main.requests
+import com.tortanix.android.ui.main.settle
 import com.tortanix.android.ui.main.swipeUp
 import com.tortanix.android.ui.main.texts
 import org.junit.After
@@ -165,7 +166,7 @@ class MutualFundFlowTest {
         details(nav, "MutualSchemeDetailsFragment", R.id.scheme_detail)
         back()
         rows(nav, "DSP Top 100 Equity Fund", gone = "HDFC Gilt Fund")
-        repeat(25) { Thread.sleep(40); shadowOf(Looper.getMainLooper()).idle() }
+        settle()
         assertEquals(listOf("6716"), asked.map { it["14"] })
     }
 
