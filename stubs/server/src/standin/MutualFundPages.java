@@ -201,9 +201,10 @@ public final class MutualFundPages {
     }
 
     /**
-     * NewFunds.aspx, body 67|4|1=1|39=page|13=fund house (name or code)|14=name part: the schemes
-     * with a launch date, newest launch first. Reply {@code 0|39=<page>|36=<n>|40=<pages>|rec|rec...},
-     * one record per '|' piece from piece 4 on (as NewFundDataSource.toEntity loops), each
+     * NewFunds.aspx, body 67|4|1=1|39=page|13=fund house (name or code)|14=name part|16=order
+     * (not read here): the schemes with a launch date, newest launch first. Reply
+     * {@code 0|39=<page>|36=<n>|40=<pages>|rec|rec...}, one record per '|' piece from piece 4 on
+     * (as NewFundDataSource.toEntity loops), each
      * name$type$category$fund house$close date$launch date$minimum amount.
      */
     private String newFunds(Map<String, String> t) {
@@ -373,7 +374,7 @@ public final class MutualFundPages {
     }
 
     /**
-     * Records of 29 '~' fields as DSPDataSource/MutualFundDataSource read them: scheme code, name,
+     * Records of 30 '~' fields as DSPDataSource/MutualFundDataSource read them: scheme code, name,
      * house, AUM (crore, latest month), expense ratio, NAV, then for each of 1d,3d,5d,7d,15d,1m,
      * 3m,6m,1y,2y,3y,5y the return and its rank among the selected schemes.
      */

@@ -344,7 +344,7 @@ public final class PipeServer implements Closeable {
     // ------------------------------------------------------------------ add scrip
 
     /**
-     * SearchSymbol.aspx, body 67|4|1=seg|29=inst|43=instrument name|31=symbol|32|33|34|35|35|39=page
+     * SearchSymbol.aspx, body 67|4|1=seg|29=inst|43=instrument name|31=symbol|32|33|34|35|45|39=page
      * (SymbolLookupModel). The scrips of that segment and instrument whose symbol or name holds the
      * symbol text (case-insensitive); an instrument name that some of them carry (FUTIDX, OPTIDX,
      * ...) keeps only those. Reply, as AddScripViewModel.processResponse reads it:

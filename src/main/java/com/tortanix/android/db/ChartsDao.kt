@@ -19,7 +19,7 @@ interface ChartsDao {
     fun getChartPref(userId: String): List<ChartEntity>
 
     @Query("SELECT * from ChartPreference where userId=:userId AND profileId=:profileID AND profileName=:profileName")
-    fun getChartPrefByID(userId: String, profileID: Int, profileName: String): ChartEntity
+    fun getChartPrefByID(userId: String, profileID: Int, profileName: String): ChartEntity?
 
     /**
      * Deletes preferences for every user, not only one.

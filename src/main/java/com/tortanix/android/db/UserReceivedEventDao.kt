@@ -15,18 +15,18 @@ interface UserReceivedEventDao {
     /**
      * Paged source ordered by position in the response.
      */
-    @Query("SELECT * from received_event ORDER BY indexInResponse ASC")
+    @Query("SELECT * from user_received_events ORDER BY indexInResponse ASC")
     fun queryEvents(): DataSource.Factory<Int, ReceivedEvent>
 
     /**
      * On an empty table MAX is NULL in SQL, so the sum is NULL.
      */
-    @Query("SELECT MAX(indexInResponse) + 1 FROM received_event")
+    @Query("SELECT MAX(indexInResponse) + 1 FROM user_received_events")
     fun getNextIndexInReceivedEvents() : Int
 
     /**
      * Removes every received event, whatever its origin.
      */
-    @Query("DELETE from received_event")
+    @Query("DELETE from user_received_events")
     fun clearReceivedEvents()
 }

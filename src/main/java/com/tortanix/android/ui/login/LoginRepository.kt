@@ -20,6 +20,7 @@ import io.reactivex.Flowable
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 // Parses the pipe-delimited login reply; most fields carry a "<code>=" prefix that is stripped.
 fun String.toEntity(): LogonResponse {
@@ -566,7 +567,7 @@ class LoginRepository(
 
             try {
 
-                GlobalScope.launch {
+                runBlocking {
                     val profileLUT = localDataSource.getProfileLUT(AppConstants.strUserId)
                     if (!profileLUT.isNullOrEmpty()) {
                         profileUpdatedTime = Integer.parseInt(profileLUT)

@@ -54,7 +54,7 @@ class SymbolLookupModel {
                 .append("35=")
                 .append(sOptionType)
                 .append("|")
-                .append("35=")
+                .append("45=")
                 .append(nContractType)
                 .append("|")
                 .append("39=")

@@ -18,6 +18,7 @@ import com.tortanix.android.ui.MainActivity
 import com.tortanix.android.ui.main.SignedIn
 import com.tortanix.android.ui.main.charts.ChartTestActivity
 import com.tortanix.android.ui.main.marketwatch.MarketWatchActivity
+import com.tortanix.android.ui.main.requests
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -110,8 +111,11 @@ class AddScripFlowTest {
         val popup = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.fimmdaPopup)
         val profile = popup.adapter.getItem(1) as String
         popup.performItemClick(null, 1, 1)
+        val asked = session.servers.requests("SearchSymbol.aspx")
         addFirst(search(screen, "hdfc"))
         session.waitFor("the reply") { session.toasted("Scrip added successfully") }
+        // The option type and the contract type (near) each go under their own tag
+        assertEquals(listOf("", "0"), listOf("35", "45").map { asked[0][it] })
         assertTrue(session.servers.data().profiles("DEMO").profiles().first { it.name() == profile }
             .scrips().any { it.key().startsWith("500180:") })
         assertEquals(names, AppConstants.profilelist.profileNames.toList())

@@ -196,6 +196,9 @@ class CorporateFundamentalFlowTest {
         fun bars() = (chart.data.dataSets[0] as BarDataSet).values.map { it.yVals.toList() }
         // Oldest session first; each bar is traded then delivered quantity
         assertEquals(listOf(listOf(9600000f, 4500000f), listOf(10800000f, 5450000f)), bars())
+        // The legend gives each quantity the colour of its part of the bar
+        val colours = (chart.data.dataSets[0] as BarDataSet).colors
+        assertEquals(mapOf("Trading Qty" to colours[0], "Delivery Qty" to colours[1]), chart.legend.entries.associate { it.label to it.formColor })
         page(a)!!.findViewById<RadioGroup>(R.id.exchange).check(R.id.nse)
         shown(a, "3.33%", gone = "3.59%")
         assertEquals(listOf(listOf(9000000f, 4200000f), listOf(10000000f, 5000000f)), bars())

@@ -2,7 +2,9 @@ package com.tortanix.android.ui.main.mutual_fund
 
 import android.app.Dialog
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
@@ -12,6 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.tortanix.android.R
 import com.tortanix.android.common.AppConstants
 import com.tortanix.android.common.ServerSettings
@@ -175,6 +178,21 @@ class MutualFundFlowTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** A finger drawn down from the top of the list and lifted, as a user pulls it to refresh. */
+    private fun pull(layout: SwipeRefreshLayout) {
+        val t = SystemClock.uptimeMillis()
+        fun touch(action: Int, at: Long, y: Float) =
+            MotionEvent.obtain(t, t + at, action, 500f, y, 0).also { layout.dispatchTouchEvent(it); it.recycle() }
+        touch(MotionEvent.ACTION_DOWN, 0, 100f)
+        (1..10).forEach { touch(MotionEvent.ACTION_MOVE, it * 20L, 100f + it * 100) }
+        touch(MotionEvent.ACTION_UP, 220, 1100f)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        // The layout starts the refresh when its spinner's move ends; Robolectric runs that move
+        // but does not tell the spinner view it ended, so the test does
+        val spinner = (0 until layout.childCount).map { layout.getChildAt(it) }.first { it !is RecyclerView }
+        View::class.java.getDeclaredMethod("onAnimationEnd").apply { isAccessible = true }.invoke(spinner)
+    }
+
     /** New funds' filter: picks [house] (null leaves it) and types [scheme], then Apply. */
     private fun newFundFilter(f: Fragment, house: String?, scheme: String) = filter(f).let {
         if (house != null) pick(it, R.id.mutual_fund, house)
@@ -186,8 +204,11 @@ class MutualFundFlowTest {
     fun newFundsListsOffersOfTheChosenHouse() {
         val nf = open("New Funds")
         assertEquals(2, rows(nf, "SBI Balanced Advantage Fund NFO", R.id.aumRecyclerView).count { it.endsWith("NFO") || it.endsWith("1861D") })
-        newFundFilter(nf, "HDFC Mutual Fund", "")
+        // The order picked in the filter goes with the house: NFO is code 1
+        val filtered = servers.requests("NewFunds.aspx")
+        filter(nf).let { pick(it, R.id.order_by, "NFO"); pick(it, R.id.mutual_fund, "HDFC Mutual Fund"); apply(it) }
         rows(nf, "HDFC Fixed Maturity Plan 1861D", R.id.aumRecyclerView, gone = "SBI Balanced Advantage Fund NFO")
+        assertEquals(listOf("1", "HDFC Mutual Fund"), listOf("16", "13").map { filtered[0][it] })
         newFundFilter(nf, null, "zzz")
         noRecords(nf)
         assertEquals(0, list(nf, R.id.aumRecyclerView).run { measure(0, 0); layout(0, 0, 1080, 20000); childCount })
@@ -211,6 +232,19 @@ class MutualFundFlowTest {
         val schemes = details(aum, "AumSchemeDetailsFragment", R.id.scheme_detail, R.id.aumRecyclerView)
         shown(schemes, "SBI Liquid Fund", "60100.2")
         assertFalse("SBI Bluechip Fund" in texts(schemes.requireView()))
+        // A pull reloads the schemes, and the spinner stops once they are back
+        val asked = servers.requests("AumSchemeDetails.aspx")
+        val spinner = schemes.requireView().findViewById<SwipeRefreshLayout>(R.id.aumSwipeRefreshLayout)
+        pull(spinner)
+        waitFor("the reload") { asked.isNotEmpty() && !spinner.isRefreshing }
+        shown(schemes, "SBI Liquid Fund", "60100.2")
+        // Back on the houses and turned, the screen asks only for the month picked
+        back()
+        val months = servers.requests("AumRanking.aspx")
+        activity = screen.recreate().get()
+        rows(fragment("AUM Report"), "60100.2", R.id.aumRecyclerView)
+        settle()
+        assertEquals(listOf("Feb-2024"), months.map { it["14"] })
     }
 
     @Test
@@ -226,6 +260,17 @@ class MutualFundFlowTest {
         waitFor("scheme page") { page.view != null }
         page.requireView().findViewById<View>(R.id.portfoliobtn).performClick()
         rows(page, "Reliance Industries Ltd", R.id.portfolioRecyclerView).let { assertFalse("Infosys Ltd" in it) }
+
+        // A house picked in the filter is the only one asked for when the list comes back from a scheme
+        back()
+        filter(sc).let { pick(it, R.id.mutual_fund, "DSP Mutual Fund"); apply(it) }
+        rows(sc, "DSP Liquidity Fund", R.id.ScreenerRecyclerView, gone = "HDFC Top 100 Fund")
+        val asked = servers.requests("MutualFundScreener.aspx")
+        details(sc, "MfDetailPageFragment", R.id.scheme_detail, R.id.ScreenerRecyclerView)
+        back()
+        rows(sc, "DSP Liquidity Fund", R.id.ScreenerRecyclerView, gone = "HDFC Top 100 Fund")
+        settle()
+        assertEquals(listOf("6716"), asked.map { it["14"] })
     }
 
     @Test
@@ -251,8 +296,19 @@ class MutualFundFlowTest {
         // The search box narrows the same filter to the schemes whose name holds its text
         filter(rp).let { it.findViewById<EditText>(R.id.search_input).setText("Direct"); apply(it) }
         rows(rp, "DSP Liquidity Fund Direct", R.id.aumRecyclerView, gone = "DSP Liquidity Fund")
-        shown(details(rp, "MutualFundSchemeDetails", R.id.scheme_detail, R.id.aumRecyclerView), "DSP Liquidity Fund Direct")
+        val asked = servers.requests("MutualFundReport.aspx")
+        val scheme = details(rp, "MutualFundSchemeDetails", R.id.scheme_detail, R.id.aumRecyclerView)
+        shown(scheme, "DSP Liquidity Fund Direct")
+        assertEquals("7.24", oneYear(scheme))
+        // Back on the list, the filter is the only one asked for
+        back()
+        rows(rp, "DSP Liquidity Fund Direct", R.id.aumRecyclerView, gone = "DSP Liquidity Fund")
+        settle()
+        assertEquals(listOf("6716" to "Direct"), asked.map { it["14"] to it["17"] })
     }
+
+    /** The one-year return a scheme page shows. */
+    private fun oneYear(f: Fragment) = f.requireView().findViewById<TextView>(R.id.oneyear).text.toString()
 
     @Test
     fun mfReportScrollLoadsTheNextPageAndAFilterAfterItStartsAtPageOne() {
@@ -277,7 +333,13 @@ class MutualFundFlowTest {
         val m = vm(dsp) as com.tortanix.android.ui.main.mutual_fund.mf_dsp.DSPViewModel
         m.refreshDataSource("1", "4", "6716", "1", "0", "1")
         rows(dsp, "DSP Liquidity Fund", gone = "DSP Liquidity Fund Direct")
-        shown(details(dsp, "DSPSchemeDetailsFragment", R.id.scheme_detail), "DSP Liquidity Fund")
+        val scheme = details(dsp, "DSPSchemeDetailsFragment", R.id.scheme_detail)
+        shown(scheme, "DSP Liquidity Fund")
+        assertEquals("7.12", oneYear(scheme))
+        // Back from the scheme, the list keeps its plans
+        back()
+        settle()
+        rows(dsp, "DSP Liquidity Fund", gone = "DSP Liquidity Fund Direct")
     }
 
     @Test

@@ -140,10 +140,10 @@ var  ftCode: String=""
         val legendlist: MutableList<LegendEntry> = ArrayList()
         val legend_delivery = LegendEntry()
         legend_delivery.label = "Delivery Qty"
-        legend_delivery.formColor = Color.parseColor("#4DFF0000")
+        legend_delivery.formColor = Color.parseColor("#CCFFFF00")
         val legend_trading = LegendEntry()
         legend_trading.label = "Trading Qty"
-        legend_trading.formColor = Color.parseColor("#CCFFFF00")
+        legend_trading.formColor = Color.parseColor("#4DFF0000")
         legendlist.add(legend_delivery)
         legendlist.add(legend_trading)
         requireView().findViewById<HorizontalBarChart>(R.id.deliveryChart).getLegend().setCustom(legendlist)

@@ -78,7 +78,7 @@ class AumSchemeDetailsFragment : BaseFragment(), OnSchemeSelected {
                 mViewModel.aum_schemedetails(aumId, aumMonth)
             }
 
-        mViewModel.refreshingAum.toReactiveStream()
+        mViewModel.refreshingAumDetails.toReactiveStream()
             .filter { it != requireView().aumSwipeRefreshLayout.isRefreshing }
             .`as`<FlowableSubscribeProxy<Boolean>>(autoDisposable(scopeProvider))
             .subscribe {

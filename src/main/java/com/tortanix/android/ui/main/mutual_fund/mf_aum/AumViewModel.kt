@@ -31,11 +31,16 @@ class AumViewModel(
   val pagedList = MutableLiveData<List<AumResponse>>()
   val detailPagedList = MutableLiveData<List<AumSchemeResponse>>()
 
+  /** Set by the first aum call, so a later one only reloads. */
+  private var wired = false
+
   /**
-   * Each call adds three more subscriptions, disposed with this view model. The count and date
-   * given here are the ones every later refresh reuses.
+   * The first call adds three subscriptions, disposed with this view model. The count and date
+   * given here are the ones every later refresh reuses; a later call reloads its own.
    */
   fun aum(count: Int, date: String) {
+    if (wired) return refreshDataSource(count, date)
+    wired = true
     // 调用接口
     refreshingAum.toReactiveStream()
         .distinctUntilChanged()

@@ -76,14 +76,14 @@ class DSPDataSource(
         val businessItems = mutableListOf<DSPResponse>()
         val schemeCode=splitString[1].split("=")[1]
         for(i in  0..splitData.size-1) {
-            // Each '~' record needs at least 29 fields, up to index 28. Indexes 0 and 2 are not
+            // Each '~' record needs at least 30 fields, up to index 29. Indexes 0 and 2 are not
             // read.
             val data=splitData[i].split("~")
             businessItems.add(
            DSPResponse(schemeCode, data!![1], data!![3], data!![4],data!![5],data!![6],
                     data!![7],data!![8],data!![9], data!![10],data!![11],data!![12],data!![13]
-           ,data!![14],data!![15],data!![16],data!![17],data!![18],data!![19],data!![20],data!![20], data!![21]
-                    ,data!![22],data!![23],data!![24],data!![25],data!![26],data!![27], data!![28]
+           ,data!![14],data!![15],data!![16],data!![17],data!![18],data!![19],data!![20],data!![21], data!![22]
+                    ,data!![23],data!![24],data!![25],data!![26],data!![27],data!![28], data!![29]
            )
         )
 

@@ -23,11 +23,16 @@ class DSPViewModel(
 
     val pagedList = MutableLiveData<List<DSPResponse>>()
 
+    /** Set by the first aum call; a later one keeps the list the view model holds. */
+    private var wired = false
+
     /**
-     * Each call adds another set of subscriptions, so call it once per ViewModel; AutoDispose ends
-     * them with the ViewModel.
+     * The first call adds the subscriptions, and AutoDispose ends them with the ViewModel. A later
+     * call, from a view made again, adds none.
      */
     fun aum() {
+        if (wired) return
+        wired = true
         refreshingAum
             .toReactiveStream()
             .distinctUntilChanged()

@@ -23,6 +23,7 @@ class NewFundDataSource constructor(private val serviceManager: ServiceManager) 
         requestData += "|39=" + count
         requestData += "|13=" + mutualfundValue
         requestData += "|14=" + searchSchemeName
+        requestData += "|16=" + orderbyValue
 
 
 

@@ -34,7 +34,7 @@ class MutualFundDataSource(private val serviceManager: ServiceManager) : IRemote
 
     /**
      * Reads field 1 after "=" as the symbol and field 4 as "$"-separated records of "~"-separated
-     * fields. Each record needs at least 29 fields; a shorter one throws, and queryRepos turns
+     * fields. Each record needs at least 30 fields; a shorter one throws, and queryRepos turns
      * that into a failure.
      */
     private fun String.toEntity(): List<DSPResponse> {
@@ -54,9 +54,9 @@ class MutualFundDataSource(private val serviceManager: ServiceManager) : IRemote
                     ,dspReportItem[8],dspReportItem[9],dspReportItem[10],dspReportItem[11],
                     dspReportItem[12],dspReportItem[13],dspReportItem[14],dspReportItem[15],
                     dspReportItem[16],dspReportItem[17],dspReportItem[18],
-                    dspReportItem[19],dspReportItem[20],dspReportItem[20],dspReportItem[21],
-                    dspReportItem[22],dspReportItem[23],dspReportItem[24],dspReportItem[25],
-                    dspReportItem[26],dspReportItem[27],dspReportItem[28]))
+                    dspReportItem[19],dspReportItem[20],dspReportItem[21],dspReportItem[22],
+                    dspReportItem[23],dspReportItem[24],dspReportItem[25],dspReportItem[26],
+                    dspReportItem[27],dspReportItem[28],dspReportItem[29]))
             }
         }
         return dspReportListData.toList()

@@ -18,11 +18,16 @@ class MutualFundViewModel(private val repo: MutualFundRepository) : BaseViewMode
     val error = MutableLiveData<Throwable>()
     val pagedList = MutableLiveData<List<DSPResponse>>()
 
+    /** Set by the first aum call, so a later one only reloads. */
+    private var wired = false
+
     /**
-     * Each call adds three subscriptions, all disposed with the view model. The parameters are
-     * captured per call and reused for every refresh it triggers.
+     * The first call adds three subscriptions, all disposed with the view model. Its parameters
+     * are captured and reused for every refresh it triggers; a later call reloads its own query.
      */
     fun aum(pageNo: String, schemeCategoryCode: String, ftCode: String, schemeTypeCode: String, orderBy: String, schmeName: String) {
+        if (wired) return refreshDataSource(pageNo, schemeCategoryCode, ftCode, schemeTypeCode, orderBy, schmeName)
+        wired = true
         // A refresh runs only when the flag goes from false to true. Repeated true posts are
         // ignored until it is reset to false.
         refreshingAum.toReactiveStream()

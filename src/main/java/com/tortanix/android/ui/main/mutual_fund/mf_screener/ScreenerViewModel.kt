@@ -36,9 +36,12 @@ class ScreenerViewModel(private val screener: ScreenerRepository) : BaseViewMode
 
 
 
+    /** Set by the first screener call, so a later one only reloads. */
+    private var wired = false
+
     /**
-     * Each call adds three new subscriptions on top of any earlier ones. AutoDispose ties all of
-     * them to this view model's lifetime.
+     * The first call adds three subscriptions; AutoDispose ties them to this view model's
+     * lifetime. A later call reloads its own query.
      */
     fun screener(SchmeCategoryCode:String,
                   ftCode: String,
@@ -47,6 +50,8 @@ class ScreenerViewModel(private val screener: ScreenerRepository) : BaseViewMode
                   orderBy:String,
                   schemeName:String
     ) {
+        if (wired) return refreshDataSource(SchmeCategoryCode, ftCode, pageNo, schmeTypeCode, orderBy, schemeName)
+        wired = true
         // A refresh runs only when refreshingAum changes from false to true, so a repeated true
         // does nothing. Every refresh reuses the arguments captured by this call.
         refreshingAum.toReactiveStream()
