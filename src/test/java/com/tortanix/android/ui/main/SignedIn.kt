@@ -148,13 +148,21 @@ fun StandIns.Running.requests(page: String): List<Map<String, String>> {
     return asked
 }
 
-/** A finger drawn up the list and lifted, as a user scrolls it. */
-fun swipeUp(list: RecyclerView) {
+/**
+ * A finger put on [view] at height [from], drawn to [to] in [moves] even steps, one every [stepMs]
+ * milliseconds, and lifted there [upAt] milliseconds after it touched.
+ */
+fun drag(view: View, from: Float, to: Float, moves: Int, stepMs: Long, upAt: Long) {
     val t = SystemClock.uptimeMillis()
     fun touch(action: Int, at: Long, y: Float) =
-        MotionEvent.obtain(t, t + at, action, 500f, y, 0).also { list.dispatchTouchEvent(it); it.recycle() }
-    touch(MotionEvent.ACTION_DOWN, 0, 1500f)
-    for (i in 1..5) touch(MotionEvent.ACTION_MOVE, i * 100L, 1500f - i * 200)
-    touch(MotionEvent.ACTION_UP, 1500, 500f)
+        MotionEvent.obtain(t, t + at, action, 500f, y, 0).also { view.dispatchTouchEvent(it); it.recycle() }
+    touch(MotionEvent.ACTION_DOWN, 0, from)
+    for (i in 1..moves) touch(MotionEvent.ACTION_MOVE, i * stepMs, from + (to - from) * i / moves)
+    touch(MotionEvent.ACTION_UP, upAt, to)
+}
+
+/** A finger drawn up the list and lifted, as a user scrolls it. */
+fun swipeUp(list: RecyclerView) {
+    drag(list, 1500f, 500f, 5, 100, 1500)
     shadowOf(Looper.getMainLooper()).idle()
 }

@@ -2,9 +2,7 @@ package com.tortanix.android.ui.main.mutual_fund
 
 import android.app.Dialog
 import android.os.Looper
-import android.os.SystemClock
 import android.provider.Settings
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
@@ -18,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.tortanix.android.R
 import com.tortanix.android.common.AppConstants
 import com.tortanix.android.common.ServerSettings
+import com.tortanix.android.ui.main.drag
 import com.tortanix.android.ui.main.requests
 import com.tortanix.android.ui.main.settle
 import com.tortanix.android.ui.main.swipeUp
@@ -180,12 +179,7 @@ class MutualFundFlowTest {
 
     /** A finger drawn down from the top of the list and lifted, as a user pulls it to refresh. */
     private fun pull(layout: SwipeRefreshLayout) {
-        val t = SystemClock.uptimeMillis()
-        fun touch(action: Int, at: Long, y: Float) =
-            MotionEvent.obtain(t, t + at, action, 500f, y, 0).also { layout.dispatchTouchEvent(it); it.recycle() }
-        touch(MotionEvent.ACTION_DOWN, 0, 100f)
-        (1..10).forEach { touch(MotionEvent.ACTION_MOVE, it * 20L, 100f + it * 100) }
-        touch(MotionEvent.ACTION_UP, 220, 1100f)
+        drag(layout, 100f, 1100f, 10, 20, 220)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         // The layout starts the refresh when its spinner's move ends; Robolectric runs that move
         // but does not tell the spinner view it ended, so the test does
