@@ -335,7 +335,7 @@ class ForexFwdReportAdapter(
 
     private fun calculatePillarDate(duration: String): Array<String> {
         var day = Calendar.getInstance()
-        val toDate = Calendar.getInstance()
+        val toDate = day.clone() as Calendar
         // Only the "Month Wise" branch overwrites this. Month End rows keep "0" and so show only
         // the date.
         var difference = "0"
@@ -660,8 +660,8 @@ class ForexFwdReportAdapter(
                 else if (day.get(Calendar.DAY_OF_WEEK) == 7) {//Saturday
                     day.add(Calendar.DAY_OF_MONTH, 2)
                 }
-                // The count is measured from a fresh spot date. toDays truncates toward zero, so
-                // ON can give a negative count and TN gives 0.
+                // The count is measured from the spot date of the same instant. toDays truncates
+                // toward zero, so ON can give a negative count and TN gives 0.
                 val difference1 = toDate.let {
                     day.time.time - calculateSpotPillarDate(it).time.time
                 }
